@@ -1,0 +1,40 @@
+package com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean;
+
+import java.io.Serializable;
+
+/**
+ * Same fields as LifeWeatherBean but a separate type, so neither can be passed or cast where the
+ * other is expected.
+ */
+public class LifeWeatherTomorrowBean implements Serializable {
+    //系数详情
+    private String adviseDetail;
+    //系数
+    private String adviseTitle;
+    //图标
+    private String icon;
+
+    public String getAdviseDetail() {
+        return adviseDetail;
+    }
+
+    public void setAdviseDetail(String adviseDetail) {
+        this.adviseDetail = adviseDetail;
+    }
+
+    public String getAdviseTitle() {
+        return adviseTitle;
+    }
+
+    public void setAdviseTitle(String adviseTitle) {
+        this.adviseTitle = adviseTitle;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyralin.weatherexpress.business.weatherdetail.view.activity;
+
+/**
+ * 占位
+ */
+
+public class Placeholder {
+}

@@ -1,0 +1,95 @@
+package com.meituan.android.walle;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.support.annotation.aa;
+import android.support.annotation.z;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * 提供获取channel信息的类，支持获取channel和其他附加信息
+ */
+public final class g {
+
+    @aa
+    public static String a(@z Context context) {
+        // Returns null when no channel reader can be obtained.
+        return a(context, null);
+    }
+
+    /**
+     * 获取channel，如果没有channel或读取失败会返回默认值.
+     *
+     * @param context       Context
+     * @param defaultValue  默认值
+     * @return 渠道
+     */
+    @aa
+    public static String a(@z Context context, @z String defaultValue) {
+        final c_2 channelReader = g.b(context);
+        if (channelReader != null) {
+            // The default is used only when no reader is found; a reader's own result is returned
+            // as is, even if null.
+            return channelReader.a();
+        }
+        return defaultValue;
+    }
+
+    /**
+     * 获取channel信息，如果没有channel或读取失败会返回null.
+     *
+     * @param context Context
+     * @return channel信息
+     */
+    @aa
+    public static c_2 b(@z Context context) {
+        final String apkPath = d(context);
+        // A null or empty APK path gives null without reading any file.
+        return TextUtils.isEmpty(apkPath) ? null : d.a(new File(apkPath));
+    }
+
+    /**
+     * 获取附加信息. 无法获的取或者没有此key会返回null.
+     *
+     * @param context Context
+     * @param key     key
+     * @return 附加信息
+     */
+    @aa
+    public static String b(@z Context context, @z String key) {
+        final Map<String, String> extras = g.c(context);
+        return extras == null ? null : extras.get(key);
+    }
+
+    /**
+     * 获取所有的附加信息。无法获取或者出错，会返回null.
+     *
+     * @param context Context
+     * @return 所有附加信息
+     */
+    @aa
+    public static Map<String, String> c(@z Context context) {
+        final String apkPath = d(context);
+        // A null or empty APK path gives null without reading any file.
+        return TextUtils.isEmpty(apkPath) ? null : d.b(new File(apkPath));
+    }
+
+    @aa
+    private static String d(@z Context context) {
+        try {
+            final ApplicationInfo applicationInfo = context.getApplicationInfo();
+            return applicationInfo == null ? null : applicationInfo.sourceDir;
+        } catch (Throwable ignored) {
+            return null;
+        }
+    }
+
+    /**
+     * Static helpers only; never instantiated.
+     */
+    private g() {
+    }
+}
