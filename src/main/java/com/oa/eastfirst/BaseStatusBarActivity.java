@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -206,11 +206,11 @@ public class BaseStatusBarActivity extends FragmentActivity {
 		Bugtags.onDispatchTouchEvent(this, event);
 		return super.dispatchTouchEvent(event);
 	}
-	protected final void startActivity( @z Class<?> clazz) {
+	protected final void startActivity( @NonNull Class<?> clazz) {
 		startActivity(new Intent(this, clazz));
 		this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
-	protected final void startActivity( @z Bundle extra,  @z Class<?> clazz) {
+	protected final void startActivity( @NonNull Bundle extra,  @NonNull Class<?> clazz) {
 		Intent intent = new Intent();
 		// Callers read the bundle back from the "data" extra.
 		intent.putExtra("data",extra);

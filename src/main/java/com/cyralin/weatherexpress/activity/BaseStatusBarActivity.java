@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.bugtags.library.Bugtags;
 import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.dialog.LocatingDialog;
@@ -44,9 +44,9 @@ public class BaseStatusBarActivity extends FragmentActivity{
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
-		b tintManager = new b(this);
-		tintManager.a(true);
-		tintManager.d(statusBarColor);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setStatusBarTintResource(statusBarColor);
 
     }
 

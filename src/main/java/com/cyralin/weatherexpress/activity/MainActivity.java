@@ -449,7 +449,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
         // Hidden until initAd() finds banner ads enabled in the server config.
         ll_ad.setVisibility(View.GONE);
         banner_view = (RecyclerBannerView) findViewById(R.id.banner_view);
-        mDslv.b();
+        mDslv.hasFixedSize();
         mDslv.setLayoutManager(new LinearLayoutManager(this));
         mDslv.setAdapter(mAdapter);
 
@@ -607,7 +607,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                     // 侧滑城市列表数据更新
                     mAppList.clear();
                     mAppList.addAll(WeatherPageManager.getInstance().districts);
-                    mAdapter.d();
+                    mAdapter.notifyDataSetChanged();
                 } else if (requestCode == 39321) {
                     // Reply from the add-city screen (same literal as in onClick). It closes the
                     // drawer and jumps to the returned "home.index", which defaults to 0.
@@ -641,7 +641,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                                         && mCityViewPager.getCurrentItem() < WeatherPageManager.getInstance().fragments.size()) {
                                     // 这里城市切换后，背景图片没有更新，那么给它置为空，
                                     WeatherPageManager.getInstance().cityName = "unknown";
-                                    WeatherPageManager.getInstance().fragments.get(mCityViewPager.getCurrentItem()).refreshBackground();
+                                    WeatherPageManager.getInstance().fragments.get(mCityViewPager.getCurrentItem()).refreshWeatherAd();
                                 }
 
                             }
@@ -678,7 +678,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                     mAppList != null && mAppList.size() > 0 ? mAppList.get(0).getCode() : "");
             SharedPrefUtils.setString(this, "push.city",
                     mAppList != null && mAppList.size() > 0 ? mAppList.get(0).getArea_name() : "");
-            mAdapter.d();
+            mAdapter.notifyDataSetChanged();
         }
         if (showDelete) {
             // Recorded for the confirm step in onClick.
@@ -984,7 +984,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                                     @Override
                                     public void run() {
                                         if (WeatherPageManager.getInstance().fragments.size() > foundIndex) {
-                                            WeatherPageManager.getInstance().fragments.get(foundIndex).updateDistrict(district);
+                                            WeatherPageManager.getInstance().fragments.get(foundIndex).setDistrict(district);
                                         }
                                     }
                                 });
@@ -1080,7 +1080,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
         if (!mCodeWhenOpen.equals(SharedPrefUtils.getString(this, "push.city.code", ""))) {
             // 推送城市得到改变，通知城市列表刷新数据源
             if (mAdapter != null) {
-                mAdapter.d();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -256,7 +256,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
 
     private ShareDialog.ShareListener shareCallback = new ShareDialog.ShareListener() {
         @Override
-        public void onWeixinClick() {
+        public void onWechatClick() {
             MobclickAgent.c(ShareActivity.this, "A8");
             Utils.logEvent("A8");
 
@@ -274,7 +274,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
         }
 
         @Override
-        public void onWeixinCircleClick() {
+        public void onMomentsClick() {
             MobclickAgent.c(ShareActivity.this, "A9");
             Utils.logEvent("A9");
 
@@ -293,7 +293,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
         }
 
         @Override
-        public void onQQClick() {
+        public void onQqClick() {
             MobclickAgent.c(ShareActivity.this, "A10");
             Utils.logEvent("A10");
 
@@ -325,7 +325,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
         }
 
         @Override
-        public void onSinaClick() {
+        public void onWeiboClick() {
             MobclickAgent.c(ShareActivity.this, "A12");
             Utils.logEvent("A12");
 
@@ -349,7 +349,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
         }
 
         @Override
-        public void onCopyLinkClick() {
+        public void onTextClick() {
             MobclickAgent.c(ShareActivity.this, "A15");
             Utils.logEvent("A15");
 

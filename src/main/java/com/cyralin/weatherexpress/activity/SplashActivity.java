@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.oa.eastfirst.util.DensityUtil;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.cyralin.common.image.ImageLoader2;
@@ -371,7 +371,7 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
                         try {
                             DSPAdBean.DataBean second = SplashActivity.this.adList.get(1);
                             DSPAdBean.DataBean.ImageBean image = (DSPAdBean.DataBean.ImageBean) second.getLbimg().get(0);
-                            cachedAdBitmap = l.a(SplashActivity.this).a(image.getSrc()).j().f().f(image.getImgwidth(), image.getImgheight()).get();
+                            cachedAdBitmap = Glide.with(SplashActivity.this).load(image.getSrc()).asBitmap().centerCrop().into(image.getImgwidth(), image.getImgheight()).get();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -396,9 +396,9 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
             Utils.onEvent("open_ad_show_DSP");
         }
 
-        ImageLoader2.loadBitmapInto(this, dataBean.getLbimg().get(0).getSrc(), new c_2(adImage) {
+        ImageLoader2.loadBitmapInto(this, dataBean.getLbimg().get(0).getSrc(), new BitmapImageViewTarget(adImage) {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 // Each delivered bitmap cancels a pending skip; the first one also shows the count
                 // and starts the one-second timer.
                 handler.removeMessages(MSG_SKIP_AD);

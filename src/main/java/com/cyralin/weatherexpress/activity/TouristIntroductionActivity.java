@@ -191,9 +191,9 @@ public class TouristIntroductionActivity extends BaseStatusBarActivity implement
                 // Day covers hours 7 to 17 only; 6 and 18 count as night, here and for the
                 // background below.
                 if (hour > 6 && hour < 18) {
-                    weatherIcon.setImageResource(WeatherUtils.getDayIconRes(today.getDay_class()));
+                    weatherIcon.setImageResource(WeatherUtils.getDayBgRes(today.getDay_class()));
                 } else {
-                    weatherIcon.setImageResource(WeatherUtils.getNightIconRes(today.getNight_class()));
+                    weatherIcon.setImageResource(WeatherUtils.getNightBgRes(today.getNight_class()));
                 }
                 weatherText.setText(today.getWeather_day() + turnSeparator + today.getWeather_night());
                 windText.setText(today.getWind_direction() + today.getWind_strength());
@@ -202,10 +202,10 @@ public class TouristIntroductionActivity extends BaseStatusBarActivity implement
                 maskImage.setImageResource(R.drawable.pic_menban_day);
                 // The background resource name is the weather's background name plus "day" or
                 // "night".
-                rootLayout.setBackgroundResource(WeatherUtils.getBackgroundRes(WeatherUtils.getBackgroundName(weatherBean) + "day"));
+                rootLayout.setBackgroundResource(WeatherUtils.getWeatherBgRes(WeatherUtils.getBackgroundName(weatherBean) + "day"));
             } else {
                 maskImage.setImageResource(R.drawable.pic_menban_night);
-                rootLayout.setBackgroundResource(WeatherUtils.getBackgroundRes(WeatherUtils.getBackgroundName(weatherBean) + "night"));
+                rootLayout.setBackgroundResource(WeatherUtils.getWeatherBgRes(WeatherUtils.getBackgroundName(weatherBean) + "night"));
             }
         }
         descText.setText(touristDesc);

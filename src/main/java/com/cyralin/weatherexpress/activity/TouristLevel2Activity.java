@@ -228,7 +228,7 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
             requestRoundAd();
 
             if (listView != null) {
-                listView.finishRefresh();
+                listView.stopRefresh();
             }
 
             // Compares today's date in the bean's date pattern with its date_y; a mismatch flags
@@ -265,14 +265,14 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
     @Override
     public void stopRefresh() {
         if (listView != null) {
-            listView.finishRefresh();
+            listView.stopRefresh();
         }
     }
 
     @Override
     public void failed() {
         if (listView != null) {
-            listView.finishRefresh();
+            listView.stopRefresh();
             showLoadFailed();
         }
     }
@@ -293,11 +293,11 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
         // loaded, that view stays hidden.
         if (!Utils.isNetworkAvailable(this)) {
             ToastUtils.showToast("网络开小差了，请检查网络连接");
-            listView.finishRefresh();
+            listView.stopRefresh();
             showLoadFailed();
         } else {
             if (presenter != null) {
-                presenter.getWeatherModel().loadWeather(touristCode, false);
+                presenter.getWeatherModel().fetchWeather(touristCode, false);
             }
         }
     }
@@ -358,7 +358,7 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
         presenter = new WeatherDetailPresenter(this);
         adManager = new OwnAdPresenterImpl(new DspAdCallback());
         // Placed after presenter and touristCode are assigned, since onRefresh reads both.
-        listView.autoRefresh();
+        listView.startRefresh();
     }
 
     private void applyDayNightTheme() {
@@ -400,15 +400,15 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
     private void updateBackground(WeatherBean weatherBean) {
         // The key is the weather type followed by "day" or "night"; executeAnimation matches on
         // this exact key.
-        String weatherFlag = WeatherUtils.getWeatherType(weatherBean);
+        String weatherFlag = WeatherUtils.getBackgroundName(weatherBean);
         String key;
         if (hourOfDay > 6 && hourOfDay < 18) {
             key = weatherFlag + "day";
-            int dayResId = WeatherUtils.getBackgroundRes(key);
+            int dayResId = WeatherUtils.getWeatherBgRes(key);
             rootLayout.setBackgroundResource(dayResId);
         } else {
             key = weatherFlag + "night";
-            int nightResId = WeatherUtils.getBackgroundRes(key);
+            int nightResId = WeatherUtils.getWeatherBgRes(key);
             rootLayout.setBackgroundResource(nightResId);
         }
         executeAnimation(key, animLayout);
@@ -536,14 +536,14 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
      */
     private void requestFeedAd() {
         if (adManager != null) {
-            adManager.loadFeedAd();
+            adManager.loadOwnAds();
         }
     }
 
     private void requestRoundAd() {
         // A new presenter and callback are made for every request.
         OwnAdPresenterImpl adPresenter = new OwnAdPresenterImpl(new RoundAdCallback());
-        adPresenter.loadRoundAd();
+        adPresenter.loadQuanAds();
     }
 
     /**

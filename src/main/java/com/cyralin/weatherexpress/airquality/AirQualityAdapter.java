@@ -32,7 +32,7 @@ public class AirQualityAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private LinearLayoutListView listView;
     private boolean expanded = false;
-    public ExpandHost.ItemExpandListener listener;
+    public ForecastAdapter.ExpandListener listener;
     private int availableWidth;
 
     private static final int TYPE_MONITOR = 0;     //子项站点
@@ -157,7 +157,7 @@ public class AirQualityAdapter extends BaseAdapter {
                     listView.setExpand(expanded);
 
                     if (listener!=null){
-                        listener.onExpandChanged();
+                        listener.onExpandToggled();
                     }
                 }
             });
@@ -237,7 +237,7 @@ public class AirQualityAdapter extends BaseAdapter {
         }
     }
 
-    public void setListener(ExpandHost.ItemExpandListener listener) {
+    public void setListener(ForecastAdapter.ExpandListener listener) {
         this.listener = listener;
     }
 

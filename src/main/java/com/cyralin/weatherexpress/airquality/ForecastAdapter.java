@@ -361,9 +361,9 @@ public class ForecastAdapter extends BaseAdapter {
 							int hour = calendar.get(Calendar.HOUR_OF_DAY);
 							// Day icon for hours 7 to 17, night icon otherwise.
 							if (hour > 6 && hour < 18) {
-								dayHolder.iconView.setImageDrawable((BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getDayIcon(futureDay.getDay_Class()))));
+								dayHolder.iconView.setImageDrawable((BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getDayBackgroundRes(futureDay.getDay_Class()))));
 							} else {
-								dayHolder.iconView.setImageDrawable((BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getNightIcon(futureDay.getDay_Class()))));
+								dayHolder.iconView.setImageDrawable((BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getNightBackgroundRes(futureDay.getDay_Class()))));
 							}
 							// For jd/gj codes the text falls back in order: combined weather, then
 							// day转night when they differ, then day, then night, then 多云.
@@ -509,9 +509,9 @@ public class ForecastAdapter extends BaseAdapter {
 
 						int hour = calendar.get(Calendar.HOUR_OF_DAY);
 						if (hour > 6 && hour < 18) {//白天夜晚图标不一样
-							dayHolder.iconView.setImageDrawable((BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getDayIcon(futureDay.getDay_Class()))));
+							dayHolder.iconView.setImageDrawable((BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getDayBackgroundRes(futureDay.getDay_Class()))));
 						} else {
-							dayHolder.iconView.setImageDrawable((BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getNightIcon(futureDay.getDay_Class()))));
+							dayHolder.iconView.setImageDrawable((BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getNightBackgroundRes(futureDay.getDay_Class()))));
 						}
 						if(this.district!=null && (this.district.getCode().startsWith("jd") || this.district.getCode().startsWith("gj") ) ){
 							String wDay=futureDay.getWeather_day();
@@ -591,9 +591,9 @@ public class ForecastAdapter extends BaseAdapter {
                         convertView.dateView.setText(day + "日");
                     }
                     if (hour > 6 && hour < 18) {
-                        convertView.iconView.setImageDrawable(BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getDayIcon(yesterday.getDay_Class())));
+                        convertView.iconView.setImageDrawable(BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getDayBackgroundRes(yesterday.getDay_Class())));
                     } else {
-                        convertView.iconView.setImageDrawable(BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getNightIcon(yesterday.getDay_Class())));
+                        convertView.iconView.setImageDrawable(BaseApplication.getContext().getResources().getDrawable(WeatherBackground.getNightBackgroundRes(yesterday.getDay_Class())));
                     }
                     String wDay=yesterday.getWeather_day();
                     String wNight = yesterday.getWeather_night();

@@ -6,7 +6,7 @@ package com.cyralin.weatherexpress.airquality;
 public interface RequestCallback<T> {
     void onStart();
 
-    void onDataSubscribed(T data, rx.m bindingToDestroy);
+    void onDataSubscribed(T data, rx.Subscription bindingToDestroy);
 
     void onData(T data);
 

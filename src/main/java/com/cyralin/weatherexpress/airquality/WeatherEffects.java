@@ -469,7 +469,7 @@ public class WeatherEffects {
     }
 
     //多云
-    public void showcloudy(int type) {
+    public void showCloudy(int type) {
         clearViews();
 
         container.removeAllViews();

@@ -198,7 +198,7 @@ public class WeatherScene {
         FrameLayout.LayoutParams lp_rain = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         RainView rainView = new RainView(context);
-        rainView.init();
+        rainView.prepare();
         container.addView(rainView, lp_rain);
         rainView.startRain();
         views.add(rainView);

@@ -2,11 +2,11 @@ package com.cyralin.weatherexpress.bus;
 
 import java.util.HashMap;
 
-import rx.e_2;
-import rx.m;
+import rx.Observable;
+import rx.Subscription;
 import rx.subjects.PublishSubject;
-import rx.subjects.c_2;
-import rx.subscriptions.b;
+import rx.subjects.SerializedSubject;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Process-wide event bus. Subscribers choose events by class.
@@ -16,11 +16,11 @@ public class RxBus {
      * Volatile, so the unsynchronized first check in getInstance never sees a half-built instance.
      */
     private static volatile RxBus instance;
-    private c_2<Object, Object> bus;
-    private HashMap<String, b> subscriptions;
+    private SerializedSubject<Object, Object> bus;
+    private HashMap<String, CompositeSubscription> subscriptions;
 
     private RxBus() {
-        bus = new c_2<>(PublishSubject.K());
+        bus = new SerializedSubject<>(PublishSubject.create());
     }
     public static RxBus getInstance() {
         if (instance == null) {
@@ -35,31 +35,31 @@ public class RxBus {
     public void post(Object o) {
         bus.onNext(o);
     }
-    public <T> e_2<T> toObservable(Class<T> type) {
-        return bus.b(type);
+    public <T> Observable<T> toObservable(Class<T> type) {
+        return bus.ofType(type);
     }
     public boolean hasObservers() {
-        return bus.L();
+        return bus.hasObservers();
     }
 
-    public <T> m subscribe(Class<T> type, rx.functions.c_2<T> next, rx.functions.c_2<Throwable> error) {
-        return toObservable(type).d(rx.d.c_2.e()).a(rx.android.b.a_2.a())
-                .b(next, error);
+    public <T> Subscription subscribe(Class<T> type, rx.functions.Action1<T> next, rx.functions.Action1<Throwable> error) {
+        return toObservable(type).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(next, error);
     }
     /**
      * Subscriptions are grouped by the owner's class name, so two live instances of one class
      * share one group.
      */
-    public void addSubscription(Object o, m subscription) {
+    public void addSubscription(Object o, Subscription subscription) {
         if (subscriptions == null) {
             subscriptions = new HashMap<>();
         }
         String key = o.getClass().getName();
         if (subscriptions.get(key) != null) {
-            subscriptions.get(key).a(subscription);
+            subscriptions.get(key).add(subscription);
         } else {
-            b composite = new b();
-            composite.a(subscription);
+            CompositeSubscription composite = new CompositeSubscription();
+            composite.add(subscription);
             subscriptions.put(key, composite);
         }
     }

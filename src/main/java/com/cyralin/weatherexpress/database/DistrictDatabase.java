@@ -121,7 +121,7 @@ public class DistrictDatabase extends Observable
     }
 
     // search by areaName and cityName
-    public DistrictDBO findCity(String cityName, String areaName)
+    public DistrictBO findCity(String cityName, String areaName)
     {
 
         String sql = "select * from " + CITY_TABLE + " where " + COLUMN_NAME + " like ? and " + COLUMN_SUPERIOR_CITY_NAME + " like ?"

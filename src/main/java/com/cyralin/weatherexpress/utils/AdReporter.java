@@ -237,7 +237,7 @@ public class AdReporter {
     /**
      * 广告点击上报（表单式，"to" 字段由调用方指定）
      */
-    public static void reportAdClickTracked(String serviceUrl, String reportType, String targetUrl, String clickUrl, DSPAdBean.DataBean bean, boolean track, String toUrl) {
+    public static void reportAdClickToUrl(String serviceUrl, String reportType, String targetUrl, String clickUrl, DSPAdBean.DataBean bean, boolean track, String toUrl) {
         // Identical to the overload above, except that "to" comes from toUrl instead of
         // bean.getUrl().
         if (TextUtils.isEmpty(targetUrl) || TextUtils.isEmpty(serviceUrl) || bean == null) {

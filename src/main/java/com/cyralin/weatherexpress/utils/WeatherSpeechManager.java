@@ -22,7 +22,7 @@ import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.Tod
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.TomorrowBean;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.Yesterday;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.WeatherBean;
-import com.cyralin.weatherexpress.common.data.http.api.NetApi;
+import com.cyralin.weatherexpress.common.data.http.api.ApiService;
 import com.cyralin.weatherexpress.common.data.http.api.RetrofitFactory;
 
 import java.io.File;
@@ -623,8 +623,8 @@ public class WeatherSpeechManager {
     private String cpuAbi;
 
     public void downloadSoFile(String cpuAbi, final String filePath) {
-        NetApi api = RetrofitFactory.createPlainApi(NetApi.class);
-        Call<ResponseBody> call = api.downloadLibSoFile("http://speech-lib.example/data/app_data/"
+        ApiService api = RetrofitFactory.createPlainApi(ApiService.class);
+        Call<ResponseBody> call = api.downloadCall("http://speech-lib.example/data/app_data/"
                 + cpuAbi + "/libmsc.so");
 
         call.enqueue(new Callback<ResponseBody>() {

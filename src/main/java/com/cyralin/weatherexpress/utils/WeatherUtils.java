@@ -70,7 +70,7 @@ public class WeatherUtils {
      * With isNeedDealData() set it reads future entry 1, which needs at least two entries;
      * otherwise it reads today's text.
      */
-    public static String getTomorrowWeather(WeatherBean weatherBean) {
+    public static String getBackgroundName(WeatherBean weatherBean) {
         String tomorrowWeather = "";
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

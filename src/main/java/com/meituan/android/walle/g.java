@@ -2,8 +2,8 @@ package com.meituan.android.walle;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public final class g {
 
-    @aa
-    public static String a(@z Context context) {
+    @Nullable
+    public static String a(@NonNull Context context) {
         // Returns null when no channel reader can be obtained.
         return a(context, null);
     }
@@ -27,8 +27,8 @@ public final class g {
      * @param defaultValue  默认值
      * @return 渠道
      */
-    @aa
-    public static String a(@z Context context, @z String defaultValue) {
+    @Nullable
+    public static String a(@NonNull Context context, @NonNull String defaultValue) {
         final c_2 channelReader = g.b(context);
         if (channelReader != null) {
             // The default is used only when no reader is found; a reader's own result is returned
@@ -44,8 +44,8 @@ public final class g {
      * @param context Context
      * @return channel信息
      */
-    @aa
-    public static c_2 b(@z Context context) {
+    @Nullable
+    public static c_2 b(@NonNull Context context) {
         final String apkPath = d(context);
         // A null or empty APK path gives null without reading any file.
         return TextUtils.isEmpty(apkPath) ? null : d.a(new File(apkPath));
@@ -58,8 +58,8 @@ public final class g {
      * @param key     key
      * @return 附加信息
      */
-    @aa
-    public static String b(@z Context context, @z String key) {
+    @Nullable
+    public static String b(@NonNull Context context, @NonNull String key) {
         final Map<String, String> extras = g.c(context);
         return extras == null ? null : extras.get(key);
     }
@@ -70,15 +70,15 @@ public final class g {
      * @param context Context
      * @return 所有附加信息
      */
-    @aa
-    public static Map<String, String> c(@z Context context) {
+    @Nullable
+    public static Map<String, String> c(@NonNull Context context) {
         final String apkPath = d(context);
         // A null or empty APK path gives null without reading any file.
         return TextUtils.isEmpty(apkPath) ? null : d.b(new File(apkPath));
     }
 
-    @aa
-    private static String d(@z Context context) {
+    @Nullable
+    private static String d(@NonNull Context context) {
         try {
             final ApplicationInfo applicationInfo = context.getApplicationInfo();
             return applicationInfo == null ? null : applicationInfo.sourceDir;

@@ -74,7 +74,7 @@ public class CommonPopupDialog implements PopupDialogView{
 		View parent = mLayoutInflater.inflate(layoutId, null);
 		// Every layout must contain tv_content; the left and right buttons are optional.
 		TextView tvContent=(TextView)parent.findViewById(R.id.tv_content);
-		tvContent.setText(config.content);
+		tvContent.setText(config.contentText);
 		
 		View v= parent.findViewById(R.id.left_btn);
 		if (v!=null) {
@@ -135,7 +135,7 @@ public class CommonPopupDialog implements PopupDialogView{
 		});
 		//show dialog
 		
-		popupWindow.showAtLocation(anchorView,config.gravity, config.offsetX, config.offsetY);
+		popupWindow.showAtLocation(anchorView,config.gravity, config.xOffset, config.yOffset);
 		parent.setOnKeyListener(new View.OnKeyListener() {
 			
 			@Override

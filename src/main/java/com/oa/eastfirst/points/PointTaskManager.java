@@ -456,14 +456,14 @@ public class PointTaskManager {
         }
         String allStr = msg + "+" + integral + context.getString(R.string.integral_str);
         int start = allStr.indexOf("+");
-        dialogConfig.title = SignDialogManager.highlightRange(allStr, start, start + integral.length() + 1);
+        dialogConfig.contentText = SignDialogManager.highlightRange(allStr, start, start + integral.length() + 1);
         dialogConfig.leftText = SignDialogManager.toSpannable(context.getString(R.string.left_btn_text));
         dialogConfig.rightText = SignDialogManager.toSpannable(context.getString(R.string.right_btn_text));
         dialogConfig.gravity = Gravity.CENTER;
-        dialogConfig.offsetX = 0;
-        dialogConfig.offsetY = 0;
-        dialogConfig.animStyle = R.style.AnimBottom;
-        dialogConfig.animStyle = R.style.PopupAnimation1;
+        dialogConfig.xOffset = 0;
+        dialogConfig.yOffset = 0;
+        dialogConfig.animationStyle = R.style.AnimBottom;
+        dialogConfig.animationStyle = R.style.PopupAnimation1;
         dialogConfig.type = 1;
         dialogConfig.autoDismiss = autoDismiss;
         dialogConfig.delayMillis = 2000L;
@@ -518,10 +518,10 @@ public class PointTaskManager {
         dialogConfig.leftText = SignDialogManager.toSpannable(context.getString(R.string.left_btn_text));
         dialogConfig.rightText = SignDialogManager.toSpannable(context.getString(R.string.right_btn_text));
         dialogConfig.gravity = Gravity.CENTER;
-        dialogConfig.offsetX = 0;
-        dialogConfig.offsetY = 0;
-        dialogConfig.animStyle = R.style.AnimBottom;
-        dialogConfig.animStyle = R.style.PopupAnimation1;
+        dialogConfig.xOffset = 0;
+        dialogConfig.yOffset = 0;
+        dialogConfig.animationStyle = R.style.AnimBottom;
+        dialogConfig.animationStyle = R.style.PopupAnimation1;
         dialogConfig.type = type;
         dialogConfig.autoDismiss = autoDismiss;
         dialogConfig.delayMillis = 2000L;

@@ -59,8 +59,8 @@ public class SignDialogManager {
         int endIndex3 = beginIndex3+2;
         conf.contentText = highlightRange(content3, beginIndex3, endIndex3);
 
-        conf.leftButtonText = toSpannable(context.getString(R.string.left_btn_text));
-        conf.rightButtonText = toSpannable(context.getString(R.string.right_btn_text));
+        conf.leftText = toSpannable(context.getString(R.string.left_btn_text));
+        conf.rightText = toSpannable(context.getString(R.string.right_btn_text));
 
 
         // gravity
@@ -81,7 +81,7 @@ public class SignDialogManager {
         conf.cancelable = false;
 
         // 多久后自动消失
-        conf.duration = 1000 * 2;
+        conf.delayMillis = 1000 * 2;
 
         conf.listener = new CommonPopupDialog.PopupDialogListener() {
 

@@ -14,14 +14,14 @@ public final class PinyinUtils {
 
 	static {
 		PinyinUtils.format = new HanyuPinyinOutputFormat();
-		PinyinUtils.format.a(net.sourceforge.pinyin4j.format.a.b);
-		PinyinUtils.format.a(net.sourceforge.pinyin4j.format.c.b);
+		PinyinUtils.format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		PinyinUtils.format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 	}
 
 	public static String toPinyin(String str) throws BadHanyuPinyinOutputFormatCombination {
-		PinyinUtils.format.a(net.sourceforge.pinyin4j.format.a.b);
-		PinyinUtils.format.a(net.sourceforge.pinyin4j.format.c.b);
-		PinyinUtils.format.a(net.sourceforge.pinyin4j.format.d.b);
+		PinyinUtils.format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		PinyinUtils.format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		PinyinUtils.format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 		final char[] charArray = str.trim().toCharArray();
 		String result = "";
 		try {

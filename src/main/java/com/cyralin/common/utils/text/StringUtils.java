@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.sourceforge.pinyin4j.e;
-import net.sourceforge.pinyin4j.format.b;
-import net.sourceforge.pinyin4j.format.c_2;
-import net.sourceforge.pinyin4j.format.d;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 public class StringUtils {
 
@@ -247,10 +247,10 @@ public class StringUtils {
 	public static String toPinyin(String str) {
 		char[] chars = str.toCharArray();
 		String[] pinyinArray = new String[chars.length];
-		b format = new b();
-		format.a(net.sourceforge.pinyin4j.format.a_2.b);
-		format.a(c_2.b);
-		format.a(d.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 		String result = "";
 		try {
 			for (char i : chars) {
@@ -258,7 +258,7 @@ public class StringUtils {
 				// exception stops the loop and returns the text built so far.
 				boolean matches = String.valueOf(i).matches("[\\u4E00-\\u9FA5]+");
 				if (matches) {
-					pinyinArray = e.a(i, format);
+					pinyinArray = PinyinHelper.toHanyuPinyinStringArray(i, format);
 					result = result + pinyinArray[0];
 				} else
 					result = result + String.valueOf(i);

@@ -96,7 +96,7 @@ public class DownloadService extends Service {
     /**
      * 删除臨時文件
      */
-    private void deleteFile(String fileName) {
+    private void deleteDownloadFile(String fileName) {
         if (!TextUtils.isEmpty(fileName)) {
             String name = downloadDir + "/" + fileName;
             File file = new File(name);
@@ -223,21 +223,21 @@ public class DownloadService extends Service {
 
         @Override
         public void onTaskStop(DownloadTask task) {
-            deleteFile(task.getDownloadEntity().getFileName());
+            deleteDownloadFile(task.getDownloadEntity().getFileName());
             lastFileName = EMPTY;
             currentFileName =EMPTY;
         }
 
         @Override
         public void onTaskCancel(DownloadTask task) {
-            deleteFile(task.getDownloadEntity().getFileName());
+            deleteDownloadFile(task.getDownloadEntity().getFileName());
             lastFileName = EMPTY;
             currentFileName = EMPTY;
         }
 
         @Override
         public void onTaskFail(DownloadTask task) {
-            deleteFile(task.getDownloadEntity().getFileName());
+            deleteDownloadFile(task.getDownloadEntity().getFileName());
             lastFileName = EMPTY;
             currentFileName = EMPTY;
         }
@@ -249,7 +249,7 @@ public class DownloadService extends Service {
             long fileSize = task.getFileSize();
             boolean downloadComplete = isDownloadComplete(task.getDownloadEntity().getFileName(), fileSize);
             if (!downloadComplete) {
-                deleteFile(task.getDownloadEntity().getFileName());
+                deleteDownloadFile(task.getDownloadEntity().getFileName());
             } else {
                 reportDownloadFinish(task.getDownloadEntity().getFileName());
                 reportInstallStart(task.getDownloadEntity().getFileName());

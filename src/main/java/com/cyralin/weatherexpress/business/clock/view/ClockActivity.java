@@ -364,7 +364,7 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
             // below are set.
             if (selectedDayCount == 7) {
                 //周一到周日一直提醒
-                AlarmScheduler.setDailyAlarm(ClockActivity.this, 1221,
+                AlarmScheduler.scheduleDaily(ClockActivity.this, 1221,
                         Integer.parseInt(arrTime[0]),
                         Integer.parseInt(arrTime[1]));
             }
@@ -372,7 +372,7 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
             //在选择的时间按天提醒
             if (selectedDayCount == 0) {
                 //只响一次
-                AlarmScheduler.setAlarm(ClockActivity.this,0,
+                AlarmScheduler.scheduleAlarm(ClockActivity.this,0,
                         Integer.parseInt(arrTime[0]),
                         Integer.parseInt(arrTime[1]),
                         1222,0,
@@ -382,7 +382,7 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
                     if (weekDays[i].equals("1")) {
                         // Request code i*10 and day number i+1 differ per weekday: Monday gets 0
                         // and 1, Sunday gets 60 and 7.
-                        AlarmScheduler.setAlarm(ClockActivity.this,2,
+                        AlarmScheduler.scheduleAlarm(ClockActivity.this,2,
                                 Integer.parseInt(arrTime[0]),
                                 Integer.parseInt(arrTime[1]),
                                 i*10,Integer.parseInt(getDayNumber(i)),
@@ -400,7 +400,7 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
             super.onBackPressed();
         } else {
             final ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setMessage("保存本次设置?").setCancelText("取消").setConfirmText("确定").setConfirmListener(new View.OnClickListener() {
+            dialog.setMessage("保存本次设置?").setNegativeText("取消").setPositiveText("确定").setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Same writes as the save label; Cancel below leaves the stored values
@@ -414,7 +414,7 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
                     dialog.dismiss();
                     finish();
                 }
-            }).setCancelListener(new View.OnClickListener() {
+            }).setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -32,10 +32,10 @@ public class LoginRepositoryImpl implements LoginRepository {
     params.put("account", phone);
     params.put("pwd", pwd);
     cachedApi.signIn(params)
-        .d(ThreadManager.getIoScheduler())
-        .g(AndroidSchedulers.mainThread())
-        .a(AndroidSchedulers.mainThread())
-        .r(new Func1<UserInfo, UserInfo>() {
+        .subscribeOn(ThreadManager.getIoScheduler())
+        .unsubscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(new Func1<UserInfo, UserInfo>() {
           // Runs once per emitted UserInfo. The subscriber's handleResult verdict is stored with
           // setHandled, and the object passes on unchanged.
           @Override
@@ -46,7 +46,7 @@ public class LoginRepositoryImpl implements LoginRepository {
             return userInfo;
           }
         })
-        .b(subscriber);
+        .subscribe(subscriber);
   }
 
 

@@ -10,6 +10,24 @@ import com.oa.eastfirst.util.DensityUtil;
 
 public class NewsGridLayoutManager extends GridLayoutManager
 {
+    private boolean scrollEnabled = true;
+
+    /**
+     * With false the grid does not scroll on its own, e.g. when it sits inside a list.
+     */
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
+    }
 
     public NewsGridLayoutManager(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
@@ -38,10 +56,10 @@ public class NewsGridLayoutManager extends GridLayoutManager
         int width = 0;
         int height = 0;
 
-        int itemCount = N();
+        int itemCount = getItemCount();
 
 
-        int maxSize = c();
+        int maxSize = getSpanCount();
 
         int scrollerWith= DensityUtil.dpToPx(170.0);
         int scrollerHeight = DensityUtil.dpToPx(127.0);
@@ -54,7 +72,7 @@ public class NewsGridLayoutManager extends GridLayoutManager
 
         // Example for this branch, with itemCount 6 and maxSize 3: width = 170*2 + 5*2 = 350 dp
         // and height = 127*3 + 5*2 = 391 dp, both converted to px.
-        if(j() == 0){
+        if(getOrientation() == 0){
             width = scrollerWith * referenceWith + gapMargins * referenceWith;
             height = scrollerHeight * maxSize + gapMargins * referenceHeight;
 
@@ -78,6 +96,6 @@ public class NewsGridLayoutManager extends GridLayoutManager
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -52,7 +52,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager
         measureChild(recycler, 0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), measuredSize);
         // Both branches take the single child's size unchanged. Adding 0 does not alter it.
-        if (j() == HORIZONTAL)
+        if (getOrientation() == HORIZONTAL)
         {// 横向
             width = 0 + measuredSize[0];
             height = measuredSize[1];
@@ -86,7 +86,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager
         case View.MeasureSpec.UNSPECIFIED:
             break;
         }
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
@@ -94,7 +94,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager
     {
         try
         {
-            View view = recycler.c(position);
+            View view = recycler.getViewForPosition(position);
             if (view != null)
             {
 
@@ -115,10 +115,10 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager
                 // The UNSPECIFIED parent spec combined with the child's layout width lets a
                 // wrap_content child take its natural size.
                 int childWidthSpec = ViewGroup
-                        .getChildMeasureSpec(widthSpec, E() + G(),
+                        .getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(),
                                 p.width);
                 int childHeightSpec = ViewGroup
-                        .getChildMeasureSpec(heightSpec, F() + H(),
+                        .getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(),
                                 p.height);
 
                 view.measure(childWidthSpec, childHeightSpec);
@@ -129,7 +129,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager
                 measuredDimension[1] =
                         view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
 
-                recycler.a(view);
+                recycler.recycleView(view);
             }
         }
         catch (Exception e)

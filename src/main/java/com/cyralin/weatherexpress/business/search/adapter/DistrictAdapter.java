@@ -525,7 +525,7 @@ public class DistrictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 "tag_alert_" + cityCode, "tag_airpollute_" + cityCode,
                 "tag_news_" + cityCode);
         LocationHelper
-                .updateCity(context, cityCode);
+                .reportCity(context, cityCode);
     }
 
     private void openSearch(DistrictBO bo) {

@@ -32,10 +32,10 @@ public class WeatherRepository {
                 append(cityId).append(".js").append("?").append(cacheBuster);
         String weatherUrl = builder.toString();
         RetrofitFactory.createNetworkCachedApi(ApiService.class).fetchWeather(weatherUrl).
-                d(ThreadManager.getIoScheduler()).
-                g(AndroidSchedulers.mainThread()).
-                a(AndroidSchedulers.mainThread()).
-                r(new Func1<WeatherBean, WeatherBean>() {
+                subscribeOn(ThreadManager.getIoScheduler()).
+                unsubscribeOn(AndroidSchedulers.mainThread()).
+                observeOn(AndroidSchedulers.mainThread()).
+                map(new Func1<WeatherBean, WeatherBean>() {
                     @Override
                     public WeatherBean call(WeatherBean weatherBean) {
                         // onResult runs first and its return value goes straight to onLoaded. The
@@ -49,6 +49,6 @@ public class WeatherRepository {
                         return weatherBean;
                     }
                 }).
-                b(callback);
+                subscribe(callback);
     }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Loads own ads, the DSP list (slot ALIST) and backup ads (slot ATHREE), and passes the results to
@@ -93,10 +93,10 @@ public class OwnAdPresenterImpl implements OwnAdContract.OwnAdPresenter {
         }
         request_UnionAd.put("paramjson", requestJson_UnionAd);
         RetrofitFactory.createApi(ApiService.class).getUnionAd(request_UnionAd)
-                .d(ThreadManager.getIoScheduler())
-                .g(rx.android.b.a_2.a())
-                .a(rx.android.b.a_2.a())
-                .b(new l<Object>() {
+                .subscribeOn(ThreadManager.getIoScheduler())
+                .unsubscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -199,10 +199,10 @@ public class OwnAdPresenterImpl implements OwnAdContract.OwnAdPresenter {
         query.put("paramjson", paramjson);
         RetrofitFactory.createApi(ApiService.class)
                 .getDspAd(query)
-                .d(ThreadManager.getIoScheduler())
-                .g(rx.android.b.a_2.a())
-                .a(rx.android.b.a_2.a())
-                .b(new l<Object>() {
+                .subscribeOn(ThreadManager.getIoScheduler())
+                .unsubscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -248,10 +248,10 @@ public class OwnAdPresenterImpl implements OwnAdContract.OwnAdPresenter {
         HashMap<String, String> map = new HashMap<>();
         RetrofitFactory.createApi(ApiService.class)
                 .getOwnAd(map)
-                .d(ThreadManager.getIoScheduler())
-                .g(rx.android.b.a_2.a())
-                .a(rx.android.b.a_2.a())
-                .b(new l<Object>() {
+                .subscribeOn(ThreadManager.getIoScheduler())
+                .unsubscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -288,10 +288,10 @@ public class OwnAdPresenterImpl implements OwnAdContract.OwnAdPresenter {
         HashMap<String, String> map = new HashMap<>();
         RetrofitFactory.createApi(ApiService.class)
                 .getOwnAd(map)
-                .d(ThreadManager.getIoScheduler())
-                .g(rx.android.b.a_2.a())
-                .a(rx.android.b.a_2.a())
-                .b(new l<Object>() {
+                .subscribeOn(ThreadManager.getIoScheduler())
+                .unsubscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -320,10 +320,10 @@ public class OwnAdPresenterImpl implements OwnAdContract.OwnAdPresenter {
         HashMap<String, String> map = new HashMap<>();
         RetrofitFactory.createApi(ApiService.class)
                 .getOwnAd(map)
-                .d(ThreadManager.getIoScheduler())
-                .g(rx.android.b.a_2.a())
-                .a(rx.android.b.a_2.a())
-                .b(new l<Object>() {
+                .subscribeOn(ThreadManager.getIoScheduler())
+                .unsubscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -1,6 +1,6 @@
 package com.cyralin.weatherexpress.common.data.http;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * 持有订阅的对象
@@ -10,5 +10,5 @@ public interface SubscriptionHolder {
 	 * 绑定订阅
 	 * @param subscription 订阅
 	 */
-	void bindSubscription(l subscription);
+	void bindSubscription(Subscriber subscription);
 }

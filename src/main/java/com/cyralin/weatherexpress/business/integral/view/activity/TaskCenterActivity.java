@@ -38,7 +38,7 @@ import java.util.Observer;
  * 任务中心
  */
 public class TaskCenterActivity extends BaseStatusBarActivity implements View.OnClickListener,
-        PointTaskManager.OnSignSuccessListener, IntegralContract.View2,LoginContract.LoginView,Observer{
+        PointTaskManager.OnSignSuccessListener, IntegralContract.IntegralView,LoginContract.LoginView,Observer{
 
     private RelativeLayout titleBar;
 

@@ -231,7 +231,7 @@ public class NewRegistActivity extends BaseStatusBarActivity implements View.OnC
                         && checkInput(accountEdit.getText().toString(), codeEdit.getText().toString())) {
                     if (!inStep2) {
                         loadingDialog = new LocatingDialog(this);
-                        loadingDialog.showDialog();
+                        loadingDialog.showLoading();
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("account", accountEdit.getText().toString());
                         params.put("code", codeEdit.getText().toString());
@@ -249,7 +249,7 @@ public class NewRegistActivity extends BaseStatusBarActivity implements View.OnC
                                     ToastUtils.show(this, "密码位数不能低于6位");
                                 } else {
                                     loadingDialog = new LocatingDialog(this);
-                                    loadingDialog.showDialog();
+                                    loadingDialog.showLoading();
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("pwd", Utils.encodePassword(pwdEdit.getText().toString()));
                                     params.put("pwd2", Utils.encodePassword(pwdConfirmEdit.getText().toString()));

@@ -60,7 +60,7 @@ public class SearchProvinceActivity extends BaseStatusBarActivity {
 		configContentBellowStatusBarView(layout, this);
 		// Three columns. Both decoration arguments are 10.0 passed through DensityUtil.dip2px.
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-		recyclerView.a(new ItemOffsetDecoration(DensityUtil
+		recyclerView.addItemDecoration(new ItemOffsetDecoration(DensityUtil
 				.dip2px(10.0), DensityUtil.dip2px(10.0)));
 
 	}

@@ -66,7 +66,7 @@ public class SelectAreaActivity extends BaseStatusBarActivity {
 		// The adapter is attached while areas is still empty. Rows arrive from the thread below.
 		adapter = new DistrictAdapter(this, areas, forWhat, isLocating);
 		int space = DensityUtil.dip2px(5.0);
-		recyclerView.a(new LinearSpacingDecoration(space));
+		recyclerView.addItemDecoration(new LinearSpacingDecoration(space));
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		// Loading runs on a plain thread. areas is filled completely before adapter.d() is posted
@@ -82,7 +82,7 @@ public class SelectAreaActivity extends BaseStatusBarActivity {
 
 					@Override
 					public void run() {
-						adapter.d();
+						adapter.notifyDataSetChanged();
 					}
 				});
 
@@ -111,7 +111,7 @@ public class SelectAreaActivity extends BaseStatusBarActivity {
 			outRect.bottom = spacing;
 
 			// every item except the first also gets a top margin
-			if (parent.c(view) != 0) {
+			if (parent.getChildAdapterPosition(view) != 0) {
 				outRect.top = spacing;
 			}
 		}

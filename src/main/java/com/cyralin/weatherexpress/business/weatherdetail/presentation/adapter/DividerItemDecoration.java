@@ -57,14 +57,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // 1 gets top 10 and bottom 19; 2 to 15 get bottom 19; anything else keeps bottom at
         // itemSpacing.
         outRect.bottom = itemSpacing;
-        if (parent.c(view) == 1){
+        if (parent.getChildAdapterPosition(view) == 1){
             outRect.top = 10;
             outRect.bottom = 19;
         }
-        else if ((parent.c(view)) > 1 && parent.c(view) <= 15){
+        else if ((parent.getChildAdapterPosition(view)) > 1 && parent.getChildAdapterPosition(view) <= 15){
             outRect.bottom = 19;
         }
-        else if ((parent.c(view)) >= 15){
+        else if ((parent.getChildAdapterPosition(view)) >= 15){
             outRect.top = 0;
         }
 
@@ -83,8 +83,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         if (orientation == 1) {
             drawVerticalDivider(c, parent);

@@ -24,7 +24,7 @@ import com.cyralin.weatherexpress.business.weatherdetail.view.cards.CurrentWeath
 import com.cyralin.weatherexpress.business.weatherdetail.view.cards.SideListCard;
 import com.cyralin.weatherexpress.business.weatherdetail.view.cards.StreamAdPresenter;
 import com.cyralin.weatherexpress.business.weatherdetail.view.cards.TouristCard;
-import com.cyralin.weatherexpress.business.weatherdetail.view.item.forecast.ForecastAdapter;
+import com.cyralin.weatherexpress.business.weatherdetail.view.forecast.adapter.ForecastAdapter;
 import com.cyralin.weatherexpress.business.weatherdetail.view.holder.FrameContainerHolder;
 import com.cyralin.weatherexpress.business.weatherdetail.view.holder.FrameHolder;
 import com.cyralin.weatherexpress.business.weatherdetail.view.holder.ListHolder;
@@ -32,7 +32,7 @@ import com.cyralin.weatherexpress.business.weatherdetail.view.holder.RecyclerHol
 import com.cyralin.weatherexpress.business.weatherdetail.view.holder.WeatherDayHolder;
 import com.cyralin.weatherexpress.business.weatherdetail.view.holder.WeatherItemHolder;
 import com.cyralin.weatherexpress.entity.WeatherAdBean;
-import com.cyralin.weatherexpress.airquality.ExpandListener;
+import com.cyralin.weatherexpress.airquality.ForecastAdapter.ExpandListener;
 import com.cyralin.weatherexpress.utils.AdReporter;
 import com.cyralin.weatherexpress.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -243,14 +243,14 @@ public class WeatherDetailAdapter2 extends BaseAdapter {
                                                                .setRefreshKey(pageDate)
                                                                .setAdBean(headAd)
                                                                .setShowRefreshTime(showAd)
-                                                               .bind();
+                                                               .render();
                     break;
                 case VIEW_TYPE_TOURIST:
                     new TouristCard(context, touristHolder).setTouristDesc(weather.getDesc())
                                                            .setWeatherBean(weather)
                                                            .setTouristPic(weather.getImg_url())
                                                            .setTouristName(cityName)
-                                                           .bind();
+                                                           .render();
                     break;
                 case VIEW_TYPE_EXPAND:
                     if (expandable){
@@ -299,18 +299,18 @@ public class WeatherDetailAdapter2 extends BaseAdapter {
                             }
                         }
                     });
-                    baiduAdPresenter.bind();
+                    baiduAdPresenter.render();
                     break;
                 case VIEW_TYPE_NEARBY:
                     // weather is already non-null here. This extra check passes only once
                     // setWeather has been called.
                     if (weatherLoaded) {
-                        new SideListCard(context, nearbyHolder).setSideBeans(weather.getSides()).bind();
+                        new SideListCard(context, nearbyHolder).setSideBeans(weather.getSides()).render();
                     }
                     break;
                 case VIEW_TYPE_WEATHER_AD:
                     StreamAdPresenter adPresenter = new StreamAdPresenter(context, weatherAdHolder);
-                    adPresenter.setAdBean(itemAd).bind();
+                    adPresenter.setAdBean(itemAd).render();
                     break;
             }
 
@@ -322,26 +322,26 @@ public class WeatherDetailAdapter2 extends BaseAdapter {
 
     private WeatherDayHolder createHeadHolder(View view){
         WeatherDayHolder holder = new WeatherDayHolder();
-        holder.updateTime = (TextView) view.findViewById(R.id.tv_update);
-        holder.roundAdImage = (ImageView) view.findViewById(R.id.imag_roundAD);
+        holder.title = (TextView) view.findViewById(R.id.tv_update);
+        holder.tipIcon = (ImageView) view.findViewById(R.id.imag_roundAD);
         holder.airIndex = (TextView) view.findViewById(R.id.tv_air_index);
         holder.feedbackWeather = (ImageView) view.findViewById(R.id.feedback_weather);
-        holder.weatherText = (TextView) view.findViewById(R.id.tv_weather);
+        holder.nightText = (TextView) view.findViewById(R.id.tv_weather);
         holder.degreeText = (TextView) view.findViewById(R.id.tv_du);
-        holder.temperatureText = (TextView) view.findViewById(R.id.tv_temp);
+        holder.dayText = (TextView) view.findViewById(R.id.tv_temp);
         // Applied when the holder is created, so recycled head views keep the number font without
         // setting it again.
         if (numberTypeface != null) {
-            holder.temperatureText.setTypeface(numberTypeface);
+            holder.dayText.setTypeface(numberTypeface);
             holder.degreeText.setTypeface(numberTypeface);
         }
 
         holder.playerIcon = (ImageView) view.findViewById(R.id.iv_player);
-        holder.windText = (TextView) view.findViewById(R.id.tv_wind);
-        holder.alertLayout = (LinearLayout) view.findViewById(R.id.ll_alert);
+        holder.humidityText = (TextView) view.findViewById(R.id.tv_wind);
+        holder.dayLayout = (LinearLayout) view.findViewById(R.id.ll_alert);
 
-        holder.airLayout = (LinearLayout) view.findViewById(R.id.ll_air);
-        holder.airIcon = (ImageView) view.findViewById(R.id.iv_air);
+        holder.nightLayout = (LinearLayout) view.findViewById(R.id.ll_air);
+        holder.nightIcon = (ImageView) view.findViewById(R.id.iv_air);
         holder.airIndex = (TextView) view.findViewById(R.id.tv_air_index);
         holder.airStatus = (TextView) view.findViewById(R.id.tv_air_status);
         return holder;
@@ -349,9 +349,9 @@ public class WeatherDetailAdapter2 extends BaseAdapter {
 
     private WeatherItemHolder createTouristHolder(View view) {
         WeatherItemHolder holder = new WeatherItemHolder();
-        holder.root = (LinearLayout) view.findViewById(R.id.ll_root);
-        holder.picture = (ImageView) view.findViewById(R.id.iv_pic);
-        holder.description = (TextView) view.findViewById(R.id.tv_desc);
+        holder.container = (LinearLayout) view.findViewById(R.id.ll_root);
+        holder.icon = (ImageView) view.findViewById(R.id.iv_pic);
+        holder.label = (TextView) view.findViewById(R.id.tv_desc);
         return holder;
     }
 

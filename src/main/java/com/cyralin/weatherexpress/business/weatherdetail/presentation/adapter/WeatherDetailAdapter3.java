@@ -356,7 +356,7 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                                     // The listener captures this holder and adapter. A toggle
                                     // therefore refreshes the list that was bound here, even if
                                     // the row has since been recycled.
-                                    hourlyHolder.listView.updateAdapter(adapter);
+                                    hourlyHolder.listView.setAdapterAsync(adapter);
                                 }
                             }
                     );
@@ -368,7 +368,7 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                             (weatherBean);
                     break;
                 case TYPE_LIFE:
-                    new LifeBinder(((LifeHolder) view.getTag()), weatherBean, context, district).bind(weatherBean);
+                    new LifeBinder(((LifeHolder) view.getTag()), weatherBean, context, district).setWeather(weatherBean);
                     break;
 
                 case TYPE_CONSTELLATION:
@@ -428,7 +428,7 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                     BaiduAdCard baiduAdCard = new BaiduAdCard(context, nativeAd, ((BaiduAdHolder) view.getTag()));
                     baiduAdCard.setAdListener(new BaiduAdCard.AdListener() {
                         @Override
-                        public void onAdShow(Context context, String adId, NativeResponse baiduAd, String baiduImgurl) {
+                        public void onAdBound(Context context, String adId, NativeResponse baiduAd, String baiduImgurl) {
                             // This guard ensures each ad set by setNativeAd is reported only once,
                             // even though render may fire onAdShow on every redraw.
                             if (nativeAdPending) {
@@ -621,11 +621,11 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                         //设置layoutmanager
                         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context) {
                             @Override
-                            public boolean h() {
+                            public boolean canScrollVertically() {
                                 return false;
                             }
                         };
-                        layoutManager.b(0);
+                        layoutManager.setOrientation(0);
                         forecastHolder.recycler.setLayoutManager(layoutManager);
                     }
 
@@ -805,12 +805,12 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                     //配置recyclerView
                     NewsGridLayoutManager manager = new NewsGridLayoutManager(context, 2) {
                         @Override
-                        public boolean h() {
+                        public boolean canScrollVertically() {
                             return false;
                         }
                     };
-                    manager.b(1);
-                    manager.d(false);
+                    manager.setOrientation(1);
+                    manager.setScrollEnabled(false);
                     nearbyHolder.recyclerView.setLayoutManager(manager);
                     item.setTag(nearbyHolder);
                     break;

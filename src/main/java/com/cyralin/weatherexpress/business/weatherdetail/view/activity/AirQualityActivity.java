@@ -172,7 +172,7 @@ public class AirQualityActivity extends BaseStatusBarActivity implements View.On
     private void registerAdListener() {
         if (adManager != null) {
             adManager.setListener((DataLoader.DataLoaderListener) this);
-            adManager.start();
+            adManager.startListening();
         }
     }
 
@@ -633,7 +633,7 @@ public class AirQualityActivity extends BaseStatusBarActivity implements View.On
         super.onPause();
         isPaused = true;
         if (adManager != null) {
-            adManager.stop();
+            adManager.stopListening();
         }
     }
 

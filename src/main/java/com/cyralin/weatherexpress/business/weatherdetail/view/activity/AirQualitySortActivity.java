@@ -119,7 +119,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
         // onShot. It is released in onDestroy.
         dataLoader = DataLoader.getInstance(BaseApplication.getContext());
         dataLoader.setListener(this);
-        dataLoader.loadData();
+        dataLoader.startListening();
     }
 
     /**
@@ -492,7 +492,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
         super.onDestroy();
         // Releases the loader obtained in onCreate so it stops reporting to this destroyed
         // activity.
-        dataLoader.release();
+        dataLoader.stopListening();
     }
 
     /**

@@ -113,7 +113,7 @@ public class AlertActivity extends BaseStatusBarActivity implements View.OnClick
         rlRootView = (RelativeLayout) findViewById(R.id.rl_rootView);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         configContentBellowStatusBarView(rlTitle, this);
         // Day overlay for hours 7 to 17. Hour 6 and hours 18 to 23 get the night overlay.

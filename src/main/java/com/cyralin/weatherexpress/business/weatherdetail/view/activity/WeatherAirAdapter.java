@@ -337,7 +337,7 @@ public class WeatherAirAdapter extends BaseAdapter {
 
                     historyHolder.recyclerView = (RecyclerView) convertView.findViewById(R.id.rv);
                     LinearLayoutManager lm = new LinearLayoutManager(context);
-                    lm.b(LinearLayoutManager.HORIZONTAL);
+                    lm.setOrientation(LinearLayoutManager.HORIZONTAL);
                     historyHolder.recyclerView.setLayoutManager(lm);
 
                     // Looked up by tag here. The bind step below falls back to an id lookup when
@@ -408,14 +408,14 @@ public class WeatherAirAdapter extends BaseAdapter {
                 // leaves the earlier binding in place.
                 if (!fifteenDayLoaded) {
                     fifteenDayBinder = new AirQualityBinder(airQualityHolder, weatherBean, context);
-                    fifteenDayBinder.bind();
+                    fifteenDayBinder.render();
                     fifteenDayLoaded = true;
                 }
                 break;
             case typePollutant:
                 if (weatherBean.getAqi_today() != null) {
                     AqiDetailSection aqiSection = new AqiDetailSection(context, pollutantHolder, weatherBean.getAqi_today());
-                    aqiSection.bind();
+                    aqiSection.render();
                 }
                 break;
             case typeForecast:
@@ -426,7 +426,7 @@ public class WeatherAirAdapter extends BaseAdapter {
                     if (weatherBean.getAir_15day() != null) {
                         AirQualityCard card = new AirQualityCard(context, forecastHolder, weatherBean.getAir_15day(),
                                 weatherBean.isNeedDealData(), weatherBean.getAqi_24hours());
-                        card.bind();
+                        card.render();
                     }
                 }
                 break;
@@ -435,7 +435,7 @@ public class WeatherAirAdapter extends BaseAdapter {
                     historyHolder.tagView = (TextView) convertView.findViewById(R.id.tv_tag);
                 }
                 AqiHourlyPresenter presenter = new AqiHourlyPresenter(context, historyHolder, weatherBean.getAqi_24hours());
-                presenter.bind();
+                presenter.render();
                 break;
             case typeMonitor:
                 // A fresh adapter is built on each bind. The expand toggle re-applies it to the
@@ -460,12 +460,12 @@ public class WeatherAirAdapter extends BaseAdapter {
                     adPresenter = new AirAdPresenter(this);
                 }
 
-                adPresenter.bindAd(context, adHolder, adBean, true);
+                adPresenter.showAd(context, adHolder, adBean, true);
                 break;
             case typeSort:
 
                 CityAirRankPresenter presenter6 = new CityAirRankPresenter(context, sortType, airQualityList, sortHolder, weatherBean, district);
-                presenter6.bind();
+                presenter6.render();
                 break;
 
             case typeNativeAd:
@@ -480,7 +480,7 @@ public class WeatherAirAdapter extends BaseAdapter {
                                 notifyDataSetChanged();
                             }
                         });
-                adView.setAdListener(new BaiduAdView.BaiduAdListener() {
+                adView.setListener(new BaiduAdView.BaiduAdListener() {
                     @Override
                     public void onAdShown(Context context, String adTag, NativeResponse nativeAd, String from) {
                         // Gates reporting so that one impression is sent per setNativeResponse
@@ -494,7 +494,7 @@ public class WeatherAirAdapter extends BaseAdapter {
                         }
                     }
                 });
-                adView.show();
+                adView.render();
                 break;
             default:
                 break;

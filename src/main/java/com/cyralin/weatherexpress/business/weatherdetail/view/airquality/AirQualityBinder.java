@@ -47,7 +47,7 @@ public class AirQualityBinder extends BaseCard implements View.OnClickListener {
                     // getAirTip below sets the background again with the same drawable for the
                     // same value, so the two calls never disagree visibly.
                     holder.rootLayout.setBackgroundResource(getAirBackground(quality_value));
-                    holder.airQualityView.setAirQuality(quality_value,true);
+                    holder.airQualityView.applyIndex(quality_value,true);
                     holder.tipText.setText(getAirTip(quality_value));
                 } catch (Exception e) {
 
@@ -57,7 +57,7 @@ public class AirQualityBinder extends BaseCard implements View.OnClickListener {
                 try {
                     int quality_value = Integer.parseInt(air_quality.getIndex());
                     holder.rootLayout.setBackgroundResource(getAirBackground(quality_value));
-                    holder.airQualityView.setAirQuality(quality_value,true);
+                    holder.airQualityView.applyIndex(quality_value,true);
                     holder.tipText.setText(getAirTip(quality_value));
                 } catch (Exception e) {
 

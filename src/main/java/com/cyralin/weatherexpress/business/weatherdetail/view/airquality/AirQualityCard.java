@@ -59,11 +59,11 @@ public class AirQualityCard extends BaseCard implements View.OnClickListener {
                         // State 0 is idle. Once scrolling stops, the visible chart may ask to snap
                         // to its alignment x.
                         case 0:
-                            if (viewHolder.fifAirView.getVisibility() == View.VISIBLE && viewHolder.fifAirView.needsAlign()) {
-                                viewHolder.fifAirScrollView.smoothScrollTo((int) viewHolder.fifAirView.getAlignX(), 0);
+                            if (viewHolder.fifAirView.getVisibility() == View.VISIBLE && viewHolder.fifAirView.isBetweenColumns()) {
+                                viewHolder.fifAirScrollView.smoothScrollTo((int) viewHolder.fifAirView.getIndicatorX(), 0);
                             }
-                            if (viewHolder.hour24View.getVisibility() == View.VISIBLE && viewHolder.hour24View.needsAlign()) {
-                                viewHolder.fifAirScrollView.smoothScrollTo((int) viewHolder.hour24View.getAlignX(), 0);
+                            if (viewHolder.hour24View.getVisibility() == View.VISIBLE && viewHolder.hour24View.isBetweenPoints()) {
+                                viewHolder.fifAirScrollView.smoothScrollTo((int) viewHolder.hour24View.getPositionX(), 0);
                             }
 
                             break;
@@ -93,7 +93,7 @@ public class AirQualityCard extends BaseCard implements View.OnClickListener {
         if (viewHolder != null) {
             highlightFifteenDay();
             viewHolder.fifAirView.setAir15dayBeanList(fifteenDayList);
-            viewHolder.fifAirView.setFifteenDayMode(fifteenDayMode);
+            viewHolder.fifAirView.setShowYesterday(fifteenDayMode);
             if (fifteenDayMode) {  //显示15天 不显示24小时
                 viewHolder.hour24Label.setVisibility(View.GONE);
                 viewHolder.hour24View.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class AirQualityCard extends BaseCard implements View.OnClickListener {
                 @Override
                 public void onGlobalLayout() {
                     if (fifteenDayMode) {
-                        viewHolder.fifAirScrollView.scrollTo((int) viewHolder.fifAirView.getCurrentDayX(), 0);
+                        viewHolder.fifAirScrollView.scrollTo((int) viewHolder.fifAirView.getScaledColumnWidth(), 0);
                     } else if (aqi24hourList != null && aqi24hourList.size() > 0) {
                         viewHolder.fifAirScrollView.scrollTo((int) viewHolder.hour24View.getCurrentHourX(), 0);
                     } else {
@@ -206,7 +206,7 @@ public class AirQualityCard extends BaseCard implements View.OnClickListener {
                         @Override
                         public void onGlobalLayout() {
                             if (fifteenDayMode) {
-                                viewHolder.fifAirScrollView.scrollTo((int) viewHolder.fifAirView.getCurrentDayX(), 0);
+                                viewHolder.fifAirScrollView.scrollTo((int) viewHolder.fifAirView.getScaledColumnWidth(), 0);
                             } else {
                                 viewHolder.fifAirScrollView.scrollTo(0, 0);
                             }

@@ -45,7 +45,7 @@ public class AirQualityCardPresenter extends BaseCard {
     }
 
     @Override
-    public void setListeners() {
+    public void bindEvents() {
         if (holder != null) {
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -65,7 +65,7 @@ public class AirQualityCardPresenter extends BaseCard {
     }
 
     @Override
-    public void showData() {
+    public void bindData() {
         // needDealData switches the card to tomorrow's index with the PM rows hidden.
         if (needDealData) {
             showTomorrowIndex();

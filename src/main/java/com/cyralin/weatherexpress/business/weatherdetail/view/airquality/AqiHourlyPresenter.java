@@ -44,16 +44,16 @@ public class AqiHourlyPresenter extends BaseCard {
     }
 
     @Override
-    public void setListeners() {
+    public void bindEvents() {
 
     }
 
     @Override
-    public void showData() {
+    public void bindData() {
         view.recyclerView.setAdapter(adapter);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // The index is one-based; for example, at 13:xx the index is 14.
-        view.recyclerView.setCurrentIndex(hour + 1);
+        adapter.setCurrentIndex(hour + 1);
 
         view.recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -65,7 +65,7 @@ public class AqiHourlyPresenter extends BaseCard {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                View view = layoutManager.c(position);
+                View view = layoutManager.findViewByPosition(position);
                 if (view != null) {
                     int[] ss = new int[2];
                     view.getLocationOnScreen(ss);

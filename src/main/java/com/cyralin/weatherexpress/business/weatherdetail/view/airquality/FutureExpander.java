@@ -78,7 +78,7 @@ public class FutureExpander extends BaseCard {
                     }
                     if(adapter!=null){
                         adapter.setLoading(expanded);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });

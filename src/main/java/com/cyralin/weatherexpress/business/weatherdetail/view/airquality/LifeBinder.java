@@ -87,7 +87,7 @@ public class LifeBinder extends BaseCard{
             todayLifeList.clear();
             todayLifeList.addAll(weatherBean.getLifeWeather());
         }
-        refresh();
+        render();
     }
 
     @Override
@@ -98,18 +98,18 @@ public class LifeBinder extends BaseCard{
     @Override
     public void bindData() {
         //先隐藏生活建议项
-        holder.adviseLayout1.setVisibility(View.GONE);
-        holder.adviseLayout2.setVisibility(View.GONE);
-        holder.adviseLayout3.setVisibility(View.GONE);
-        holder.adviseLayout4.setVisibility(View.GONE);
-        holder.adviseLayout5.setVisibility(View.GONE);
-        holder.adviseLayout6.setVisibility(View.GONE);
-        holder.adviseLayout7.setVisibility(View.GONE);
-        holder.adviseLayout8.setVisibility(View.GONE);
-        holder.adviseLayout9.setVisibility(View.GONE);
-        holder.adviseLayout10.setVisibility(View.GONE);
-        holder.adviseLayout11.setVisibility(View.GONE);
-        holder.adviseLayout12.setVisibility(View.GONE);
+        holder.clothLayout.setVisibility(View.GONE);
+        holder.umbrellaLayout.setVisibility(View.GONE);
+        holder.coldLayout.setVisibility(View.GONE);
+        holder.allergyLayout.setVisibility(View.GONE);
+        holder.sportLayout.setVisibility(View.GONE);
+        holder.radiationLayout.setVisibility(View.GONE);
+        holder.dryingLayout.setVisibility(View.GONE);
+        holder.washCarLayout.setVisibility(View.GONE);
+        holder.fishLayout.setVisibility(View.GONE);
+        holder.mahjongLayout.setVisibility(View.GONE);
+        holder.dreamLayout.setVisibility(View.GONE);
+        holder.constellationLayout.setVisibility(View.GONE);
 
         // needDealData true picks tomorrow's lists, and false picks today's.
         if(needDealData){
@@ -122,7 +122,7 @@ public class LifeBinder extends BaseCard{
     private void bindTodayCards(){
         if (holder != null) {
             holder.timeText.setVisibility(View.VISIBLE);
-            holder.calendarContent.setVisibility(View.VISIBLE);
+            holder.iconDate.setVisibility(View.VISIBLE);
 
             //宜忌
             String[] adviseDetail = {""};
@@ -225,7 +225,7 @@ public class LifeBinder extends BaseCard{
     private void bindTomorrowCards(){
         if (holder != null) {
             holder.timeText.setVisibility(View.VISIBLE);
-            holder.calendarContent.setVisibility(View.VISIBLE);
+            holder.iconDate.setVisibility(View.VISIBLE);
 
             //宜忌
             String[] adviseDetail = {""};
@@ -475,51 +475,51 @@ public class LifeBinder extends BaseCard{
                 switch (i) {
                     case 1:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText1, holder.adviseIcon1, holder.adviseLayout1);
+                                holder.clothText, holder.clothIcon, holder.clothLayout);
                         break;
                     case 2:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText2, holder.adviseIcon2, holder.adviseLayout2);
+                                holder.umbrellaText, holder.umbrellaIcon, holder.umbrellaLayout);
                         break;
                     case 3:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText3, holder.adviseIcon3, holder.adviseLayout3);
+                                holder.coldText, holder.coldIcon, holder.coldLayout);
                         break;
                     case 4:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText4, holder.adviseIcon4, holder.adviseLayout4);
+                                holder.allergyText, holder.allergyIcon, holder.allergyLayout);
                         break;
                     case 5:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText5, holder.adviseIcon5, holder.adviseLayout5);
+                                holder.sportText, holder.sportIcon, holder.sportLayout);
                         break;
                     case 6:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText6, holder.adviseIcon6, holder.adviseLayout6);
+                                holder.radiationText, holder.radiationIcon, holder.radiationLayout);
                         break;
                     case 7:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText7, holder.adviseIcon7, holder.adviseLayout7);
+                                holder.dryingText, holder.dryingIcon, holder.dryingLayout);
                         break;
                     case 8:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText8, holder.adviseIcon8, holder.adviseLayout8);
+                                holder.washCarText, holder.washCarIcon, holder.washCarLayout);
                         break;
                     case 9:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText9, holder.adviseIcon9, holder.adviseLayout9);
+                                holder.fishText, holder.fishIcon, holder.fishLayout);
                         break;
                     case 10:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText10, holder.adviseIcon10, holder.adviseLayout10);
+                                holder.mahjongText, holder.mahjongIcon, holder.mahjongLayout);
                         break;
                     case 11:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText11, holder.adviseIcon11, holder.adviseLayout11);
+                                holder.dreamText, holder.dreamIcon, holder.dreamLayout);
                         break;
                     case 12:
                         bindAdviseItem(todayAdvises.get(i).getIcon(), i, todayAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText12, holder.adviseIcon12, holder.adviseLayout12);
+                                holder.constellationText, holder.constellationIcon, holder.constellationLayout);
                         break;
                 }
             }
@@ -532,51 +532,51 @@ public class LifeBinder extends BaseCard{
                 switch (i) {
                     case 1:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText1, holder.adviseIcon1, holder.adviseLayout1);
+                                holder.clothText, holder.clothIcon, holder.clothLayout);
                         break;
                     case 2:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText2, holder.adviseIcon2, holder.adviseLayout2);
+                                holder.umbrellaText, holder.umbrellaIcon, holder.umbrellaLayout);
                         break;
                     case 3:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText3, holder.adviseIcon3, holder.adviseLayout3);
+                                holder.coldText, holder.coldIcon, holder.coldLayout);
                         break;
                     case 4:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText4, holder.adviseIcon4, holder.adviseLayout4);
+                                holder.allergyText, holder.allergyIcon, holder.allergyLayout);
                         break;
                     case 5:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText5, holder.adviseIcon5, holder.adviseLayout5);
+                                holder.sportText, holder.sportIcon, holder.sportLayout);
                         break;
                     case 6:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText6, holder.adviseIcon6, holder.adviseLayout6);
+                                holder.radiationText, holder.radiationIcon, holder.radiationLayout);
                         break;
                     case 7:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText7, holder.adviseIcon7, holder.adviseLayout7);
+                                holder.dryingText, holder.dryingIcon, holder.dryingLayout);
                         break;
                     case 8:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText8, holder.adviseIcon8, holder.adviseLayout8);
+                                holder.washCarText, holder.washCarIcon, holder.washCarLayout);
                         break;
                     case 9:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText9, holder.adviseIcon9, holder.adviseLayout9);
+                                holder.fishText, holder.fishIcon, holder.fishLayout);
                         break;
                     case 10:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText10, holder.adviseIcon10, holder.adviseLayout10);
+                                holder.mahjongText, holder.mahjongIcon, holder.mahjongLayout);
                         break;
                     case 11:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText11, holder.adviseIcon11, holder.adviseLayout11);
+                                holder.dreamText, holder.dreamIcon, holder.dreamLayout);
                         break;
                     case 12:
                         bindAdviseItem(tomorrowAdvises.get(i).getIcon(), i, tomorrowAdvises.get(i).getAdviseTitle().split(" ")[0],
-                                holder.adviseText12, holder.adviseIcon12, holder.adviseLayout12);
+                                holder.constellationText, holder.constellationIcon, holder.constellationLayout);
                         break;
                 }
             }
@@ -713,8 +713,8 @@ public class LifeBinder extends BaseCard{
                             // "resource". The array belongs to this instance, so the value
                             // persists into later binds on this binder.
                             iconResIds[0] = temperatureIconRes(Integer.parseInt(temp.trim()));
-                            holder.adviseIcon1.setImageResource(temperatureIconRes(Integer.parseInt(temp.trim())));
-                            holder.adviseText1.setText("天气" + describeTemperature(Integer.parseInt(temp.trim())));
+                            holder.clothIcon.setImageResource(temperatureIconRes(Integer.parseInt(temp.trim())));
+                            holder.clothText.setText("天气" + describeTemperature(Integer.parseInt(temp.trim())));
                         }
                     } catch (Exception e) {
                     }
@@ -733,8 +733,8 @@ public class LifeBinder extends BaseCard{
                     try {
                         if (!TextUtils.isEmpty(temp)) {
                             iconResIds[0] = temperatureIconRes(Integer.parseInt(temp.trim()));
-                            holder.adviseIcon1.setImageResource(temperatureIconRes(Integer.parseInt(temp.trim())));
-                            holder.adviseText1.setText("天气" + describeTemperature(Integer.parseInt(temp.trim())));
+                            holder.clothIcon.setImageResource(temperatureIconRes(Integer.parseInt(temp.trim())));
+                            holder.clothText.setText("天气" + describeTemperature(Integer.parseInt(temp.trim())));
                         }
                     } catch (Exception e) {
                     }

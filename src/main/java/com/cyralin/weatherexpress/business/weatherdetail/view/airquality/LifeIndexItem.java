@@ -58,7 +58,7 @@ public class LifeIndexItem extends BaseCard {
   }
 
   @Override
-  public void setListeners() {
+  public void bindEvents() {
     // Each tap is reported to both analytics sinks before the calendar page opens.
     viewHolder.calendarLayout.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.SideBean;
-import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.SideListAdapter;
+import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.WeatherDetailAdapter3;
 import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.TouristAdapter;
 
 import java.util.List;
 
 public class SideListSection extends BaseCard {
     private Context context;
-    private SideListAdapter.NearbyHolder viewHolder;
+    private WeatherDetailAdapter3.NearbyHolder viewHolder;
     private List<SideBean> sideList;
 
-    public SideListSection(Context context, SideListAdapter.NearbyHolder viewHolder) {
+    public SideListSection(Context context, WeatherDetailAdapter3.NearbyHolder viewHolder) {
         this.context = context;
         this.viewHolder = viewHolder;
     }

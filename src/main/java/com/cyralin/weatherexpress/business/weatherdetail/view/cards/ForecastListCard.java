@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.WeatherBean;
 import com.cyralin.weatherexpress.business.weatherdetail.view.airquality.BaseCard;
-import com.cyralin.weatherexpress.business.weatherdetail.view.module.forecast.ForecastAdapter;
+import com.cyralin.weatherexpress.business.weatherdetail.view.forecast.adapter.ForecastAdapter;
 import com.cyralin.weatherexpress.business.weatherdetail.view.holder.ListHolder;
-import com.cyralin.weatherexpress.airquality.ExpandListener;
+import com.cyralin.weatherexpress.airquality.ForecastAdapter.ExpandListener;
 
 /**
  * Card that fills a forecast list holder. Set it up with the chained setters before calling

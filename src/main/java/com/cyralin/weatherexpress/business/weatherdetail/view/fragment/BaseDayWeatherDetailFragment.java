@@ -47,7 +47,7 @@ import java.util.Locale;
  * the exposure of row four once per data load.
  */
 public class BaseDayWeatherDetailFragment extends Fragment
-        implements WeatherDetailContract.View, XListView.ListRefreshListener {
+        implements WeatherDetailContract.View2, XListView.ListRefreshListener {
     private WeatherDetailPresenter presenter;
     private XListView listView;
     private WeatherBean weather;
@@ -92,7 +92,7 @@ public class BaseDayWeatherDetailFragment extends Fragment
     };
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(WeatherDetailContract.Presenter presenter) {
         bindPresenter((WeatherDetailContract.Presenter) presenter);
     }
 

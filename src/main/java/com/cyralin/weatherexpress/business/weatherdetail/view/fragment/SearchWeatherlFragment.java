@@ -74,7 +74,7 @@ public class SearchWeatherlFragment extends Fragment implements
      * @param presenter The Presenter to use.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(WeatherDetailContract.Presenter presenter) {
         // The incoming presenter is ignored. The one created in onCreateView is used.
         bindPresenter((WeatherDetailContract.Presenter) presenter);
     }
@@ -500,12 +500,12 @@ public class SearchWeatherlFragment extends Fragment implements
 
                             try {
                                 if (hour > 6 && hour < 18) {
-                                    ((SearchActivity) getActivity()).setTitleWeather(WeatherBackground.getDayIconRes(Integer.parseInt(weather.getToday_24().get(hour).getIcon()))
+                                    ((SearchActivity) getActivity()).setTitleWeather(WeatherBackground.getDayBackgroundRes(Integer.parseInt(weather.getToday_24().get(hour).getIcon()))
 
                                             , weather.getToday_24().get(hour).getTemp() + "°"
                                             , district.getArea_name());
                                 } else {
-                                    ((SearchActivity) getActivity()).setTitleWeather(WeatherBackground.getNightIconRes(Integer.parseInt(weather.getToday_24().get(hour).getIcon()))
+                                    ((SearchActivity) getActivity()).setTitleWeather(WeatherBackground.getNightBackgroundRes(Integer.parseInt(weather.getToday_24().get(hour).getIcon()))
                                             , weather.getToday_24().get(hour).getTemp() + "°"
                                             , district.getArea_name());
                                 }
@@ -520,13 +520,13 @@ public class SearchWeatherlFragment extends Fragment implements
                             if (weather.getToday() != null) {
 
                                 if (hour > 6 && hour < 18) {
-                                    ((SearchActivity) getActivity()).setTitleWeather(WeatherBackground.getDayIconRes(weather.getToday().getDay_class())
-                                            , WeatherHeaderPresenter.formatTempRange(weather.getToday().getTemp_day()
+                                    ((SearchActivity) getActivity()).setTitleWeather(WeatherBackground.getDayBackgroundRes(weather.getToday().getDay_class())
+                                            , WeatherHeaderPresenter.formatTemperatureRange(weather.getToday().getTemp_day()
                                                     , weather.getToday().getTemp_night())
                                             , district.getArea_name());
                                 } else {
-                                    ((SearchActivity) getActivity()).setTitleWeather(WeatherBackground.getNightIconRes(weather.getToday().getNight_class())
-                                            , WeatherHeaderPresenter.formatTempRange(weather.getToday().getTemp_day()
+                                    ((SearchActivity) getActivity()).setTitleWeather(WeatherBackground.getNightBackgroundRes(weather.getToday().getNight_class())
+                                            , WeatherHeaderPresenter.formatTemperatureRange(weather.getToday().getTemp_day()
                                                     , weather.getToday().getTemp_night())
                                             , district.getArea_name());
                                 }

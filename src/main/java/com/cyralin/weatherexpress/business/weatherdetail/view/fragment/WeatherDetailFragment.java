@@ -217,7 +217,7 @@ public class WeatherDetailFragment
     private View maskView;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(WeatherDetailContract.Presenter presenter) {
         bindPresenter((WeatherDetailContract.Presenter) presenter);
     }
 
@@ -284,7 +284,7 @@ public class WeatherDetailFragment
                     .getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    weatherBean = presenter.getWeatherModel().loadLocalWeather(BaseApplication.getContext(), district.getCode());
+                    weatherBean = presenter.getWeatherModel().readCachedWeather(BaseApplication.getContext(), district.getCode());
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -728,7 +728,7 @@ public class WeatherDetailFragment
         }
         if ((null != district && (district.getCode().startsWith("jd") ||
                 district.getCode().startsWith("gj")))) {
-            tempDisplay = WeatherHeaderPresenter.formatTempRange(weatherBean.getToday().getTemp_day(),
+            tempDisplay = WeatherHeaderPresenter.formatTemperatureRange(weatherBean.getToday().getTemp_day(),
                     weatherBean.getToday().getTemp_night());
         } else {
             if (null != today24Bean) {
@@ -1550,10 +1550,10 @@ public class WeatherDetailFragment
                                 FutureBean futureBean = weatherBean.getFuture().get(1);
                                 if (futureBean != null) {
                                     if (weatherData > 6 && weatherData < 18) {
-                                        ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getDayIconRes
+                                        ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getDayBackgroundRes
                                                 (weatherBean.getFuture().get(1).getDay_Class()), weatherBean.getFuture().get(1).getTemp() + "°", district.getArea_name());
                                     } else {
-                                        ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getNightIconRes
+                                        ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getNightBackgroundRes
                                                 (weatherBean.getFuture().get(1).getNight_Class()), weatherBean.getFuture().get(1).getTemp() + "°", district.getArea_name());
                                     }
                                 } else {
@@ -1565,12 +1565,12 @@ public class WeatherDetailFragment
                         } else {
                             if (weatherBean.getToday() != null) {
                                 if (weatherData > 6 && weatherData < 18) {
-                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getDayIconRes
-                                            (weatherBean.getToday().getDay_class()), WeatherHeaderPresenter.formatTempRange(
+                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getDayBackgroundRes
+                                            (weatherBean.getToday().getDay_class()), WeatherHeaderPresenter.formatTemperatureRange(
                                             weatherBean.getToday().getTemp_day(), weatherBean.getToday().getTemp_night()) + "°", district.getArea_name());
                                 } else {
-                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getNightIconRes
-                                            (weatherBean.getToday().getNight_class()), WeatherHeaderPresenter.formatTempRange(
+                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getNightBackgroundRes
+                                            (weatherBean.getToday().getNight_class()), WeatherHeaderPresenter.formatTemperatureRange(
                                             weatherBean.getToday().getTemp_day(), weatherBean.getToday().getTemp_night()) + "°", district.getArea_name());
                                 }
                             } else {
@@ -1584,11 +1584,11 @@ public class WeatherDetailFragment
                             try {
                                 if (weatherData > 6 && weatherData < 18) {
 
-                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getDayIconRes
+                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getDayBackgroundRes
                                                     (Integer.parseInt(weatherBean.getTomorrow_hour().get(weatherData).getIcon())),
                                             weatherBean.getTomorrow_hour().get(weatherData).getTemp() + "°", district.getArea_name());
                                 } else {
-                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getNightIconRes
+                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getNightBackgroundRes
                                                     (Integer.parseInt(weatherBean.getTomorrow_hour().get(weatherData).getIcon())),
                                             weatherBean.getTomorrow_hour().get(weatherData).getTemp() + "°", district.getArea_name());
                                 }
@@ -1598,11 +1598,11 @@ public class WeatherDetailFragment
                             try {
                                 if (weatherData > 6 && weatherData < 18) {
 
-                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getDayIconRes
+                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getDayBackgroundRes
                                                     (Integer.parseInt(weatherBean.getToday_24().get(weatherData).getIcon())),
                                             weatherBean.getToday_24().get(weatherData).getTemp() + "°", district.getArea_name());
                                 } else {
-                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getNightIconRes
+                                    ((WeatherFragment) getParentFragment()).homeViewManager.showTitleWeather(WeatherBackground.getNightBackgroundRes
                                                     (Integer.parseInt(weatherBean.getToday_24().get(weatherData).getIcon())),
                                             weatherBean.getToday_24().get(weatherData).getTemp() + "°", district.getArea_name());
                                 }

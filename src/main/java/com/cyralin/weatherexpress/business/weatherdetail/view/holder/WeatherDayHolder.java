@@ -35,4 +35,14 @@ public class WeatherDayHolder {
     public TextView uvText;
 
     public ImageView tipIcon;
+
+    public TextView airIndex;
+
+    public TextView airStatus;
+
+    public TextView degreeText;
+
+    public ImageView feedbackWeather;
+
+    public ImageView playerIcon;
 }

@@ -1,7 +1,7 @@
 package com.cyralin.weatherexpress.business.weatherdetail.view.widget;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -14,11 +14,11 @@ public class MyRecycleVIew extends RecyclerView {
         super(context);
     }
 
-    public MyRecycleVIew(Context context, @aa AttributeSet attrs) {
+    public MyRecycleVIew(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MyRecycleVIew(Context context, @aa AttributeSet attrs, int defStyle) {
+    public MyRecycleVIew(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

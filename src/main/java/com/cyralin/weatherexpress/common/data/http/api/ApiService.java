@@ -31,7 +31,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface ApiService {
     /**
@@ -39,7 +39,7 @@ public interface ApiService {
      * @param url url
      */
     @GET
-    Call<ResponseBody> fetchRaw(@Url String url);
+    Call<ResponseBody> getRawByUrl(@Url String url);
 
     @GET
     Call<ResponseBody> fetchBody(@Url String url);
@@ -107,7 +107,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> postAdReport(@Url String url,
+    Call<ResponseBody> reportDspClick(@Url String url,
                                     @Field("softtype") String softType,
                                     @Field("softname") String softName,
                                     @Field("position") String position,
@@ -134,7 +134,7 @@ public interface ApiService {
      */
     @Streaming
     @GET
-    Call<ResponseBody> downloadStream(@Url String url);
+    Call<ResponseBody> downloadCall(@Url String url);
 
     /**
      * 获取城市信息
@@ -156,34 +156,34 @@ public interface ApiService {
      * @param url 构造的URL
      */
     @GET
-    e_2<WeatherBean> fetchWeather(@Url String url);
+    Observable<WeatherBean> fetchWeather(@Url String url);
 
     /**
      * 请求景点天气信息
      * @param add 景点参数
      */
     @GET("http://portal.example/data/jingdian/{add}.js")
-    e_2<WeatherBean> getScenicSpot(@Path("add") String add);
+    Observable<WeatherBean> getScenicSpot(@Path("add") String add);
 
     /**
      * 请求国际天气信息
      * @param add 国际城市参数
      */
     @GET("http://portal.example/data/international/{add}.js")
-    e_2<WeatherBean> getInternationalWeather(@Path("add") String add);
+    Observable<WeatherBean> getInternationalWeather(@Path("add") String add);
 
     /**
      * 获取主页信息
      */
     @GET("http://portal.example/data/app/android/homepage.js")
-    e_2<AdBean> getHomepageAdObservable();
+    Observable<AdBean> getHomepageAdObservable();
 
     /**
      * 获取自有广告的数据
      * @param params 构造参数
      */
     @GET("http://portal.example/data/ad_app_android.js")
-    e_2<OwnADData> getOwnAd(@QueryMap Map<String, String> params);
+    Observable<OwnADData> getOwnAd(@QueryMap Map<String, String> params);
 
     /**
      * 发送注册短信
@@ -242,7 +242,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("http://accounts.example/Signin/in")
-    e_2<UserInfo> signIn(@FieldMap Map<String, String> params);
+    Observable<UserInfo> signIn(@FieldMap Map<String, String> params);
 
     /**
      * 第三方登录
@@ -311,14 +311,14 @@ public interface ApiService {
      * @return DSPAdBean
      */
     @GET("http://adnetwork.example/union/api")
-    e_2<DSPAdBean> getUnionAd(@QueryMap Map<String, Object> params);
+    Observable<DSPAdBean> getUnionAd(@QueryMap Map<String, Object> params);
 
     /**
      * 请求DSP广告
      * @param params 构造参数
      */
     @GET("http://adserve.example/admethod/appad")
-    e_2<DSPAdBean> getDspAd(@QueryMap Map<String, String> params);
+    Observable<DSPAdBean> getDspAd(@QueryMap Map<String, String> params);
 
     /**
      * 上报广告DSP点击
@@ -354,5 +354,5 @@ public interface ApiService {
 
     //请求String
     @GET
-    e_2<String> fetchString(@Url String url);
+    Observable<String> fetchString(@Url String url);
 }

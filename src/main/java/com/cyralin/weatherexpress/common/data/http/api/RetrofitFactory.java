@@ -8,7 +8,7 @@ import com.oa.eastfirst.util.Utils;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.common.data.http.interceptor.HttpLoggingInterceptor;
 import com.cyralin.weatherexpress.common.data.http.interceptor.RequestParamInterceptor;
-import com.cyralin.weatherexpress.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class RetrofitFactory {
 		final Retrofit adapter = new Retrofit.Builder()
 				.baseUrl(BASE_URL)
 				.client(timeoutClient)
-				.addConverterFactory(com.cyralin.weatherexpress.retrofit2.a.a.a_2.a())
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
 		return adapter.create(serviceClass);
@@ -75,7 +75,7 @@ public class RetrofitFactory {
 		final Retrofit adapter = new Retrofit.Builder()
 				.baseUrl(BASE_URL)
 				.client(timeoutClient)
-				.addConverterFactory(com.cyralin.weatherexpress.retrofit2.a.a.a_2.a())
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
 		return adapter.create(serviceClass);
@@ -120,7 +120,7 @@ public class RetrofitFactory {
 		final Retrofit adapter = new Retrofit.Builder()
 				.baseUrl(BASE_URL)
 				.client(okHttpClient)
-				.addConverterFactory(com.cyralin.weatherexpress.retrofit2.a.a.a_2.a())
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
 		return adapter.create(serviceClass);
@@ -184,7 +184,7 @@ public class RetrofitFactory {
 		final Retrofit adapter = new Retrofit.Builder()
 				.baseUrl(BASE_URL)
 				.client(okHttpClient)
-				.addConverterFactory(com.cyralin.weatherexpress.retrofit2.a.a.a_2.a())
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
 		return adapter.create(serviceClass);
@@ -274,7 +274,7 @@ public class RetrofitFactory {
 		final Retrofit adapter = new Retrofit.Builder()
 				.baseUrl(BASE_URL)
 				.client(okHttpClient)
-				.addConverterFactory(new com.cyralin.weatherexpress.retrofit2.a.b.a_2())
+				.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
 		return adapter.create(serviceClass);
@@ -327,7 +327,7 @@ public class RetrofitFactory {
 		Retrofit adapter = new Retrofit.Builder()
 				.baseUrl(RetrofitFactory.BASE_URL)
 				.client(okHttpClient)
-				.addConverterFactory(com.cyralin.weatherexpress.retrofit2.a.a.a_2.a())
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
 				.build();
 		return adapter.create(serviceClass);
@@ -339,7 +339,7 @@ public class RetrofitFactory {
 		Retrofit adapter = new Retrofit.Builder()
 				.baseUrl("http://f5.market.xiaomi.com/download/AppStore/")
 				.client(okHttpClient)
-				.addConverterFactory(com.cyralin.weatherexpress.retrofit2.a.a.a_2.a())
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.callbackExecutor(executor)
 				.build();
 		return adapter.create(serviceClass);

@@ -5,19 +5,19 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface StatisticsApi {
     @FormUrlEncoded
     @POST
-    e_2<String> postTypedParam(@Url String url,
+    Observable<String> postTypedParam(@Url String url,
                                @Field("type") String type,
                                @Field("ttaccid") String ttaccid,
                                @Field("param") String param);
 
     @FormUrlEncoded
     @POST
-    e_2<String> postUrlParam(@Url String url,
+    Observable<String> postUrlParam(@Url String url,
                                @Field("url") String rssUrl,
                                @Field("type") String type,
                                @Field("ttaccid") String ttaccid,
@@ -25,7 +25,7 @@ public interface StatisticsApi {
 
     @FormUrlEncoded
     @POST
-    e_2<String> postColumnParam(@Url String url,
+    Observable<String> postColumnParam(@Url String url,
                                @Field("type") String type,
                                @Field("column") String column,
                                @Field("ttaccid") String ttaccid,

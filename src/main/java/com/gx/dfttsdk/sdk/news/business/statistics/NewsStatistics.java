@@ -405,7 +405,7 @@ public class NewsStatistics {
 
     public static void sendNewsEvent(Context context, String from, String typeDetail, String idx, String playTime, String endTime, News news) {
         // The news url and source are appended after the caller's five values.
-        ReportApi.getInstance3().reportAdShow(context,
+        ReportApi.getInstance3().reportAdUrl(context,
                 from, typeDetail, idx, playTime, endTime, news.getUrl(), news.getSource(),
                 new SimpleCallback<DfttStateAndMsg, String>() {
                     @Override

@@ -222,8 +222,8 @@ public class ReportApi extends ServiceHolder {
         params.put("reqtype", StringUtils.isEmpty(reqtype) ? NULL_VALUE : reqtype);
         // Latitude and longitude are read from NewsConstants at call time. coordtime is the
         // current time in milliseconds since the epoch.
-        params.put("lat", NewsConstants.latitude + "");
-        params.put("lng", NewsConstants.longitude + "");
+        params.put("lat", NewsConstants.LATITUDE + "");
+        params.put("lng", NewsConstants.LONGITUDE + "");
         params.put("coordtime", System.currentTimeMillis() + "");
         // The boolean is sent as "1" or "0", never as "null".
         params.put("isclientreport", isclientReport ? "1" : "0");

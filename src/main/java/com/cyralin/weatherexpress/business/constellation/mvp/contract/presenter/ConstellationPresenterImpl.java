@@ -90,7 +90,7 @@ public class ConstellationPresenterImpl implements ConstellationContract.Constel
         Map<String,String> params = new HashMap<>();
         params.put("type",type);
         params.put("name",name);
-        RetrofitFactory.create(ApiService.class)
+        RetrofitFactory.createApi(ApiService.class)
                 .getConstellationRaw(params)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -130,8 +130,8 @@ public class ConstellationPresenterImpl implements ConstellationContract.Constel
     }
 
     private String luckKeyForType(String type){
-        return "work".equals(type)?"thisWeekLuckInfo":
-                "nextwork".equals(type)?"nextWeekLuckInfo":"thisMonthLuckInfo";
+        return "week".equals(type)?"thisWeekLuckInfo":
+                "nextweek".equals(type)?"nextWeekLuckInfo":"thisMonthLuckInfo";
     }
 
 
@@ -181,7 +181,7 @@ public class ConstellationPresenterImpl implements ConstellationContract.Constel
         Map<String,String> params = new HashMap<>();
         params.put("type","day");
         params.put("name",name);
-        RetrofitFactory.create(ApiService.class)
+        RetrofitFactory.createApi(ApiService.class)
                 .getConstellations(params)
                 .enqueue(new Callback<ConstellationBean>() {
                     @Override

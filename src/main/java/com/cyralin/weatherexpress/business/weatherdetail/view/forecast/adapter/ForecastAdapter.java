@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyralin.weatherexpress.R;
-import com.cyralin.weatherexpress.airquality.ForecastHolders.DayHolder;
-import com.cyralin.weatherexpress.airquality.ForecastHolders.ExpandHolder;
-import com.cyralin.weatherexpress.airquality.ForecastHolders.ItemExpandListener;
+import com.cyralin.weatherexpress.airquality.ForecastAdapter.DayHolder;
+import com.cyralin.weatherexpress.airquality.ForecastAdapter.ExpandHolder;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.business.news.view.LinearLayoutListView;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.FutureBean;
@@ -49,7 +48,7 @@ public class ForecastAdapter extends BaseAdapter {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd日");
     private WeatherBean weatherBean;
     private LayoutInflater inflater;
-    public ItemExpandListener expandListener;
+    public com.cyralin.weatherexpress.airquality.ForecastAdapter.ExpandListener expandListener;
 
     /**
      * Only mirrors the last toggle. getView reads listView.getExpand(), not this field.
@@ -594,7 +593,7 @@ public class ForecastAdapter extends BaseAdapter {
         }
     }
 
-    public void setOnExpandListener(ItemExpandListener listener) {
+    public void setOnExpandListener(com.cyralin.weatherexpress.airquality.ForecastAdapter.ExpandListener listener) {
         expandListener = listener;
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.gx.dfttsdk.news.core.common.infrastructure.expansion.manager.ExpansionManager;
+import com.gx.dfttsdk.news.core.common.infrastructure.expansion.delegate.ExpansionDelegate;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.sdk.news.R;
@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
  * Desc: 广告落地页
  */
 
-public class AdsDetailsPresenter extends BasePresenter<AdsDetailsH5Activity> implements ExpansionManager.ExpansionListener {
+public class AdsDetailsPresenter extends BasePresenter<AdsDetailsH5Activity> implements ExpansionDelegate.ExpansionListener {
     private float titlebarHeight = 0f;
 
     @Override

@@ -89,7 +89,7 @@ public class AdsRequest extends ServiceHolder {
     private String newKey = StringUtils.EMPTY;
 
     public static AdsRequest getInstance2() {
-        return getInstance(AdsRequest.class);
+        return create(AdsRequest.class);
     }
 
     public void loadAds(Object tag, Activity context, String pgType, final ColumnTag columnTag,
@@ -113,9 +113,9 @@ public class AdsRequest extends ServiceHolder {
         params.put("pgnum", pgNum);
         // Tab-separated device and app fields built by buildBaseParams.
         params.put("param", buildBaseParams());
-        params.put("position ", NewsCacheUtils.getString(context, "postion_city"));
-        params.put("province ", NewsCacheUtils.getString(context, "postion_province"));
-        params.put("city ", NewsCacheUtils.getString(context, "postion_city"));
+        params.put("position ", NewsCacheUtils.getString(context, "POSTION_CITY"));
+        params.put("province ", NewsCacheUtils.getString(context, "POSTION_PROVINCE"));
+        params.put("city ", NewsCacheUtils.getString(context, "POSTION_CITY"));
 
         a_2.b(ApiUrls.ADS_URL)
             .a(tag)
@@ -143,7 +143,7 @@ public class AdsRequest extends ServiceHolder {
                     }
 
                     // resultList is never null: it is empty when the response carries no ad items.
-                    callbackAd.onSuccess(resultList, typeList);
+                    callbackAd.onEvent(resultList, typeList);
                 }
 
                 @Override
@@ -185,7 +185,7 @@ public class AdsRequest extends ServiceHolder {
                     // was parsed.
                     callbackAd.onEvent(new Object[] {CollectionUtils.isNull(info) ? null :
                             info.cachesize});
-                    callbackAd.onResult(resultList, info, response);
+                    callbackAd.handleResponse(resultList, info, response);
                 }
 
                 @Override
@@ -306,7 +306,7 @@ public class AdsRequest extends ServiceHolder {
         jsonObj.put("operatortype", DeviceInfoUtils.getOperatorType(ctx));
         jsonObj.put("softtype", defaultPara.getSofttype());
         jsonObj.put("softname", defaultPara.getSoftname());
-        jsonObj.put("position", NewsCacheUtils.getString(ctx, "postion_city"));
+        jsonObj.put("position", NewsCacheUtils.getString(ctx, "POSTION_CITY"));
         jsonObj.put("srcurl", newsurl);
         jsonObj.put("qid", defaultPara.getAppqid());
         // For example, a type id of "abc" is sent as "abc_SDK".

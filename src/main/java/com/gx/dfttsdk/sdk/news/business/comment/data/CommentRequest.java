@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class CommentRequest extends ServiceHolder {
 
     public static CommentRequest getInstance4() {
-        return obtainInstance(CommentRequest.class);
+        return create(CommentRequest.class);
     }
 
     /**
@@ -101,7 +101,7 @@ public class CommentRequest extends ServiceHolder {
                     @Override
                     public void handleResponse(DfttComment response, Call call, okhttp3.Response rawResponse) {
                         LinkedHashMap<Type, ArrayList<Comment>> data = new LinkedHashMap<>();
-                        ArrayList<Comment> hot = NewsBeanConverter.toCommentGroup(response, true);
+                        ArrayList<Comment> hot = NewsBeanConverter.toCommentList(response, true);
 
                         if (hot != null && hot.size() > 0) {
                             Type type = new Type();
@@ -109,14 +109,14 @@ public class CommentRequest extends ServiceHolder {
                             data.put(type, hot);
                         }
 
-                        ArrayList<Comment> latest = NewsBeanConverter.toCommentGroup(response, false);
+                        ArrayList<Comment> latest = NewsBeanConverter.toCommentList(response, false);
                         if (latest != null && latest.size() > 0) {
                             Type type = new Type();
                             type.setName("");
                             data.put(type, latest);
                         }
 
-                        Comment topComment = NewsBeanConverter.toSourceComment(response);
+                        Comment topComment = NewsBeanConverter.toReplyComment(response);
                         callback.onEvent(data, topComment, response, rawResponse);
                     }
 
@@ -188,7 +188,7 @@ public class CommentRequest extends ServiceHolder {
                 .b(new ResponseCallback<DfttComment>(activity) {
                     @Override
                     public void handleResponse(DfttComment response, Call call, okhttp3.Response rawResponse) {
-                        Comment comment = NewsBeanConverter.toComment(response);
+                        Comment comment = NewsBeanConverter.toComment(response, false);
                         callback.onEvent(comment, response, rawResponse);
                     }
 
@@ -266,7 +266,7 @@ public class CommentRequest extends ServiceHolder {
                 .b(new ResponseCallback<DfttComment>(activity) {
                     @Override
                     public void handleResponse(DfttComment response, Call call, okhttp3.Response rawResponse) {
-                        Comment comment = NewsBeanConverter.toComment(response);
+                        Comment comment = NewsBeanConverter.toComment(response, false);
                         callback.onEvent(comment, response, rawResponse);
                     }
 
@@ -414,7 +414,7 @@ public class CommentRequest extends ServiceHolder {
                         if (!CollectionUtils.isEmpty(response)) {
                             CommentRequest.this.endKey = response.endkey;
                         }
-                        ArrayList<Comment> dataList = NewsBeanConverter.toCommentList(response);
+                        ArrayList<Comment> dataList = NewsBeanConverter.toCommentListPlain(response);
 
                         callback.onEvent(dataList, response, rawResponse);
 

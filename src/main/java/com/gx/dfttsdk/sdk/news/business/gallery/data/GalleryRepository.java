@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.services.ServiceHolder;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -58,9 +58,9 @@ public class GalleryRepository extends ServiceHolder {
         // carrying stale values.
         params.clear();
 
-        OkHttpUtils.b(ApiUrls.COLUMNS)
-                .tag(activity)
-                  .execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        a_2.b(ApiUrls.COLUMNS)
+                .a(activity)
+                  .b(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
 
                       @Override
                       public void onSuccess(ArrayList<DfttColumn> dfttColumns, Call call, Response response) {
@@ -121,9 +121,9 @@ public class GalleryRepository extends ServiceHolder {
         params.put("pgnum", pgnum + "");
         params.put("idx", idx + "");
 
-        OkHttpUtils.b("http://gallery-api.example/picapi_sdk/picnewspool").tag(activity)
-                .params(params)
-                .execute(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        a_2.b("http://gallery-api.example/picapi_sdk/picnewspool").a(activity)
+                .a(params)
+                .b(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
                     @Override
                     public void onSuccess(ArrayList<DfttPictureInfo> dfttPictureInfoList, Call call, Response response) {
                         callback.handleResponse(NewsBeanConverter.toPictureNewsList(dfttPictureInfoList, columnTag), dfttPictureInfoList, response);
@@ -161,9 +161,9 @@ public class GalleryRepository extends ServiceHolder {
         params.put("type", String.valueOf(newsType));
         params.put("url", newsUrl);
         params.put("num", num + "");
-        OkHttpUtils.b(ApiUrls.PICTURES_BY_TYPE).tag(activity)
-                .params(params)
-                  .execute(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        a_2.b(ApiUrls.PICTURES_BY_TYPE).a(activity)
+                .a(params)
+                  .b(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
                       @Override
                       public void onSuccess(ArrayList<DfttPictureInfo> dfttPictureInfoList, Call call, Response response) {
                           callback.handleResponse(NewsBeanConverter.toPictureNewsList(dfttPictureInfoList, columnTag), dfttPictureInfoList, response);

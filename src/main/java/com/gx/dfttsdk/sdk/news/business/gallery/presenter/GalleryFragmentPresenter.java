@@ -21,7 +21,7 @@ import java.util.LinkedList;
 
 import okhttp3.Response;
 
-public class GalleryFragmentPresenter extends BasePresenter<GalleryFragment> implements BaseFragment.OnRequestViewExpansionListener {
+public class GalleryFragmentPresenter extends BasePresenter<GalleryFragment> implements BaseFragment.ExpansionHandler {
     private boolean pendingRefresh = false;
 
     /*启动活动时响应*/
@@ -79,7 +79,7 @@ public class GalleryFragmentPresenter extends BasePresenter<GalleryFragment> imp
 
     /*根据扩展的类型刷新当前列表或重新加载频道*/
     @Override
-    public void onRequestViewExpansion(RequestViewExpansionEnum expansion) {
+    public void handleViewExpansion(RequestViewExpansionEnum expansion) {
         // A null expansion is ignored.
         if (CollectionUtils.isEmpty(expansion)) {
             return;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 
-import com.gx.dfttsdk.news.core.common.infrastructure.expansion.base.ExpansionManager;
+import com.gx.dfttsdk.news.core.common.infrastructure.expansion.delegate.ExpansionDelegate;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -44,7 +44,7 @@ import org.jsoup.select.Elements;
  * Shows one picture gallery. Pictures are parsed from the news page on a background thread, and
  * related galleries are loaded after that.
  */
-public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGalleryActivity> implements ExpansionManager.ExpansionListener, ItemActionListener<NewsDetailsGalleryPresenter.GalleryMoreType> {
+public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGalleryActivity> implements ExpansionDelegate.ExpansionListener, ItemActionListener<NewsDetailsGalleryPresenter.GalleryMoreType> {
     public static final int MSG_PICTURES_LOADED = 1000;
     /**
      * Sent as num when requesting related galleries.
@@ -62,13 +62,13 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
     private boolean logged = false;
 
     @Override
-    public void handleEvent(Object payload) {
+    public void onExpansion(Object payload) {
         onRequestViewExpansion((RequestViewExpansionEnum) payload);
     }
 
     @Override
-    protected void onPresenterCreate(@NonNull NewsDetailsGalleryActivity view, Bundle savedInstanceState) {
-        super.onPresenterCreate(view, savedInstanceState);
+    protected void onCreate(@NonNull NewsDetailsGalleryActivity view, Bundle savedInstanceState) {
+        super.onCreate(view, savedInstanceState);
         // Read once when the presenter is created and applied to the header in bind.
         headerHeight = ((NewsDetailsGalleryActivity) getView()).getResources().getDimension(R.dimen.shdsn_activity_news_channel_add_height);
     }
@@ -81,7 +81,7 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
      * @param actionData 需要处理的对象。
      */
     @Override
-    public void onMoreAction(int position, GalleryMoreType e, Object actionData) {
+    public void onItemAction(int position, GalleryMoreType e, Object actionData) {
         Intent intent = new Intent();
         if (CollectionUtils.isEmpty(e)) {
             return;
@@ -194,8 +194,8 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
                     for (Element section : sections) {
                         Element img = section.select("img[data-src]").first();
                         Element caption = section.select("figcaption.txt-wrap").first();
-                        String imageUrl = img.I("data-src");
-                        String description = caption.O();
+                        String imageUrl = img.attr("data-src");
+                        String description = caption.text();
                         picUrls.add(imageUrl);
                         picCaptions.add(description);
                         Pic pic = new Pic();

@@ -3,7 +3,7 @@ package com.gx.dfttsdk.sdk.news.business.localcache.help;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.gx.dfttsdk.news.core_framework.log.LogUtils;
+import com.gx.dfttsdk.news.core_framework.log.DebugLog;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.news.core_framework.utils.DeviceInfoUtils;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
@@ -126,8 +126,8 @@ public class ColumnTagCache {
         //插入
         index = insertTag(tagsCopy,addedTag);
         if (index !=-1) {//插入成功
-            LogUtils.d("index>>"+index);
-            LogUtils.d(tagsCopy);
+            DebugLog.d("index>>"+index);
+            DebugLog.d(tagsCopy);
             //保存
             saveTags(tagsCopy);
         }
@@ -197,7 +197,7 @@ public class ColumnTagCache {
             tags.addAll(2, columnTags);
             index = 2;
         }
-        LogUtils.d(tags);
+        DebugLog.d(tags);
         return index;
     }
 
@@ -403,7 +403,7 @@ public class ColumnTagCache {
         if (paramExist) {//确实有删除操作
             final ArrayList<ColumnTag> copy = new ArrayList<>();
             copy.addAll(tagCopyOnWriteTags);
-            LogUtils.d(copy);
+            DebugLog.d(copy);
             // An empty result needs clearTags because saveTags ignores empty lists.
             if (CollectionUtils.isEmpty(copy)) {
                 clearTags();

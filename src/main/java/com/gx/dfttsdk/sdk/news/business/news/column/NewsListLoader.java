@@ -350,7 +350,7 @@ public class NewsListLoader extends ServiceHolder {
             @Override
             public void handleResponse(DfttNewsTopicInfo response, Call call, Response rawResponse) {
                 LinkedList<News> newses = NewsBeanConverter.toTopicNewsList(response);
-                News chunk = NewsBeanConverter.toTopicNews(response);
+                News chunk = NewsBeanConverter.toTopicHeadNews(response);
                 // Topic items are numbered as a single page, with 1-based indexes. For example,
                 // the third item gets page 1, index 3.
                 for (int i = 0, size = newses.size(); i < size; i++) {
@@ -362,7 +362,7 @@ public class NewsListLoader extends ServiceHolder {
                     }
                 }
                 // The topic header is delivered before the plain list callback.
-                callback.handleTopicResponse(chunk, newses, response, rawResponse);
+                callback.onEvent(chunk, newses, response, rawResponse);
                 callback.handleResponse(newses, response, rawResponse);
             }
 

@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.gx.dfttsdk.news.core.common.infrastructure.expansion.view.ViewExpansion;
+import com.gx.dfttsdk.news.core.common.infrastructure.expansion.delegate.ExpansionDelegate;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -59,7 +59,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalActivity> implements ViewExpansion.ExpansionListener {
+public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalActivity> implements ExpansionDelegate.ExpansionListener {
     public static final int MESSAGE_CONTENT_READY = 1000;
     private Handler handler;
     private LinkedList<News> newsList = new LinkedList<>();
@@ -79,13 +79,13 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
     private Document document;
 
     @Override
-    public void onExpansionEvent(Object object) {
+    public void onExpansion(Object object) {
         onExpansionChanged((RequestViewExpansionEnum) object);
     }
 
     @Override
-    protected void init(@NonNull NewsDetailsNormalActivity view, Bundle savedInstanceState) {
-        super.init(view, savedInstanceState);
+    protected void onCreate(@NonNull NewsDetailsNormalActivity view, Bundle savedInstanceState) {
+        super.onCreate(view, savedInstanceState);
         // getDimension returns pixels. The value is used as the loading view's top offset in
         // loadNews.
         addHeight = ((NewsDetailsNormalActivity) getView()).getResources().getDimension(R.dimen.shdsn_activity_news_channel_add_height);
@@ -96,7 +96,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
         shareView.setShareListener(new ShareView.ShareListener() {
             @Override
             public void onShare(String inputUrl) {
-                ShareUtils.share(inputUrl, host, eventBus);
+                ShareUtils.share(inputUrl, context, eventBus);
                 // Text zoom is reapplied after sharing, taking the configured font size from
                 // NewsWebHelper.
                 NewsWebHelper.applyTextZoom(((NewsDetailsNormalActivity) getView()).getWebView());
@@ -365,7 +365,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
             @Override
             public void run() {
                 try {
-                    document = Jsoup.connect(news.getUrl()).a();
+                    document = Jsoup.connect(news.getUrl()).get();
                     // Page scripts are stripped, so the only script acting on the rendered copy is
                     // the one from injectImageClickScript.
                     document.select("script").remove();
@@ -379,11 +379,11 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                     for (int i = 0; i < elements.size(); i++) {
                         element = elements.get(i);
                         // get image address
-                        String realUrl = element.I("src");
+                        String realUrl = element.attr("src");
                         imageUrls.add(realUrl);
                     }
                     if (!CollectionUtils.isEmpty(commentManager)) {
-                        commentManager.setNewsContent(document.select("div[id=content]").first().H());
+                        commentManager.setNewsContent(document.select("div[id=content]").first().html());
                     }
                 } catch (IOException e) {
                 }
@@ -532,10 +532,10 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
             // Lowercasing makes the suffix checks case-insensitive. The download URL is also
             // passed on lowercased.
             url = StringUtils.lowerCase(url);
-            if (StringUtils.endsWithAny(url, NewsConstants.INTERCEPT_SUFFIXES)) {
+            if (StringUtils.endsWithAny(url, NewsConstants.IMAGE_SUFFIXES)) {
                 // Returning true cancels the navigation inside the WebView.
                 result = true;
-            } else if (StringUtils.endsWithAny(url, NewsConstants.DOWNLOAD_SUFFIXES)) {
+            } else if (StringUtils.endsWithAny(url, NewsConstants.APK_SUFFIXES)) {
                 NewsIntentFactory.downloadFile((Context) getView(), ((NewsDetailsNormalActivity) getView()).getNews().getSource(), url);
                 result = true;
             } else {

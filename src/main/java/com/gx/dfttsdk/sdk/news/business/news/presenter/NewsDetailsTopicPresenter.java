@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 
-import com.gx.dfttsdk.news.core.common.infrastructure.expansion.view.ViewExpansion.ExpansionListener;
+import com.gx.dfttsdk.news.core.common.infrastructure.expansion.delegate.ExpansionDelegate.ExpansionListener;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.news.core_framework.utils.DensityUtils;
@@ -59,7 +59,7 @@ public class NewsDetailsTopicPresenter extends BasePresenter<NewsDetailsTopicAct
     }
 
     @Override
-    public void onViewExpansion(Object data) {
+    public void onExpansion(Object data) {
         handleViewExpansion((RequestViewExpansionEnum) data);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.gx.dfttsdk.news.core_framework.config.FrameworkConstants;
+import com.gx.dfttsdk.news.core_framework.constants.FrameworkConstants;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.sdk.news.bean.News;

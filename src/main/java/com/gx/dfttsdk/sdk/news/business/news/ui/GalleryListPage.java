@@ -164,7 +164,7 @@ public class GalleryListPage extends PageItem implements XListViewListener {
                 pageIndex.getPageIndex(), pageIndex.getPageSize(),
                 new SimpleCallback<ArrayList<DfttPictureInfo>, LinkedList<News>>() {
                     @Override
-                    public void onResult(LinkedList<News> netNews, ArrayList<DfttPictureInfo> clientNews, @Nullable Response response) {
+                    public void handleResponse(LinkedList<News> netNews, ArrayList<DfttPictureInfo> clientNews, @Nullable Response response) {
 
                         parentPage.hideErrorPage();
                         pageIndex.appendPage(news, netNews);

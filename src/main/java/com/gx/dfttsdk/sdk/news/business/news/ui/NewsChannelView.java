@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.HttpClientManager;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.news.core_framework.utils.DateUtils;
 import com.gx.dfttsdk.sdk.news.R;
@@ -244,10 +244,10 @@ public class NewsChannelView extends PageItem implements XListViewListener {
             newsFragment.showProgressPage(marginTop);
         }
         DebugLog.d("netPageIndex>>" + netPageIndex);
-        NewsListLoader.getInstance().loadNewsList(activity2, columnTag, columnTag.getType(), netPageIndex.getPageIndex(), netPageIndex.getStartKey(),
+        NewsListLoader.getInstance6().loadNewsList(activity2, columnTag, columnTag.getType(), netPageIndex.getPageIndex(), netPageIndex.getStartKey(),
                 new SimpleCallback<ArrayList<DfttNewsInfo>, LinkedList<News>>() {
                     @Override
-                    public void onResult(LinkedList<News> items, ArrayList<DfttNewsInfo> innerItems, @Nullable Response response) {
+                    public void handleResponse(LinkedList<News> items, ArrayList<DfttNewsInfo> innerItems, @Nullable Response response) {
                         lastVisiblePosition = items.size();
                         newsFragment.dismissErrorPage();
                         // Number of newly fetched items, shown by the header animation; 0 when
@@ -329,7 +329,7 @@ public class NewsChannelView extends PageItem implements XListViewListener {
                 if (!CollectionUtils.isEmpty(newsList)) {
                     // The jump to the top is posted 100 ms later so it runs after the data-set
                     // change is handled.
-                    HttpClientManager.getInstance().getHandler().postDelayed(new Runnable() {
+                    a_2.a().getDelivery().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             listView.setSelection(0);

@@ -11,7 +11,7 @@ import com.gx.dfttsdk.sdk.news.R;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
 import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.RequestViewExpansionEnum;
-import com.gx.dfttsdk.sdk.news.business.channel.helper.ChannelUtils;
+import com.gx.dfttsdk.sdk.news.business.channel.util.ChannelUtils;
 import com.gx.dfttsdk.sdk.news.business.gallery.data.GalleryRepository;
 import com.gx.dfttsdk.sdk.news.business.news.presenter.NewsFragmentPresenter;
 import com.gx.dfttsdk.sdk.news.business.statistics.NewsStatistics;
@@ -214,13 +214,13 @@ public class NewsGalleryPage extends PageItem {
         GalleryRepository.getInstance().fetchColumns(activity,
                 new SimpleCallback<ArrayList<DfttColumn>, LinkedList<ColumnTag>>() {
                     @Override
-                    public void onResult(LinkedList<ColumnTag> serverColumn, ArrayList<DfttColumn> clientColumns, @Nullable Response response) {
+                    public void handleResponse(LinkedList<ColumnTag> serverColumn, ArrayList<DfttColumn> clientColumns, @Nullable Response response) {
                         // Any previous error is cleared first, so only the outcome of this load
                         // decides what is shown.
                         hideErrorPage();
 
                         LinkedList<ColumnTag> final_columns = new LinkedList<ColumnTag>();
-                        ChannelUtils.copyColumns(serverColumn, final_columns);
+                        ChannelUtils.filterColumns(serverColumn, final_columns);
 
                         // On an empty result the error page is shown, yet columnTags is still
                         // emptied below. buildPages then returns early and the old pages stay in

@@ -234,9 +234,9 @@ public class NewsWithoutChannelFragment extends BaseFragment<NewsWithoutChannelF
             showProgressPage(marginTop);
         }
         DebugLog.d("netPageIndex>>" + netPageIndex);
-        NewsListLoader.getInstance().loadNewsList(ctx, null, newsType, netPageIndex.getPageIndex(), netPageIndex.getStartKey(), new SimpleCallback<ArrayList<DfttNewsInfo>, LinkedList<News>>() {
+        NewsListLoader.getInstance6().loadNewsList(ctx, null, newsType, netPageIndex.getPageIndex(), netPageIndex.getStartKey(), new SimpleCallback<ArrayList<DfttNewsInfo>, LinkedList<News>>() {
             @Override
-            public void onResult(LinkedList<News> items, ArrayList<DfttNewsInfo> innerItems, @Nullable Response response) {
+            public void handleResponse(LinkedList<News> items, ArrayList<DfttNewsInfo> innerItems, @Nullable Response response) {
                 lastVisibilePosition = items.size();
                 dismissProgressPage();
                 dismissErrorPage();

@@ -148,7 +148,7 @@ public class SearchResultPage extends PageItem implements XListViewListener {
             //请求搜索结果
             SearchApi.getInstance().loadSearchResult(activity, refresh, search, "", new SimpleCallback<DfttSearchResult, LinkedList<News>>() {
                 @Override
-                public void onResult(LinkedList<News> newsLinkedList, DfttSearchResult clientData, @Nullable Response response) {
+                public void handleResponse(LinkedList<News> newsLinkedList, DfttSearchResult clientData, @Nullable Response response) {
                     // The progress page is dismissed on every successful response, whether it was
                     // a refresh or a load-more.
                     fragment.dismissProgressPage();

@@ -11,7 +11,7 @@ import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.common.base.enumparams.LoadingProgressTypeEnum;
-import com.gx.dfttsdk.sdk.news.common.http.callback.ResponseCallback;
+import com.gx.dfttsdk.sdk.news.common.api.callback.ResponseCallback;
 import com.gx.dfttsdk.sdk.news.common.converter.NewsBeanConverter;
 import com.gx.dfttsdk.sdk.news.serverbean.DfttSearchHotWords;
 import com.gx.dfttsdk.sdk.news.serverbean.DfttSearchResult;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.gx.dfttsdk.news.core.common.infrastructure.expansion.base.ViewExpansion.ExpansionListener;
+import com.gx.dfttsdk.news.core.common.infrastructure.expansion.delegate.ExpansionDelegate.ExpansionListener;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -88,7 +88,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultActivity>
             }
             // The keyword event is posted before the request, so the search screen records it in
             // history even if the request fails.
-            eventMessage.value = searchKeyword;
+            eventMessage.data = searchKeyword;
             eventMessage.type = EventEnum.ACTIVITY_SEARCH_RESULT_KEYWORD;
             eventBus.post(eventMessage);
             pageIndex.setLoadMore(loadMore);
@@ -157,7 +157,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultActivity>
                     if(!CollectionUtils.isNullOrEmpty(eArg)) {
                         News news = eArg instanceof News ? (News) eArg : null;
                         // News items of type 8 do not open a detail page.
-                        if (8 != news.getType()) {
+                        if (8 != news.getTypeId()) {
                             openNewsDetails(ActivityType.ACTIVITY_NEWS_DETAILS, news);
                         }
                     }
@@ -198,7 +198,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultActivity>
                 DebugLog.info(upTags);
                 //通知频道列表更新已订阅标签列表
                 eventMessage.type = EventEnum.CHANNEL_MODIFY;
-                eventMessage.value = upTags;
+                eventMessage.data = upTags;
                 eventBus.post(eventMessage);
                 //延迟通知选中操作的标签索引
                 handler = getView().getHandler();
@@ -208,7 +208,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultActivity>
                         // The runnable reads operateIndex and eventMessage when it runs, not when
                         // it is posted.
                         eventMessage.type = EventEnum.CHANNEL_MODIFY_SELECTED;
-                        eventMessage.value = operateIndex;
+                        eventMessage.data = operateIndex;
                         eventBus.post(eventMessage);
                     }
                 }, 300);

@@ -11,7 +11,7 @@ import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
 import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.RequestViewExpansionEnum;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.VideoGenericEnum;
-import com.gx.dfttsdk.sdk.news.business.channel.utils.ChannelUtils;
+import com.gx.dfttsdk.sdk.news.business.channel.util.ChannelUtils;
 import com.gx.dfttsdk.sdk.news.business.news.presenter.NewsIntentFactory;
 import com.gx.dfttsdk.sdk.news.business.share.DfttShareUtils;
 import com.gx.dfttsdk.sdk.news.business.statistics.NewsStatistics;
@@ -34,7 +34,7 @@ import okhttp3.Response;
  */
 public class VideoNewsFragmentPresenter extends
         BasePresenter<VideoNewsFragment> implements
-        BaseFragment.ViewExpansionListener, ItemActionListener<VideoGenericEnum> {
+        BaseFragment.ExpansionHandler, ItemActionListener<VideoGenericEnum> {
 
     public enum ActivityType {
         // 视频详情
@@ -120,7 +120,7 @@ public class VideoNewsFragmentPresenter extends
     }
 
     @Override
-    public void onViewExpansion(RequestViewExpansionEnum requestViewExpansionEnum) {
+    public void handleViewExpansion(RequestViewExpansionEnum requestViewExpansionEnum) {
         // A null request is ignored.
         if (!CollectionUtils.isNullOrEmpty(requestViewExpansionEnum)) {
             // COLUMN reloads the whole tag list, while LIST only refreshes the page currently
@@ -216,7 +216,7 @@ public class VideoNewsFragmentPresenter extends
                 // called.
                 getView().dismissErrorPage();
                 LinkedList<ColumnTag> columnTagList = new LinkedList<>();
-                ChannelUtils.fillColumnTags(columnTags, columnTagList);
+                ChannelUtils.filterColumns(columnTags, columnTagList);
                 if (CollectionUtils.isNullOrEmpty(columnTagList)) {
                     getView().showErrorPage(RequestViewExpansionEnum.COLUMN, 0);
                 }

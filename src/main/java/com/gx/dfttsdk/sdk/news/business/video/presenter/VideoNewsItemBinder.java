@@ -194,7 +194,7 @@ public class VideoNewsItemBinder {
     private void postAdShowEvent(News news) {
         // Both news and its link type must be non-null here, because switching on a null enum
         // throws.
-        NewsLinkUIEnum linkUIEnum = news.getLinkType();
+        NewsLinkUIEnum linkUIEnum = news.getLinkUIEnum();
         switch (linkUIEnum) {
             case AD:
                 this.event.type = EventEnum.AD_LIST_SHOW;

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the iFlytek speech SDK's error (SpeechError), which no registry serves:
+ * the error code and description handed to SynthesizerListener.onCompleted when speaking fails.
+ */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+
+    private final int errorCode;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return getMessage();
+    }
+}
