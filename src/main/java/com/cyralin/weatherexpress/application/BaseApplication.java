@@ -16,6 +16,7 @@ import com.cyralin.weatherexpress.airquality.UserSession;
 import com.cyralin.weatherexpress.business.login.data.bean.UserInfo;
 import com.cyralin.weatherexpress.business.update.UpdateChecker2;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
+import com.cyralin.weatherexpress.database.DistrictDatabase;
 import com.cyralin.weatherexpress.entity.DSPAdBean;
 import com.cyralin.weatherexpress.entity.WeatherAdBean;
 import com.oa.eastfirst.util.SharedPrefUtils;
@@ -85,6 +86,8 @@ public class BaseApplication extends Application {
         screenHeight = metrics.heightPixels;
         px = metrics.density;
         LASTVERSION = SharedPrefUtils.getInt(this, "lastCopyVersion", -1);
+        // 城市库 district.db 从 assets 复制到 databases 目录（已有则不再复制）
+        new DistrictDatabase(this).closeQuietly();
         save_constellation_name = SharedPrefUtils.getString(this, "constellation_name", "");
         UMShareAPI.get(this);
         UpdateChecker2.initQidAndUmeng();
