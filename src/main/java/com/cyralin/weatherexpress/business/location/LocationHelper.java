@@ -216,7 +216,7 @@ public class LocationHelper {
                                                 .getInstance().districts, 0) && SharedPrefUtils.getBoolean(context,"get_location",false) &&
                                         SharedPrefUtils.getString(context,"push.city.code","")
                                                 .equals( WeatherPageManager
-                                                .getInstance().districts.get(0)
+                                                .getInstance().districts.get(0).getCode()
                                         )) {
                                     SharedPrefUtils.setString(context,"push.city.code", bo.getCode());
                                     SharedPrefUtils.setString(context,"push.city", bo.getArea_name());
