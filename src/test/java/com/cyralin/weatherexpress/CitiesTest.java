@@ -380,6 +380,16 @@ public class CitiesTest {
         assertTrue(saved().isEmpty());
     }
 
+    @Test
+    public void whileLocatingAPlacePickedFromMoreCitiesOpensTheMainScreen() {
+        AddCityActivity add = start(AddCityActivity.class, new Intent().putExtra("locating", true));
+        tap(add, "更多城市");
+        Activity areas = follow(add);
+        tap(areas, "朝阳");
+        assertEquals(Arrays.asList("54433"), saved());
+        assertEquals(MainActivity.class.getName(), shadowOf(areas).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- helpers ----
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

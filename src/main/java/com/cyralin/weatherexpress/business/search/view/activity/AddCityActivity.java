@@ -411,7 +411,7 @@ public class AddCityActivity extends BaseStatusBarActivity implements View.OnCli
                 Intent intent = new Intent(AddCityActivity.this, SelectAreaActivity.class);
                 intent.putExtra("area", "北京");
                 intent.putExtra("forwhat", forSearch);
-                intent.putExtra("isLocating", getIntent().getBooleanExtra("isLocating", false));
+                intent.putExtra("isLocating", locating);
                 startActivity(intent);
                 break;
             // This is the last case, so the missing break cannot fall through.
