@@ -412,7 +412,7 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
         if (!weekLoaded) {
             weekLuck = presenter.getFutureLuck("week", BaseApplication.save_constellation_name);
             if (weekLuck == null) {
-                weekLuck = FutureLuck.getNextWeekLuck(); // 默认数据
+                weekLuck = FutureLuck.getThisWeekLuck(); // 默认数据
             }
             presenter.requestFutureLuck("week", BaseApplication.save_constellation_name);
         }

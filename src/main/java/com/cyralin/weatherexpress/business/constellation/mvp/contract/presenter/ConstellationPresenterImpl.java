@@ -65,7 +65,7 @@ public class ConstellationPresenterImpl implements ConstellationContract.Constel
 
     /**
      * 请求星座 未来运势
-     * @param type  本周（work）  下周（nextwork）  其他为本月
+     * @param type  本周（week）  下周（nextweek）  其他为本月
      */
     public void loadFutureLuck(final String type, final String name){
         Calendar calendar = Calendar.getInstance();
