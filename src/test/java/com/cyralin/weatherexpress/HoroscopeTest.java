@@ -44,11 +44,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeTest {
 
-    static {
-        // Retrofit hands enqueue() callbacks to the main thread only on a VM named Dalvik, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private StandInServer server;
     private final Context app = BaseApplication.getContext();
 
