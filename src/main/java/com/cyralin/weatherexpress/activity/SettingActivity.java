@@ -120,6 +120,7 @@ public class SettingActivity extends com.oa.eastfirst.BaseStatusBarActivity impl
 		helperLayout = (RelativeLayout) findViewById(R.id.layout_helper);
 		animateToggleIcon = (ImageView) findViewById(R.id.iv_animate_toogle);
 		exitLayout = (RelativeLayout) findViewById(R.id.rl_exit);
+		exitLayout.setOnClickListener(this);
 		exitText = (TextView) findViewById(R.id.tv_exit);
 	}
 
