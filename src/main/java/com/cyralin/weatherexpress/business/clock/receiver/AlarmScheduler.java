@@ -23,11 +23,11 @@ public class AlarmScheduler {
         AlarmManager mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         //pendingIntent 用来携带需要启动的intent 和intent的情况 通知启动广播还是服务还是都启动
         PendingIntent operation = PendingIntent.getBroadcast(mContext, intent.getIntExtra("id", 0), intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        // The cast fits in int: one week is 604,800,000 ms.
-        int intervalMillis = (int) intent.getLongExtra("intervalMillis", 0);
         //启动定时服务
+        // setWindow's third argument is the delivery window, not a repeat interval: 0 rings at the
+        // time, and LoongggAlarmReceiver sets each next ring from the "intervalMillis" extra.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4及以上版本使用此API
-            mAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerAtMillis, intervalMillis, operation);
+            mAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerAtMillis, 0, operation);
         }
     }
 
@@ -72,7 +72,7 @@ public class AlarmScheduler {
         PendingIntent operation = PendingIntent.getBroadcast(mContext, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         //启动定时服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4及以上版本使用此API
-            mAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, nextTriggerTime(0, calendar.getTimeInMillis()), AlarmManager.INTERVAL_DAY, operation);
+            mAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, nextTriggerTime(0, calendar.getTimeInMillis()), 0, operation);
         } else {//4.4以下使用此API
             mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nextTriggerTime(0, calendar.getTimeInMillis()), AlarmManager.INTERVAL_DAY, operation);
         }
@@ -113,7 +113,7 @@ public class AlarmScheduler {
         PendingIntent operation = PendingIntent.getBroadcast(mContext, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         //启动定时服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4及以上版本使用此API
-            mAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, nextTriggerTime(weekday, calendar.getTimeInMillis()), intervalMillis, operation);
+            mAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, nextTriggerTime(weekday, calendar.getTimeInMillis()), 0, operation);
         } else {//4.4以下使用此API
             if (requestCode == 0) {
                 // Below API 19 a one-time alarm uses today's time exactly as set, without

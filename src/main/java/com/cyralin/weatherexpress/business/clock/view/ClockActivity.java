@@ -204,6 +204,12 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
                     toggleImage.setImageResource(R.drawable.ic_night_mode_off);
                     SharedPrefUtils.setBoolean(this, "clock.toogle", false);
                     deleteLayout.setVisibility(View.GONE);
+                    // Off cancels every id scheduleAlarms may have set: daily, one-shot, weekdays.
+                    AlarmScheduler.cancelAlarm(this, AlarmScheduler.ALARM_ACTION, 1221);
+                    AlarmScheduler.cancelAlarm(this, AlarmScheduler.ALARM_ACTION, 1222);
+                    for (int i = 0; i < 7; i++) {
+                        AlarmScheduler.cancelAlarm(this, AlarmScheduler.ALARM_ACTION, i * 10);
+                    }
                     MobclickAgent.c(this, "F1");
                     Utils.trackEvent("F1");
                 } else {
