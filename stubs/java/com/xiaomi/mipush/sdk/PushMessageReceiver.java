@@ -3,10 +3,15 @@
  * The app's receiver extends it and overrides the callbacks. onReceive hands a broadcast on to
  * them: the extra EXTRA_MESSAGE carries a MiPushCommandMessage (command "register" goes to
  * onReceiveRegisterResult, any other to onCommandResult) or a MiPushMessage, whose kind
- * (EXTRA_KIND: pass-through, arrived or clicked) picks the message callback.
+ * (EXTRA_KIND: pass-through, arrived or clicked) picks the message callback. As the SDK does, an
+ * arrived message is shown as a notification (its title and description, under its notifyId)
+ * whose tap hands the same message back to this receiver as clicked.
  */
 package com.xiaomi.mipush.sdk;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +42,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             switch (intent.getIntExtra(EXTRA_KIND, KIND_PASS_THROUGH)) {
                 case KIND_NOTIFICATION_ARRIVED:
                     onNotificationMessageArrived(context, pushMessage);
+                    showNotification(context, intent, pushMessage);
                     break;
                 case KIND_NOTIFICATION_CLICKED:
                     onNotificationMessageClicked(context, pushMessage);
@@ -46,6 +52,21 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                     break;
             }
         }
+    }
+
+    private void showNotification(Context context, Intent intent, MiPushMessage message) {
+        Intent click = new Intent(intent).setClass(context, getClass()).putExtra(EXTRA_KIND, KIND_NOTIFICATION_CLICKED);
+        PendingIntent tap = PendingIntent.getBroadcast(context, message.getNotifyId(), click,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getDescription())
+                .setContentIntent(tap)
+                .setAutoCancel(true)
+                .build();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(message.getNotifyId(), notification);
     }
 
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
