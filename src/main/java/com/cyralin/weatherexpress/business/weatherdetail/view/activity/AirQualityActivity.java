@@ -268,6 +268,7 @@ public class AirQualityActivity extends BaseStatusBarActivity implements View.On
         if(adapter!=null){
             adapter.setSortType(cityIndex);
             adapter.setAirQualityList(list);
+            adapter.notifyDataSetChanged();
         }
     }
 
