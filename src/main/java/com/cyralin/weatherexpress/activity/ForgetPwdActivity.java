@@ -18,7 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.oa.eastfirst.util.AppConfig;
 import com.oa.eastfirst.util.DensityUtil;
+import com.oa.eastfirst.util.NetworkUtils;
 import com.oa.eastfirst.util.RegexUtils;
 import com.oa.eastfirst.util.ScreenUtils;
 import com.oa.eastfirst.util.ToastUtils;
@@ -28,6 +30,8 @@ import com.cyralin.weatherexpress.dialog.LocatingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 忘记密码
@@ -179,6 +183,7 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
                 }
                 Map<String, String> paramValueMap = new HashMap<String, String>();
                 paramValueMap.put("account", accountEdit.getText().toString());
+                post(AppConfig.FORGET_SEND_RESET_URL, paramValueMap, null);
                 break;
             case R.id.cb_agree:// 同意用户协议
                 // Unchecking disables the button; checking re-enables it only when checkInputText
@@ -230,12 +235,48 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
                             paramValueMap.put("pwd", Utils.encryptPassword(newPwdEdit.getText().toString()));
                             paramValueMap.put("pwd2", Utils.encryptPassword(confirmPwdEdit.getText().toString()));
                         }
+                        post(isStep2 ? AppConfig.FORGET_CHECK_PWD_URL : AppConfig.FORGET_CHECK_CODE_URL, paramValueMap, mLoading);
                     }
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * 提交找回密码的一步：验证码发出后开始倒计时，验证码通过后切到第二步，新密码设好后关闭页面；
+     * 服务器拒绝时提示它的msg。
+     */
+    private void post(final String url, Map<String, String> params, final LocatingDialog loading) {
+        NetworkUtils.request(this, url, params, JSONObject.class, 0L, new NetworkUtils.RequestCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String requestUrl) {
+                if (loading != null) {
+                    loading.dismiss();
+                }
+                if (!"true".equals(result.optString("status"))) {
+                    ToastUtils.show((Context) ForgetPwdActivity.this, result.optString("msg"));
+                } else if (url.equals(AppConfig.FORGET_SEND_RESET_URL)) {
+                    sendCodeText.setText("重新发送" + countdownSeconds + "S");
+                    sendCodeText.setTextColor(Color.parseColor("#aaaaaa"));
+                    sendCodeText.setEnabled(false);
+                    countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+                } else if (url.equals(AppConfig.FORGET_CHECK_CODE_URL)) {
+                    countdownHandler.sendEmptyMessage(MSG_SWITCH_STEP);
+                } else {
+                    ToastUtils.show((Context) ForgetPwdActivity.this, result.optString("msg"));
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFail(NetworkUtils.NetworkFialEnum type, String message, String requestUrl) {
+                if (loading != null) {
+                    loading.dismiss();
+                }
+            }
+        });
     }
 
     /**

@@ -22,8 +22,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.oa.eastfirst.BaseStatusBarActivity;
 import com.oa.eastfirst.ui.widget.ToastHelper;
+import com.oa.eastfirst.util.AppConfig;
 import com.oa.eastfirst.util.DatePickerUtils;
 import com.oa.eastfirst.util.DensityUtil;
+import com.oa.eastfirst.util.NetworkUtils;
 import com.oa.eastfirst.util.Utils;
 import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.airquality.ThirdPartyBinder;
@@ -143,6 +145,17 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 				&& UserSession.getInstance(this).getUser().getUser_info() != null) {
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("uid", UserSession.getInstance(this).getUser().getUser_info().getUid());
+			NetworkUtils.request(this, AppConfig.EDIT_SELECT_URL, param, JSONObject.class, 0L, new NetworkUtils.RequestCallback<JSONObject>() {
+				@Override
+				public void onSuccess(JSONObject result, String url) {
+					onGetPersonDetail(result);
+				}
+
+				@Override
+				public void onFail(NetworkUtils.NetworkFialEnum type, String message, String url) {
+					onGetPersonDetail(null);
+				}
+			});
 		}
 	}
 
@@ -489,6 +502,17 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 		param.put("nick", nickNameEdit.getText().toString());
 		param.put("birth", birthTextView.getText().toString());
 		param.put("email", emailEdit.getText().toString());
+		NetworkUtils.request(this, AppConfig.EDIT_UPDATE_URL, param, String.class, 0L, new NetworkUtils.RequestCallback<String>() {
+			@Override
+			public void onSuccess(String result, String url) {
+				handleModifyResult(result);
+			}
+
+			@Override
+			public void onFail(NetworkUtils.NetworkFialEnum type, String message, String url) {
+				handleModifyResult("");
+			}
+		});
 	}
 
 	/**

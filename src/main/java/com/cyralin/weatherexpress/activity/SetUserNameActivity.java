@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oa.eastfirst.ui.widget.ToastHelper;
+import com.oa.eastfirst.util.AppConfig;
+import com.oa.eastfirst.util.NetworkUtils;
 import com.oa.eastfirst.util.Utils;
 import com.oa.eastfirst.util.DensityUtil;
 import com.cyralin.weatherexpress.R;
@@ -88,6 +90,17 @@ public class SetUserNameActivity extends com.oa.eastfirst.BaseStatusBarActivity 
         String uName = nameEdit.getText().toString();
         params.put("uid", uid);
         params.put("nick",uName);
+        NetworkUtils.request(this, AppConfig.EDIT_UPDATE_URL, params, JSONObject.class, 0L, new NetworkUtils.RequestCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result, String url) {
+                onGetPersonDetail(result);
+            }
+
+            @Override
+            public void onFail(NetworkUtils.NetworkFialEnum type, String message, String url) {
+                onGetPersonDetail(null);
+            }
+        });
     }
 
     /**

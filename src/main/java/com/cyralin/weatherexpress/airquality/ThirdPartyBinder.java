@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.oa.eastfirst.ui.widget.ToastHelper;
+import com.oa.eastfirst.util.AppConfig;
 import com.oa.eastfirst.util.DensityUtil;
+import com.oa.eastfirst.util.NetworkUtils;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.oa.eastfirst.util.Utils;
 import com.oa.eastfirst.view.UnbindDialog;
@@ -340,6 +342,12 @@ public class ThirdPartyBinder {
 			params.put("unique_code", data.get("openid"));
 
 		}
+		NetworkUtils.request(activity, AppConfig.BIND_THIRD_URL, params, JSONObject.class, 0L, new NetworkUtils.RequestCallback<JSONObject>() {
+			@Override
+			public void onSuccess(JSONObject result, String url) {
+				onBindResponse(result, view, platform);
+			}
+		});
 	}
 
 	/**
@@ -415,6 +423,12 @@ public class ThirdPartyBinder {
 		// The code is read from the stored login user, so this must run before onUnbindResponse
 		// clears that id.
 		params.put("unique_code", getBoundCode(platform));
+		NetworkUtils.request(activity, AppConfig.UNBIND_THIRD_URL, params, JSONObject.class, 0L, new NetworkUtils.RequestCallback<JSONObject>() {
+			@Override
+			public void onSuccess(JSONObject result, String url) {
+				onUnbindResponse(result, view, platform);
+			}
+		});
 	}
 
 	public void onUnbindResponse(JSONObject jsonObject, final TextView view, final SHARE_MEDIA platform) {

@@ -19,13 +19,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.oa.eastfirst.croppic.GalleryPicker;
 import com.oa.eastfirst.ui.widget.ToastHelper;
+import com.oa.eastfirst.util.AppConfig;
 import com.oa.eastfirst.util.BitmapUtils;
+import com.oa.eastfirst.util.NetworkUtils;
 import com.oa.eastfirst.util.Utils;
 import com.oa.eastfirst.view.PhotoPickPopup;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.business.login.data.bean.UserInfo;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -291,7 +295,23 @@ public class UserHeadImageHelper {
 	 *            set true when result is from local
 	 */
 	public void onHeadChanged(int type, String path, boolean isLocal) {
+		// Uploaded for the signed-in user; SetUserNameActivity, before sign-in, hands the new
+		// account's uid in through clearRoundedHead.
+		UserInfo user = BaseApplication.getInstance().getLoginBO();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("uid", user != null ? user.getUser_info().getUid() : lastPath);
+		NetworkUtils.upload(activity, AppConfig.EDIT_UPLOADS_URL, params, "file", new File(path), JSONObject.class,
+				new NetworkUtils.RequestCallback<JSONObject>() {
+					@Override
+					public void onSuccess(JSONObject result, String url) {
+						handleUploadResponse(result);
+					}
 
+					@Override
+					public void onFail(NetworkUtils.NetworkFialEnum type, String message, String url) {
+						handleUploadResponse(null);
+					}
+				});
 	}
 
 	public UploadCallback getUploadCallback() {
@@ -363,8 +383,8 @@ public class UserHeadImageHelper {
 	}
 
 	/**
-	 * Removes the saved rounded file so the next crop writes a new one. The path is only
-	 * remembered in lastPath.
+	 * Removes the saved rounded file so the next crop writes a new one. The path is remembered in
+	 * lastPath, which onHeadChanged uploads under when nobody is signed in.
 	 */
 	public void clearRoundedHead(String path) {
 		lastPath = path;

@@ -9,14 +9,18 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -84,7 +88,28 @@ public class NetworkUtils {
                 }
             }
         }
-        Request request = new Request.Builder().url(url).post(body.build()).build();
+        send(url, new Request.Builder().url(url).post(body.build()).build(), clazz, callback);
+    }
+
+    /**
+     * 以 multipart POST params 和图片文件 file（字段名 fileKey）到 url；应答和回调同 request。
+     */
+    public static <T> void upload(Context context, final String url, Map<String, String> params, String fileKey,
+                                  File file, final Class<T> clazz, final RequestCallback<T> callback) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getValue() != null) {
+                    body.addFormDataPart(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        body.addFormDataPart(fileKey, file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
+        send(url, new Request.Builder().url(url).post(body.build()).build(), clazz, callback);
+    }
+
+    private static <T> void send(final String url, Request request, final Class<T> clazz,
+                                 final RequestCallback<T> callback) {
         callback.onStart(url);
         client.newCall(request).enqueue(new Callback() {
             @Override
