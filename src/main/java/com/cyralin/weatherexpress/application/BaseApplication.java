@@ -18,6 +18,8 @@ import com.cyralin.weatherexpress.business.update.UpdateChecker2;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
 import com.cyralin.weatherexpress.entity.DSPAdBean;
 import com.cyralin.weatherexpress.entity.WeatherAdBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.umeng.socialize.UMShareAPI;
 
@@ -87,6 +89,7 @@ public class BaseApplication extends Application {
         LASTVERSION = SharedPrefUtils.getInt(this, "lastCopyVersion", -1);
         save_constellation_name = SharedPrefUtils.getString(this, "constellation_name", "");
         UMShareAPI.get(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         UpdateChecker2.initQidAndUmeng();
         registerActivityLifecycleCallbacks(new ForegroundTracker());
     }

@@ -28,11 +28,11 @@ public interface RegisterContract {
      */
     void onVerifyCode(JSONObject jsonObject);
 
-    /**
-     * Responses to both register(Map) and resetPassword are delivered here.
-     */
     void onRegPwdCallback(JSONObject jsonObject);
 
+    /**
+     * Responses to resetPassword (setting the password of a bound phone) are delivered here.
+     */
     void onBindPwdCallback(JSONObject jsonObject);
   }
 

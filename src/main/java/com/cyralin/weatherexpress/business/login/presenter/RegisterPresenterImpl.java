@@ -177,8 +177,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
           return;
         }
         try {
-          // A password reset reports through onRegPwdCallback, the same as register.
-          view.onRegPwdCallback(new JSONObject(responseBody.string()));
+          view.onBindPwdCallback(new JSONObject(responseBody.string()));
         } catch (JSONException e) {
           e.printStackTrace();
         } catch (IOException e) {

@@ -243,7 +243,7 @@ public class ThirdPartyLoginPresenter implements LoginContract.LoginPresenter {
                   // The user is saved before the points sign-in and before the view is told.
                   UserSession.getInstance(view.getActivity()).saveUser(userInfo, 1);
                   PointTaskManager.getInstance(view.getActivity()).signIn();
-                  view.onSuccess(null);
+                  view.onSuccess(userInfo);
                 }
               } catch (JSONException e) {
                 e.printStackTrace();

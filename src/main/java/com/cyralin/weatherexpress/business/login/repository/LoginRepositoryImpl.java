@@ -155,7 +155,7 @@ public class LoginRepositoryImpl implements LoginRepository {
   @Override
   public void getBindPhoneCode(Map<String, String> map, final ResponseCallback callback) {
     ApiService cachedApi = RetrofitFactory.createCachedApi(ApiService.class);
-    cachedApi.getRegInfo(map).enqueue(new Callback<ResponseBody>() {
+    cachedApi.sendMobileRegSms(map).enqueue(new Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         callback.onSuccess(response.body());

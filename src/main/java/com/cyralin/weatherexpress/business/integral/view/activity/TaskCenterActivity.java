@@ -169,6 +169,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
         // in other screens.
         if(UserSession.getInstance(this).isLoggedIn()){
             unloginLayout.setVisibility(View.GONE);
+            loginedLayout.setVisibility(View.VISIBLE);
             // Returning here leaves the nickname and check-in button exactly as they were before.
             if(UserSession.getInstance(this).getUser() == null || UserSession.getInstance(this).getUser().getUser_info() == null){
                 return;
