@@ -39,6 +39,7 @@ public class PointTaskManager {
         if (instance == null) {
             instance = new PointTaskManager(context);
         }
+        instance.context = context;
         return instance;
     }
 

@@ -39,6 +39,9 @@ public class PopupManager implements Observer {
         if (instance == null && activity != null) {
             instance = new PopupManager(activity);
         }
+        if (activity != null) {
+            instance.activity = activity;
+        }
         return instance;
     }
     /**
