@@ -19,6 +19,8 @@ import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDe
 import com.cyralin.weatherexpress.database.DistrictDatabase;
 import com.cyralin.weatherexpress.entity.DSPAdBean;
 import com.cyralin.weatherexpress.entity.WeatherAdBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.umeng.socialize.UMShareAPI;
 
@@ -90,6 +92,7 @@ public class BaseApplication extends Application {
         new DistrictDatabase(this).closeQuietly();
         save_constellation_name = SharedPrefUtils.getString(this, "constellation_name", "");
         UMShareAPI.get(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         UpdateChecker2.initQidAndUmeng();
         registerActivityLifecycleCallbacks(new ForegroundTracker());
     }
