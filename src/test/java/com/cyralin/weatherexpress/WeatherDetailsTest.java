@@ -52,6 +52,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.SideBean;
+import com.cyralin.weatherexpress.activity.TouristLevel2Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -532,5 +534,36 @@ public class WeatherDetailsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void nearbySpotTileOpensSpotWeatherWithItsScene() throws Exception {
+        // As TouristAdapter starts it from the city page's nearby tiles (SideListSection: level 2).
+        SideBean side = weather("jd_755").getSides().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouristLevel2Activity.class);
+        intent.putExtra("touristCode", side.getCode());
+        intent.putExtra("touristName", side.getName());
+        intent.putExtra("touristProvinceName", side.getProvince_name());
+        intent.putExtra("touristActivityLevel", 2);
+        TouristLevel2Activity spot = open(intent);
+        WeatherBean weather = weather(side.getCode());
+        assertEquals(side.getName(), text(spot, R.id.tv_tourist_name));
+        assertEquals(View.GONE, spot.findViewById(R.id.tv_close).getVisibility());
+        assertTrue(Screens.waitUntil(() -> Screens.shows(spot, weather.getDesc()), 5000));
+        assertTrue(((ViewGroup) spot.findViewById(R.id.anim_layout)).getChildCount() > 0);
+
+        // Its own nearby tiles open the next spot one level deeper, with a close button.
+        // List row 6: the pull header, then head, forecast, description, 15 days, ad, nearby.
+        android.widget.ListView list = spot.findViewById(R.id.tourist_listview);
+        list.setSelection(6);
+        Screens.waitUntil(() -> false, 200);
+        RecyclerView nearby = list.getChildAt(6 - list.getFirstVisiblePosition()).findViewById(R.id.recycle_view);
+        assertTrue(Screens.waitUntil(() -> nearby.getChildCount() > 0, 3000));
+        nearby.getChildAt(0).performClick();
+        Intent next = started(spot);
+        assertEquals(3, next.getIntExtra("touristActivityLevel", 0));
+        TouristLevel2Activity deeper = open(next);
+        assertEquals(View.VISIBLE, deeper.findViewById(R.id.tv_close).getVisibility());
     }
 }
