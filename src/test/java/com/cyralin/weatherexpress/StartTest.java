@@ -12,7 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.cyralin.common.utils.cache.ObjectCache;
 import com.cyralin.weatherexpress.activity.MainActivity;
@@ -20,6 +24,7 @@ import com.cyralin.weatherexpress.activity.SplashActivity;
 import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.WeatherBean;
+import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.WeatherDetailAdapter3;
 import com.cyralin.weatherexpress.business.weatherdetail.presentation.contract.presenter.WeatherDetailPresenter;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
 import com.cyralin.weatherexpress.database.CityManageDao;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -164,6 +170,37 @@ public class StartTest {
         WeatherDetailFragment stillPage = WeatherPageManager.getInstance().fragments.get(0);
         assertTrue(waitUntil(() -> stillPage.getWeatherBean() != null, 5000));
         assertEquals(0, still.getWeatherFragment().homeViewManager.getAnimationView().getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void fifteenDayForecastExpandsAndCollapses() throws Exception {
+        MainActivity main = launch();
+        assertTrue(waitUntil(() -> shows(main, "15天天气趋势"), 5000));
+        clickRowShowing(main.getWindow().getDecorView(), "15天天气趋势");
+        assertTrue(waitUntil(() -> !shows(main, "15天天气趋势"), 5000));
+        WeatherDetailAdapter3 adapter = (WeatherDetailAdapter3) ((HeaderViewListAdapter) WeatherPageManager.getInstance()
+                .fragments.get(0).getListView().getAdapter()).getWrappedAdapter();
+        assertTrue(adapter.isHourlyExpanded());
+    }
+
+    /** Clicks the nearest clickable ancestor of the TextView showing the text. */
+    private static boolean clickRowShowing(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickRowShowing(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
