@@ -18,6 +18,9 @@ import com.cyralin.weatherexpress.business.update.UpdateChecker2;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
 import com.cyralin.weatherexpress.entity.DSPAdBean;
 import com.cyralin.weatherexpress.entity.WeatherAdBean;
+import com.cyralin.weatherexpress.utils.Utils;
+import com.gx.dfttsdk.sdk.news.global.DFTTSdkNews;
+import com.gx.dfttsdk.sdk.news.global.DFTTSdkNewsConfig;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.umeng.socialize.UMShareAPI;
 
@@ -88,6 +91,10 @@ public class BaseApplication extends Application {
         save_constellation_name = SharedPrefUtils.getString(this, "constellation_name", "");
         UMShareAPI.get(this);
         UpdateChecker2.initQidAndUmeng();
+        // The news SDK: ids as the app's ad and report requests send them; the app holds no separate news id or key.
+        DFTTSdkNewsConfig.getInstance().setAppId("TQKB").setAppKey("TQKB").setAppQid(QID + Utils.getQidSuffix()).setAppTypeId("TQKB")
+                .setSoftType("tianqi").setSoftName("TQKBAndroid").setVer(Utils.getVersion()).setAdsQid(QID + Utils.getQidSuffix());
+        DFTTSdkNews.getInstance().init(this, DFTTSdkNewsConfig.getInstance());
         registerActivityLifecycleCallbacks(new ForegroundTracker());
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A news channel. title is its display name (also read as name), source its kind (NORMAL,
  * GALLERY or SEARCH_KEY, also read as the column type), subscription whether the user keeps it
- * (also read as subscribed).
+ * as a tab (also read as subscribed and up), id the server's column type id (set as typeId).
  */
 public class ColumnTag implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,14 +17,12 @@ public class ColumnTag implements Serializable {
     private String rowKey;
     private String title;
     private String type;
-    private String typeId;
     private String desc;
     private long createTime;
     private boolean selected;
     private boolean response;
     private String source;
     private boolean subscription;
-    private boolean up;
     private boolean fromLocalCache;
     private boolean pinned;
     private boolean fixed;
@@ -96,7 +94,7 @@ public class ColumnTag implements Serializable {
     }
 
     public void setTypeId(String typeId) {
-        this.typeId = typeId;
+        this.id = typeId;
     }
 
     public String getDesc() {
@@ -164,11 +162,11 @@ public class ColumnTag implements Serializable {
     }
 
     public boolean isUp() {
-        return up;
+        return subscription;
     }
 
     public void setUp(boolean up) {
-        this.up = up;
+        this.subscription = up;
     }
 
     public boolean isFromLocalCache() {
@@ -201,7 +199,7 @@ public class ColumnTag implements Serializable {
 
     @Override
     public String toString() {
-        return "ColumnTag{title='" + title + "', type='" + type + "', source='" + source + "', up=" + up
-                + ", subscription=" + subscription + ", fromLocalCache=" + fromLocalCache + "}";
+        return "ColumnTag{title='" + title + "', type='" + type + "', source='" + source + "', subscription=" + subscription
+                + ", fromLocalCache=" + fromLocalCache + "}";
     }
 }

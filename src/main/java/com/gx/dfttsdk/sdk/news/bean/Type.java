@@ -14,7 +14,6 @@ public class Type {
     private String source;
     private String position;
     private int sort;
-    private String adIdx;
     private StatisticsLog statisticsLog;
 
     public int getTypeId() {
@@ -77,10 +76,6 @@ public class Type {
         this.sort = sort;
     }
 
-    public void setAdIdx(String adIdx) {
-        this.adIdx = adIdx;
-    }
-
     public StatisticsLog getStatisticsLog() {
         return statisticsLog;
     }
@@ -96,6 +91,6 @@ public class Type {
     @Override
     public String toString() {
         return "Type{typeId=" + typeId + ", type='" + type + "', name='" + name + "', source='" + source
-                + "', position='" + position + "', sort=" + sort + ", adIdx='" + adIdx + "'}";
+                + "', position='" + position + "', sort=" + sort + "}";
     }
 }

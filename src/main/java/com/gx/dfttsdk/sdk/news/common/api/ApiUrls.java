@@ -37,11 +37,11 @@ public class ApiUrls {
     /**
      * 统计上报
      */
-    public static final String NEWS_LIST_REPORT_URL = "http://sdk-log.newsfeed.example/log_sdk/newslist";
-    public static final String ACTION_CLICK_REPORT_URL = "http://sdk-log.newsfeed.example/log_sdk/actclick";
-    public static final String VIDEO_PLAY_REPORT_URL = "http://sdk-log.newsfeed.example/log_sdk/videoplay";
-    public static final String AD_SHOW_REPORT_URL = "http://sdk-log.newsfeed.example/log_sdk/adshow";
-    public static final String AD_CLICK_REPORT_URL = "http://sdk-log.newsfeed.example/log_sdk/adclick";
+    public static final String NEWS_LIST_REPORT_URL = "http://onlinelog.example/onlinelog_sdk/newslist";
+    public static final String ACTION_CLICK_REPORT_URL = "http://onlinelog.example/onlinelog_sdk/actclick";
+    public static final String VIDEO_PLAY_REPORT_URL = "http://onlinelog.example/onlinelog_sdk/videoplay";
+    public static final String AD_SHOW_REPORT_URL = "http://onlinelog.example/onlinelog_sdk/adshow";
+    public static final String AD_CLICK_REPORT_URL = "http://onlinelog.example/onlinelog_sdk/adclick";
     /**
      * 评论
      */

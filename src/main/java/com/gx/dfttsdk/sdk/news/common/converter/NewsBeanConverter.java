@@ -526,10 +526,10 @@ public class NewsBeanConverter {
                     if (!StringUtils.isEmpty(currFillIdx.adidx) && !StringUtils.isEmpty(currFillIdx.adtype)) {
                         Type type = new Type();
                         // NumberUtils.toInt gives 0 for text that is not a number, e.g. "5" gives
-                        // 5 and "abc" gives 0. The raw string is kept separately in adIdx.
-                        type.setTypeId(NumberUtils.toInt(currFillIdx.adidx));
-                        type.setAdIdx(currFillIdx.adidx);
-                        type.setType(currFillIdx.adtype);
+                        // 5 and "abc" gives 0. The raw string is kept separately as the position.
+                        type.setSort(NumberUtils.toInt(currFillIdx.adidx));
+                        type.setPosition(currFillIdx.adidx);
+                        type.setSource(currFillIdx.adtype);
                         types.add(type);
                     }
                 }

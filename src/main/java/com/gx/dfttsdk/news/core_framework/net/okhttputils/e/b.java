@@ -97,23 +97,23 @@ public class b {
         for (Map.Entry<String, String> header : allHeaders.headersMap.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
-        if ("GET".equals(method)) {
-            builder.url(com.gx.dfttsdk.news.core_framework.net.okhttputils.f.b.a(url, allParams.urlParamsMap)).get();
-        } else {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, List<String>> entry : allParams.urlParamsMap.entrySet()) {
-                for (String value : entry.getValue()) {
-                    form.add(entry.getKey(), value == null ? "" : value);
-                }
-            }
-            builder.url(url).post(form.build());
-        }
-
         final Handler delivery = http.getDelivery();
         final Request request;
         try {
+            if ("GET".equals(method)) {
+                builder.url(com.gx.dfttsdk.news.core_framework.net.okhttputils.f.b.a(url, allParams.urlParamsMap)).get();
+            } else {
+                FormBody.Builder form = new FormBody.Builder();
+                for (Map.Entry<String, List<String>> entry : allParams.urlParamsMap.entrySet()) {
+                    for (String value : entry.getValue()) {
+                        form.add(entry.getKey(), value == null ? "" : value);
+                    }
+                }
+                builder.url(url).post(form.build());
+            }
             request = builder.build();
         } catch (IllegalArgumentException e) {
+            // A url that is not http(s) fails like a request that could not be sent.
             delivery.post(new Runnable() {
                 @Override
                 public void run() {
