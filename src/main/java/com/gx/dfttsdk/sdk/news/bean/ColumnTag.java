@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * A news channel. title is its display name (also read as name), source its kind (NORMAL,
  * GALLERY or SEARCH_KEY, also read as the column type), subscription whether the user keeps it
- * as a tab (also read as subscribed and up), id the server's column type id (set as typeId).
+ * as a tab (also read as subscribed and up), id the server's column type id (set as typeId),
+ * fromLocalCache whether the SDK made it rather than the server (also set as fixed).
  */
 public class ColumnTag implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -25,7 +26,6 @@ public class ColumnTag implements Serializable {
     private boolean subscription;
     private boolean fromLocalCache;
     private boolean pinned;
-    private boolean fixed;
     private boolean channel;
     private String url;
 
@@ -186,7 +186,7 @@ public class ColumnTag implements Serializable {
     }
 
     public void setFixed(boolean fixed) {
-        this.fixed = fixed;
+        this.fromLocalCache = fixed;
     }
 
     public boolean isChannel() {

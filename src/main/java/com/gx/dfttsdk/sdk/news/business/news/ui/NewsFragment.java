@@ -1,14 +1,18 @@
 package com.gx.dfttsdk.sdk.news.business.news.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.gx.dfttsdk.news.core.common.infrastructure.bijection.PresenterBinding;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
+import com.gx.dfttsdk.news.core_framework.utils.DensityUtils;
 import com.gx.dfttsdk.sdk.news.R;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
 import com.gx.dfttsdk.sdk.news.business.news.presenter.NewsFragmentPresenter;
@@ -22,8 +26,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
- * The news section: a tab per subscribed channel. Picture channels show galleries, searched
- * keywords show search results, the others the channel's news feed.
+ * The news section: a tab per subscribed channel, and at the tabs' end a button that opens the
+ * channel management. Picture channels show galleries, searched keywords show search results, the
+ * others the channel's news feed.
  */
 @PresenterBinding(NewsFragmentPresenter.class)
 public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
@@ -31,6 +36,7 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
     private final ArrayList<PageItem> pages = new ArrayList<>();
     private CustomViewPager viewPager;
     private FrameLayout promView;
+    private TextView manageView;
     private int currentIndex = 0;
     private int themeResId = 0;
     private boolean refreshEnable = true;
@@ -51,6 +57,13 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
         }
         promView = new FrameLayout(inflater.getContext());
         promView.addView(inflater.inflate(R.layout.shdsn_fragment_news_gallery, promView, false));
+        // The channel button sits at the end of the tab strip.
+        manageView = new TextView(inflater.getContext());
+        manageView.setText("+");
+        manageView.setGravity(Gravity.CENTER);
+        manageView.setBackgroundColor(Color.WHITE);
+        int tabHeight = DensityUtils.dp2px(inflater.getContext(), 40);
+        promView.addView(manageView, new FrameLayout.LayoutParams(tabHeight, tabHeight, Gravity.TOP | Gravity.RIGHT));
         return promView;
     }
 
@@ -67,6 +80,13 @@ public class NewsFragment extends BaseFragment<NewsFragmentPresenter> {
 
     @Override
     protected void setViewListener() {
+        manageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ColumnTag current = currentIndex < columnList.size() ? columnList.get(currentIndex) : null;
+                getPresenter().openActivity(NewsFragmentPresenter.ActivityType.ACTIVITY_CHANNEL_MANANGER, current, null);
+            }
+        });
         viewPager.setOnPageChangeListener(new CustomViewPager.PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
