@@ -25,6 +25,8 @@ import android.widget.VideoView;
 
 import com.cyralin.weatherexpress.activity.MainActivity;
 import com.cyralin.weatherexpress.activity.SplashActivity;
+import com.cyralin.weatherexpress.activity.WeatherNewsActivity;
+import com.cyralin.weatherexpress.business.push.JPushReceiver;
 import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.business.news.activity.DFTTNewsFragmentActivity;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
@@ -62,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +75,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.StandInServer;
 
 /** News: the bundled news SDK's columns, lists, detail screens, search and channels, from the stand-in news server. */
@@ -253,6 +257,8 @@ public class NewsTest {
         VideoView video = views(start(click(news, list, "视频：一分钟看懂今冬寒潮路径"), NewsDetailsVideoActivity.class)
                 .getWindow().getDecorView(), VideoView.class, new ArrayList<>()).get(0);
         assertEquals("http://mini.example/v/tt05.mp4", shadowOf(video).getVideoPath());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertTrue(waitUntil(() -> server.requests().stream().anyMatch(r -> r.url.equals("http://onlinelog.example/onlinelog_sdk/videoplay")), 3000));
         // The stream ad, in the slot the ad server names, opens its landing page.
         assertEquals("冬季羽绒服限时特惠", ((News) list.getItemAtPosition(list.getHeaderViewsCount() + 3)).getTitle());
         AdsDetailsH5Activity ad = start(click(news, list, "冬季羽绒服限时特惠"), AdsDetailsH5Activity.class);
@@ -267,6 +273,14 @@ public class NewsTest {
         WebView page = article.getWebView();
         assertTrue(waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 5000));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("北京日报"));
+        // Reading the article is reported with the column and place it was opened from.
+        Map<String, String> read = lastRequest("http://onlinelog.example/onlinelog_sdk/newslist");
+        assertEquals("头条 http://mini.example/a/tt01.html 1 1", read.get("from") + " " + read.get("to") + " " + read.get("pgnum") + " " + read.get("idx"));
+        // "Aa" offers the font sizes; the largest zooms the page.
+        int zoom = page.getSettings().getTextZoom();
+        textView(article, "Aa").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
+        assertTrue(page.getSettings().getTextZoom() > zoom);
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://mini.example/a/tt01.html");
         ListView related = views(article.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
         assertTrue(waitUntil(() -> titles(related).contains("南方多地迎来今冬最低气温"), 5000));
@@ -341,6 +355,18 @@ public class NewsTest {
         assertTrue(waitUntil(() -> newsFragment(news).getCurrentPage() instanceof SearchResultPage
                 && shows(news, "冰雪图集：城市公园里的冬日"), 5000));
         assertEquals("冬", newsFragment(news).getCurrentPage().getPageTitle());
+    }
+
+    @Test
+    public void anOpenedNewsPushShowsItsLinkInTheNewsPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        JPushReceiver receiver = new JPushReceiver();
+        receiver.onReceive(context, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA,
+                "{title:'北京今冬首场降雪如期而至', content:'降雪', url:'http://mini.example/a/tt01.html'}"));
+        receiver.onReceive(context, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
+        WeatherNewsActivity page = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), WeatherNewsActivity.class);
+        WebView web = views(page.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+        assertEquals("http://mini.example/a/tt01.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

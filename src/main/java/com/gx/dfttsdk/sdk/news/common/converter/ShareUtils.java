@@ -3,9 +3,9 @@ package com.gx.dfttsdk.sdk.news.common.converter;
 import android.content.Context;
 
 import com.gx.dfttsdk.news.core_framework.utils.PreferenceUtils;
+import com.gx.dfttsdk.sdk.config.SdkConfig;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.EventEnum;
 import com.gx.dfttsdk.sdk.news.common.base.EventMessage;
-import com.gx.dfttsdk.sdk.news.global.DFTTSdkNews;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
@@ -20,7 +20,7 @@ public class ShareUtils {
     private static final int DEFAULT_FONT_SIZE = 17;
 
     public static int getFontSize() {
-        Context context = DFTTSdkNews.getInstance().getContext();
+        Context context = SdkConfig.getInstance().getContext();
         if (context == null) {
             return DEFAULT_FONT_SIZE;
         }
@@ -42,7 +42,7 @@ public class ShareUtils {
      * The user's system font scale, 1 for normal.
      */
     public static float getFontScale() {
-        Context context = DFTTSdkNews.getInstance().getContext();
+        Context context = SdkConfig.getInstance().getContext();
         if (context == null) {
             return 1f;
         }
