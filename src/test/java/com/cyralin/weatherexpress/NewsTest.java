@@ -289,10 +289,10 @@ public class NewsTest {
         // The page's script hands a tapped picture to the preview.
         Object images = shadowOf(page).getJavascriptInterface("imagelistener");
         images.getClass().getMethod("openImage", String.class).invoke(images, "http://img.newsfeed.example/tt01_1.jpg");
-        Intent preview = shadowOf(article).getNextStartedActivity();
-        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(1, preview.getIntExtra("CURRENT_ITEM", -1));
-        assertEquals(3, ((List<?>) preview.getSerializableExtra("IMAGE_INFO")).size());
+        ImagePreviewActivity preview = start(shadowOf(article).getNextStartedActivity(), ImagePreviewActivity.class);
+        ViewPager pictures = views(preview.getWindow().getDecorView(), ViewPager.class, new ArrayList<>()).get(0);
+        assertEquals(1, pictures.getCurrentItem());
+        assertEquals(3, pictures.getAdapter().getCount());
     }
 
     @Test
