@@ -19,6 +19,9 @@ import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDe
 import com.cyralin.weatherexpress.database.DistrictDatabase;
 import com.cyralin.weatherexpress.entity.DSPAdBean;
 import com.cyralin.weatherexpress.entity.WeatherAdBean;
+import com.cyralin.weatherexpress.utils.Utils;
+import com.gx.dfttsdk.sdk.news.global.DFTTSdkNews;
+import com.gx.dfttsdk.sdk.news.global.DFTTSdkNewsConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.oa.eastfirst.util.SharedPrefUtils;
@@ -94,6 +97,10 @@ public class BaseApplication extends Application {
         UMShareAPI.get(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         UpdateChecker2.initQidAndUmeng();
+        // The news SDK: ids as the app's ad and report requests send them; the app holds no separate news id or key.
+        DFTTSdkNewsConfig.getInstance().setAppId("TQKB").setAppKey("TQKB").setAppQid(QID + Utils.getQidSuffix()).setAppTypeId("TQKB")
+                .setSoftType("tianqi").setSoftName("TQKBAndroid").setVer(Utils.getVersion()).setAdsQid(QID + Utils.getQidSuffix());
+        DFTTSdkNews.getInstance().init(this, DFTTSdkNewsConfig.getInstance());
         registerActivityLifecycleCallbacks(new ForegroundTracker());
     }
 
