@@ -48,6 +48,7 @@ import com.cyralin.weatherexpress.business.TopicNews.TopicNewsBean;
 import com.cyralin.weatherexpress.business.location.LocationHelper;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
 import com.cyralin.weatherexpress.business.search.view.activity.AddCityActivity;
+import com.cyralin.weatherexpress.business.update.UpdateChecker2;
 import com.cyralin.weatherexpress.business.weatherdetail.view.activity.AirQualityActivity;
 import com.cyralin.weatherexpress.business.weatherdetail.view.activity.AlertActivity;
 import com.cyralin.weatherexpress.common.adapter.DistrictAdapter;
@@ -210,6 +211,8 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                 .build();
         gson = new Gson();
         requestAd();
+        // Offers a newer version by UpdateChecker2's daily rules ("days" above is its start time).
+        new UpdateChecker2(this).checkUpdate();
         // An alert payload takes precedence: when "alert.data" is present, the air-quality branch
         // is not checked at all.
         if (getIntent() != null) {
