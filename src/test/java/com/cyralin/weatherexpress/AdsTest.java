@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -170,6 +172,9 @@ public class AdsTest {
         File apk = new File(install[0].getData().getPath());
         assertEquals("weather-tools.apk", apk.getName());
         assertEquals(40000, apk.length());
+        Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("weather-tools.apk", progress.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("100%", progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
