@@ -70,6 +70,7 @@ public class AdsTest {
         BaseApplication.mShowedAd = null;
         BaseApplication.mAdList.clear();
         BaseApplication.isLoadingAD = false;
+        BaseApplication.isNormalAdOpen = false;
         BaseApplication.ISLOADING = false;
     }
 
