@@ -34,7 +34,6 @@ import com.cyralin.weatherexpress.business.TopicNews.TopicH5Activity;
 import com.cyralin.weatherexpress.business.download.DownloadService;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
 import com.cyralin.weatherexpress.entity.DSPAdBean;
-import com.oa.eastfirst.util.AppConfig;
 import com.oa.eastfirst.view.AdBannerItemView;
 
 import org.junit.After;
