@@ -36,7 +36,6 @@ public class News extends Type implements Parcelable {
     private int linkType;
     private Ads ads;
     private String topicName;
-    private String docId;
 
     public News() {
     }
@@ -216,8 +215,11 @@ public class News extends Type implements Parcelable {
         this.topicName = topicName;
     }
 
+    /**
+     * The item's document id, which the server sends as its rowkey.
+     */
     public String getDocId() {
-        return docId;
+        return rowkey;
     }
 
     @Override
