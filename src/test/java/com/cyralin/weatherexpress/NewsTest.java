@@ -57,6 +57,7 @@ import com.gx.dfttsdk.sdk.news.global.DFTTSdkNews;
 import com.gx.dfttsdk.sdk.news.global.DFTTSdkNewsConfig;
 import com.gx.dfttsdk.sdk.news.serverbean.DfttNewsInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -91,6 +93,11 @@ public class NewsTest {
         WeatherPageManager.getInstance().cityName = "";
         // The SDK's column cache outlives one test's application: start each test as a first run.
         ColumnTagCache.getInstance(RuntimeEnvironment.getApplication()).clearTags();
+        // So does the event bus the SDK's screens listen on; the screens of earlier tests are never paused here.
+        Map<?, ?> subscribers = (Map<?, ?>) ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     @After
@@ -184,19 +191,25 @@ public class NewsTest {
 
     /** The form fields of the last request to this url. */
     private Map<String, String> lastRequest(String url) {
-        StandInServer.Request last = null;
+        List<Map<String, String>> all = requests(url);
+        assertFalse("no request to " + url, all.isEmpty());
+        return all.get(all.size() - 1);
+    }
+
+    /** The form fields of each request to this url, oldest first. */
+    private List<Map<String, String>> requests(String url) {
+        List<Map<String, String>> out = new ArrayList<>();
         for (StandInServer.Request request : server.requests()) {
             if (request.url.startsWith(url)) {
-                last = request;
+                Map<String, String> fields = new HashMap<>();
+                for (String pair : request.body.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                }
+                out.add(fields);
             }
         }
-        assertNotNull("no request to " + url, last);
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : last.body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return fields;
+        return out;
     }
 
     @Test
@@ -253,7 +266,10 @@ public class NewsTest {
         assertTrue(waitUntil(() -> titles(list).contains("南方多地迎来今冬最低气温"), 5000));
         start(click(news, list, "春运火车票今起开售 多条线路加开列车"), NewsDetailsNormalActivity.class);
         start(click(news, list, "冰雪图集：城市公园里的冬日"), NewsDetailsGalleryActivity.class);
-        start(click(news, list, "专题：2018春运全攻略"), NewsDetailsTopicActivity.class);
+        // A topic shows its head, then its news under the group names, from the topic's JSON (over HTTPS).
+        NewsDetailsTopicActivity topic = start(click(news, list, "专题：2018春运全攻略"), NewsDetailsTopicActivity.class);
+        assertTrue(waitUntil(() -> shows(topic, "购票") && shows(topic, "春运火车票今起开售 多条线路加开列车"), 5000));
+        assertTrue(shows(topic, "专题：2018春运全攻略"));
         VideoView video = views(start(click(news, list, "视频：一分钟看懂今冬寒潮路径"), NewsDetailsVideoActivity.class)
                 .getWindow().getDecorView(), VideoView.class, new ArrayList<>()).get(0);
         assertEquals("http://mini.example/v/tt05.mp4", shadowOf(video).getVideoPath());
@@ -264,6 +280,20 @@ public class NewsTest {
         AdsDetailsH5Activity ad = start(click(news, list, "冬季羽绒服限时特惠"), AdsDetailsH5Activity.class);
         WebView landing = views(ad.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
         assertEquals("http://mini.example/ad/ad01.html", shadowOf(landing).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aStreamAdIsReportedOnceWhenShownAndOnceWhenOpenedToTheAddressTheAdServerGave() {
+        DFTTNewsFragmentActivity news = openNews();
+        String report = "http://onlinelog.example/onlinelog_sdk/advert";
+        assertTrue(requests(report).isEmpty());
+        ListView list = currentList(news);
+        list.setSelection(list.getHeaderViewsCount() + 3);
+        assertTrue(waitUntil(() -> requests(report).size() == 1, 3000));
+        start(click(news, list, "冬季羽绒服限时特惠"), AdsDetailsH5Activity.class);
+        waitUntil(() -> false, 500);
+        assertEquals(List.of("1 http://mini.example/ad/ad01.html", "2 http://mini.example/ad/ad01.html"),
+                requests(report).stream().map(r -> r.get("reqtype") + " " + r.get("to")).toList());
     }
 
     @Test

@@ -32,6 +32,13 @@ public class Ads {
         this.adId = String.valueOf(adId);
     }
 
+    /**
+     * Address the ad's show and click reports are posted to.
+     */
+    public String getReportUrl() {
+        return reportUrl;
+    }
+
     public void setReportUrl(String reportUrl) {
         this.reportUrl = reportUrl;
     }

@@ -259,7 +259,7 @@ public class NewsStatistics {
                 String idx = statisticsLog.getAdIndex();
                 // channelId is sent twice, in the eventName and pageName positions. Click reports
                 // pass the flag "1".
-                sendEventWithFlag(context, news.getSource(), ads.getAdId(), resource, channelId, news.getUrl(), idx, typeDetail, channelId, joinAdTracks(ads, ads.getClickUrls()), ads.isMasterAd());
+                sendEventWithFlag(context, news.getSource(), ads.getReportUrl(), resource, channelId, news.getUrl(), idx, typeDetail, channelId, joinAdTracks(ads, ads.getClickUrls()), ads.isMasterAd());
             }
         }
     }
@@ -303,7 +303,7 @@ public class NewsStatistics {
                 String typeDetail = statisticsLog.getPageNum() + "";
                 String idx = statisticsLog.getAdIndex();
                 /* 广告位详情 */
-                sendEventWithFlagSecond(context, news.getSource(), ads.getAdId(), resource, channelId, news.getUrl(), idx, typeDetail, channelId, joinAdTracks(ads, ads.getShowUrls()), ads.isMasterAd());
+                sendEventWithFlagSecond(context, news.getSource(), ads.getReportUrl(), resource, channelId, news.getUrl(), idx, typeDetail, channelId, joinAdTracks(ads, ads.getShowUrls()), ads.isMasterAd());
             }
         }
     }
