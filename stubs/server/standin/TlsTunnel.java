@@ -1,13 +1,12 @@
 /*
  * The HTTPS side of the stand-in servers: the JVM's HTTPS proxy. It answers a CONNECT with "200", ends the TLS session
- * itself with a self-signed certificate for the app's test hosts (standin.p12, made with keytool; the JVM is told to trust
- * it), reads the request and hands it to the stand-in's HTTP side in absolute form (GET https://host/path), so the same
+ * itself with a self-signed certificate for the app's test hosts (standin.p12, made with keytool; surefire makes the JVM
+ * trust it), reads the request and hands it to the stand-in's HTTP side in absolute form (GET https://host/path), so the same
  * routes answer both schemes. Nothing leaves the machine.
  */
 package standin;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,8 +14,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -38,23 +35,14 @@ final class TlsTunnel {
         this.httpPort = httpPort;
         this.executor = executor;
         try {
-            File store = File.createTempFile("standin", ".p12");
-            store.deleteOnExit();
-            try (InputStream in = TlsTunnel.class.getResourceAsStream("/standin/standin.p12")) {
-                Files.copy(in, store.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = Files.newInputStream(store.toPath())) {
+            try (InputStream in = TlsTunnel.class.getResourceAsStream("/standin/standin.p12")) {
                 keys.load(in, PASSWORD.toCharArray());
             }
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             factory.init(keys, PASSWORD.toCharArray());
             tls = SSLContext.getInstance("TLS");
             tls.init(factory.getKeyManagers(), null, null);
-            // The clients' default trust store: the app's HTTPS calls accept this certificate and no other.
-            System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         } catch (Exception e) {
             throw new IOException(e);
         }
