@@ -14,15 +14,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.co.johnny.draglayout.view.DragLayout;
+import com.cyralin.common.utils.cache.ObjectCache;
 import com.cyralin.weatherexpress.activity.MainActivity;
 import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
@@ -31,7 +35,6 @@ import com.cyralin.weatherexpress.business.search.view.activity.SearchActivity;
 import com.cyralin.weatherexpress.business.search.view.activity.SearchProvinceActivity;
 import com.cyralin.weatherexpress.business.search.view.activity.SelectAreaActivity;
 import com.cyralin.weatherexpress.business.search.view.activity.TouristProvinceActivity;
-import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
 import com.cyralin.weatherexpress.common.adapter.DistrictAdapter;
 import com.cyralin.weatherexpress.database.CityManageDao;
 import com.oa.eastfirst.util.SharedPrefUtils;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,6 +74,7 @@ public class CitiesTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         WeatherPageManager.getInstance().clear();
+        WeatherPageManager.getInstance().setup(null, null, null);   // unbind an earlier test's MainActivity
         JPushInterface.setTags(app, null, null);
         AMapLocationClient.clearTestLocation();
     }
@@ -257,73 +262,101 @@ public class CitiesTest {
         assertTrue(preview.isFinishing());
     }
 
-    // ---- the saved-city drawer (common/adapter/DistrictAdapter) ----
-    // Driven through the adapter with MainActivity as its (not started) context: MainActivity's
-    // own layout is not laid out yet, so its edit/delete confirm and onClose are not reached here.
+    // ---- the saved-city drawer of the started MainActivity (common/adapter/DistrictAdapter) ----
 
     @Test
-    public void drawerListsSavedCitiesAndSetsTheDefaultCity() {
-        DistrictBO beijing = new DistrictBO("北京", "54511", "北京", "北京");
-        beijing.setTemp("-3～8℃");
-        store.saveCity(beijing);
-        store.saveCity(new DistrictBO("海淀", "54399", "北京", "北京"));
-        store.saveCity(new DistrictBO("故宫", "jd_755", "北京", "北京"));
-        SharedPrefUtils.setString(app, "push.city.code", "54511");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        DistrictAdapter drawer = new DistrictAdapter(main, store.getAllCities());
-        FrameLayout parent = new FrameLayout(main);
-        List<DistrictAdapter.DistrictViewHolder> rows = new ArrayList<>();
-        for (int i = 0; i < drawer.getItemCount(); i++) {
-            rows.add(drawer.onCreateViewHolder(parent, 0));
-            drawer.onBindViewHolder(rows.get(i), i);
-        }
-        assertEquals("北京（默认） -3～8℃", rows.get(0).nameView.getText() + " " + rows.get(0).tempView.getText());
-        assertEquals("海淀", rows.get(1).nameView.getText().toString());
-
-        drawer.setEditMode(true);
-        for (int i = 0; i < rows.size(); i++) {
-            drawer.onBindViewHolder(rows.get(i), i);
-        }
-        View setDefault = rows.get(1).itemView.findViewById(R.id.tv_set_default_city);
-        assertEquals(View.INVISIBLE, rows.get(0).itemView.findViewById(R.id.tv_set_default_city).getVisibility());
-        assertEquals(View.INVISIBLE, rows.get(2).itemView.findViewById(R.id.tv_set_default_city).getVisibility());
-        assertEquals(View.VISIBLE, setDefault.getVisibility());
-        setDefault.performClick();
-
-        assertEquals("54399", SharedPrefUtils.getString(app, "push.city.code", ""));
-        assertEquals("海淀", SharedPrefUtils.getString(app, "push.city", ""));
-        assertEquals(new HashSet<>(Arrays.asList("tag_54399", "tag_alert_54399", "tag_airpollute_54399", "tag_news_54399")),
-                JPushInterface.getTags(app));
-        assertTrue(MiPushClient.getAllTopic(app).contains("tag_alert_54399"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        drawer.onBindViewHolder(rows.get(1), 1);
-        assertEquals("海淀（默认）", rows.get(1).nameView.getText().toString());
+    public void tappingADrawerCityClosesTheDrawerOnItsPage() {
+        MainActivity main = mainWith("北京 54511", "上海 58367", "广州 59287");
+        assertEquals(Arrays.asList("北京（默认）", "上海", "广州"), drawer(main));
+        slideDrawer(main, true);
+        row(main, "上海").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DragLayout.Status.Close, main.dragLayout.getStatus());
+        assertEquals(1, main.getWeatherFragment().homeViewManager.getViewPager().getCurrentItem());
+        assertEquals("上海", main.getWeatherFragment().homeViewManager.cityTitleView.getText().toString());
     }
 
     @Test
-    public void drawerDragReordersThePagesExceptALocatedFirstCity() {
-        List<DistrictBO> pages = WeatherPageManager.getInstance().districts;
-        for (String[] c : new String[][]{{"北京", "54511"}, {"海淀", "54399"}, {"朝阳", "54433"}}) {
-            pages.add(new DistrictBO(c[0], c[1], "北京", "北京"));
-            WeatherPageManager.getInstance().fragments.add(new WeatherDetailFragment());
-        }
-        List<WeatherDetailFragment> fragments = new ArrayList<>(WeatherPageManager.getInstance().fragments);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        DistrictAdapter drawer = new DistrictAdapter(main, pages);
-        List<Integer> moved = new ArrayList<>();
-        drawer.setListener(moved::add);
+    public void editDeleteAndConfirmRemovesTheCityWithItsPageCacheAndPushTags() {
+        MainActivity main = mainWith("北京 54511", "上海 58367", "故宫 jd_755");
+        row(main, "上海").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Screens.waitUntil(() -> ObjectCache.readObject(main, "weatherinfo", "58367") != null, 5000));
+        slideDrawer(main, true);
+        TextView edit = main.findViewById(R.id.tv_delete);
+        edit.performClick();
+        assertEquals("完成", edit.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_add_city).getVisibility());
+        // Neither the default city nor a scenic spot can be made the default.
+        assertEquals(View.INVISIBLE, row(main, "北京（默认）").findViewById(R.id.tv_set_default_city).getVisibility());
+        assertEquals(View.INVISIBLE, row(main, "故宫").findViewById(R.id.tv_set_default_city).getVisibility());
+        row(main, "上海").findViewById(R.id.tv_set_default_city).performClick();
+        assertTrue(MiPushClient.getAllTopic(app).contains("tag_alert_58367"));
 
-        drawer.e(0, 2);
-        assertEquals(Arrays.asList("54399", "54433", "54511"), pages());
-        assertEquals(Arrays.asList(fragments.get(1), fragments.get(2), fragments.get(0)), WeatherPageManager.getInstance().fragments);
-        assertEquals(Arrays.asList(-1), moved);
+        row(main, "上海（默认）").findViewById(R.id.tv_delete_city).performClick();
+        assertEquals(Arrays.asList("北京（默认）", "故宫"), drawer(main));
+        assertEquals(Arrays.asList("54511", "58367", "jd_755"), saved());
+        edit.performClick();
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals(Arrays.asList("54511", "jd_755"), saved());
+        assertEquals(Arrays.asList("54511", "jd_755"), pages());
+        assertEquals(2, WeatherPageManager.getInstance().fragments.size());
+        assertNull(ObjectCache.readObject(main, "weatherinfo", "58367"));
+        assertFalse(MiPushClient.getAllTopic(app).contains("tag_alert_58367"));
 
-        // the located city (index 1) keeps the first place
-        pages.get(0).setIndex(1);
-        drawer.e(0, 1);
-        drawer.e(2, 0);
-        assertEquals(Arrays.asList("54399", "54433", "54511"), pages());
-        assertEquals(1, moved.size());
+        // Closing the drawer hands the push to the city that took the deleted one's place.
+        slideDrawer(main, false);
+        assertEquals("54511", SharedPrefUtils.getString(app, "push.city.code", ""));
+        assertEquals(new HashSet<>(Arrays.asList("tag_54511", "tag_alert_54511", "tag_airpollute_54511", "tag_news_54511")),
+                JPushInterface.getTags(app));
+    }
+
+    @Test
+    public void closingTheDrawerSavesADraggedOrderAndDropsUnconfirmedDeletes() {
+        MainActivity main = mainWith("北京 54511", "上海 58367", "广州 59287");
+        slideDrawer(main, true);
+        DistrictAdapter adapter = (DistrictAdapter) ((RecyclerView) main.findViewById(R.id.listView)).getAdapter();
+        adapter.e(0, 2);    // as the drag helper reports a row dragged from the top to the bottom
+        slideDrawer(main, false);
+        assertTrue(Screens.waitUntil(() -> saved().equals(Arrays.asList("58367", "59287", "54511")), 3000));
+        assertEquals(Arrays.asList("58367", "59287", "54511"), pages());
+        assertEquals("上海", main.getWeatherFragment().homeViewManager.cityTitleView.getText().toString());
+
+        slideDrawer(main, true);
+        main.findViewById(R.id.tv_delete).performClick();
+        assertEquals(Arrays.asList("上海", "广州", "北京（默认）"), drawer(main));
+        row(main, "广州").findViewById(R.id.tv_delete_city).performClick();
+        slideDrawer(main, false);
+        assertEquals(Arrays.asList("上海", "广州", "北京（默认）"), drawer(main));
+        assertEquals("编辑", ((TextView) main.findViewById(R.id.tv_delete)).getText().toString());
+        assertEquals(Arrays.asList("58367", "59287", "54511"), saved());
+
+        // A located city (index 1) keeps the first place.
+        WeatherPageManager.getInstance().districts.get(0).setIndex(1);
+        adapter.e(2, 0);
+        assertEquals(Arrays.asList("58367", "59287", "54511"), pages());
+    }
+
+    @Test
+    public void deletingTheLastCityEmptiesEverythingAndAsksForANewOne() {
+        MainActivity main = mainWith("北京 54511");
+        slideDrawer(main, true);
+        main.findViewById(R.id.tv_delete).performClick();
+        row(main, "北京（默认）").findViewById(R.id.tv_delete_city).performClick();
+        assertTrue(saved().isEmpty() && pages().isEmpty() && WeatherPageManager.getInstance().fragments.isEmpty());
+        assertEquals("", SharedPrefUtils.getString(app, "push.city.code", "x"));
+        assertEquals("编辑", ((TextView) main.findViewById(R.id.tv_delete)).getText().toString());
+
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AddCityActivity.class.getName(), ask.intent.getComponent().getClassName());
+        AddCityActivity add = start(AddCityActivity.class, ask.intent);
+        tap(add, "北京");
+        shadowOf(main).receiveResult(ask.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(Screens.waitUntil(() -> drawer(main).equals(Arrays.asList("北京")), 5000));
+        assertEquals(Arrays.asList("54511"), pages());
+        // With the push city gone, closing the drawer makes the first city the push city again.
+        slideDrawer(main, false);
+        assertEquals("54511", SharedPrefUtils.getString(app, "push.city.code", ""));
     }
 
     // ---- locate (AMap stand-in) ----
@@ -391,6 +424,52 @@ public class CitiesTest {
     }
 
     // ---- helpers ----
+
+    /** MainActivity started on the saved cities ("name code"), the first the push city, with the drawer listing them. */
+    private MainActivity mainWith(String... cities) {
+        for (String city : cities) {
+            String[] c = city.split(" ");
+            store.saveCity(new DistrictBO(c[0], c[1], c[0], c[0]));
+        }
+        SharedPrefUtils.setString(app, "push.city.code", cities[0].split(" ")[1]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> drawer(main).size() == cities.length
+                && WeatherPageManager.getInstance().fragments.size() == cities.length, 3000));
+        return main;
+    }
+
+    /** The city names the drawer rows show, once laid out. */
+    private static List<String> drawer(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView list = main.findViewById(R.id.listView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_item_edit)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(MainActivity main, String name) {
+        RecyclerView list = main.findViewById(R.id.listView);
+        int i = drawer(main).indexOf(name);
+        assertTrue(name + " not in " + drawer(main), i >= 0);
+        return list.getChildAt(i);
+    }
+
+    /** Drags the city page aside to show the drawer, or back over it, as a finger does. */
+    private static void slideDrawer(MainActivity main, boolean open) {
+        int from = open ? 10 : 250;
+        int to = open ? 310 : 5;
+        long t = SystemClock.uptimeMillis();
+        main.dragLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 200, 0));
+        for (int i = 1; i <= 10; i++) {
+            main.dragLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, 200, 0));
+        }
+        main.dragLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to, 200, 0));
+        Screens.waitUntil(() -> false, 100);
+        assertEquals(open ? DragLayout.Status.Open : DragLayout.Status.Close, main.dragLayout.getStatus());
+    }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();

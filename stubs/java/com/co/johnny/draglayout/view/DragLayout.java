@@ -4,7 +4,8 @@
  * content. Dragging the content to the right, or open(), slides it aside by 60% of the width to
  * show the drawer; dragging it back, or close(), covers the drawer again. The DragListener is
  * told when an opening starts, each drag step (0 = closed .. 1 = open), and when the drawer is
- * fully open or closed. setCanScroll(false) turns touch dragging off.
+ * fully open or closed. setCanScroll(false) turns touch dragging off. open() and close() slide on
+ * animation frames, drawn or not.
  */
 package com.co.johnny.draglayout.view;
 
@@ -74,7 +75,7 @@ public class DragLayout extends FrameLayout {
     public void open() {
         View main = mainView();
         if (main != null && range > 0 && dragHelper.smoothSlideViewTo(main, range, 0)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+            ViewCompat.postOnAnimation(this, settle);
         } else {
             moveMainTo(range);
         }
@@ -83,11 +84,20 @@ public class DragLayout extends FrameLayout {
     public void close() {
         View main = mainView();
         if (main != null && dragHelper.smoothSlideViewTo(main, 0, 0)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+            ViewCompat.postOnAnimation(this, settle);
         } else {
             moveMainTo(0);
         }
     }
+
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(DragLayout.this, this);
+            }
+        }
+    };
 
     private View mainView() {
         return getChildCount() >= 2 ? getChildAt(1) : null;
