@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyralin.weatherexpress.activity.AboutActivity;
 import com.cyralin.weatherexpress.activity.AboutFuwuTiaokuanActivity;
+import com.cyralin.weatherexpress.activity.MainActivity;
 import com.cyralin.weatherexpress.activity.PrivateHelperActivity;
 import com.cyralin.weatherexpress.activity.PushSettingActivity;
 import com.cyralin.weatherexpress.activity.SettingActivity;
+import com.cyralin.weatherexpress.activity.SplashActivity;
+import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.bus.RxBus;
 import com.cyralin.weatherexpress.business.clock.view.ClockActivity;
@@ -31,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The settings screen from the drawer and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +93,33 @@ public class SettingsTest {
         assertFalse(SharedPrefUtils.getBoolean(context, "animation.toogle", true));
         // The main screen re-reads the animation setting when it gets RESULT_OK back.
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void cityPageStopsAndRestartsItsAnimationOnReturnFromSettings() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            WeatherPageManager.getInstance().clear();
+            WeatherPageManager.getInstance().cityName = "";
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            FrameLayout animation = main.getWeatherFragment().homeViewManager.getAnimationView();
+            assertTrue(Screens.waitUntil(() -> animation.getChildCount() > 0, 5000));
+
+            for (boolean on : new boolean[]{false, true}) {
+                main.findViewById(R.id.layout_setting).performClick();
+                ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+                SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened.intent).setup().get();
+                settings.findViewById(R.id.iv_animate_toogle).performClick();
+                settings.onBackPressed();
+                shadowOf(main).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+                Screens.waitUntil(() -> false, 200);
+                assertEquals(on, SharedPrefUtils.getBoolean(context, "animation.toogle", !on));
+                assertEquals(on, animation.getVisibility() == View.VISIBLE && animation.getChildCount() > 0);
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -1042,7 +1042,8 @@ public class WeatherDetailFragment
                 && null != ((WeatherFragment) getParentFragment()).homeViewManager
                 .getAnimationView()
                 && getActivity() != null) {
-            presenter.showWeatherAnimation(getCurrentWeather(),
+            presenter.showWeatherAnimation(getCurrentWeather()
+                            + (Utils.getCurrentHour() > 6 && Utils.getCurrentHour() < 18 ? "day" : "night"),
                     ((WeatherFragment) getParentFragment()).homeViewManager
                             .getAnimationView(), getActivity());
         }
