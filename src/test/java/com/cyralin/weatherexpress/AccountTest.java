@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +38,7 @@ import com.cyralin.weatherexpress.business.login.view.activity.PhoneLoginActivit
 import com.cyralin.weatherexpress.dialog.AvatarPickerDialog;
 import com.oa.eastfirst.croppic.CropImageActivity;
 import com.oa.eastfirst.points.PointTaskManager;
+import com.oa.eastfirst.points.PopupManager;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -51,10 +54,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -77,6 +82,8 @@ public class AccountTest {
         UserSession session = UserSession.getInstance(BaseApplication.getContext());
         session.deleteObservers();
         session.logout();
+        // As in a fresh process: no reward popups queued or showing from an earlier test's screens.
+        ReflectionHelpers.setStaticField(PopupManager.class, "instance", null);
     }
 
     @After
@@ -135,6 +142,8 @@ public class AccountTest {
         type(login, R.id.edit_password, password);
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(until(login::isFinishing));
+        // The first-login reward renews the new token (a phone sign-in gives it no time); let that finish first.
+        settle();
     }
 
     static UserInfo.UserInfoBean user() {
@@ -365,5 +374,57 @@ public class AccountTest {
         TaskCenterActivity tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         assertEquals("已签", text(tasks, R.id.tv_check_in));
         assertFalse(tasks.findViewById(R.id.tv_check_in).isClickable());
+    }
+
+    /** The task center, checked in from its button, with the points popup allowed on it as the top task. */
+    private TaskCenterActivity checkIn() {
+        TaskCenterActivity tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = tasks.getComponentName();
+        shadowOf((ActivityManager) tasks.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+        tasks.findViewById(R.id.tv_check_in).performClick();
+        return tasks;
+    }
+
+    @Test
+    public void checkInShowsItsRewardPopupOnceADay() {
+        logIn(PHONE, PASSWORD);
+        TaskCenterActivity tasks = checkIn();
+        assertTrue(until(() -> "已签".equals(text(tasks, R.id.tv_check_in))));
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("签到成功+5积分", ((TextView) popup.getContentView().findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(until(() -> !popup.isShowing()));
+
+        // Checked in today: neither the same button nor the next visit to the screen asks again.
+        server.reset();
+        tasks.findViewById(R.id.tv_check_in).performClick();
+        assertEquals("已签", text(checkIn(), R.id.tv_check_in));
+        settle();
+        assertEquals(null, lastRequest("/pointTask/add"));
+    }
+
+    @Test
+    public void aTokenAWeekOldIsRenewedBeforePointsAreAsked() {
+        logIn(PHONE, PASSWORD);
+        UserInfo.TokenBean token = UserSession.getInstance(BaseApplication.getContext()).getUser().getToken();
+        String old = token.getToken();
+        token.setTokenTime(System.currentTimeMillis() - 8 * 24 * 3600_000L);
+        server.reset();
+        TaskCenterActivity tasks = checkIn();
+        assertTrue(until(() -> lastRequest("/pointTask/add") != null));
+        String renewed = token.getToken();
+        assertFalse(old.equals(renewed));
+        assertTrue(lastRequest("/signin/newToken").contains("token=" + old));
+        assertTrue(lastRequest("/pointTask/add").contains("token=" + renewed));
+        assertTrue(System.currentTimeMillis() - token.getTokenTime() < 60_000);
+
+        // Under a week old, the token is used as it is.
+        token.setTokenTime(System.currentTimeMillis() - 6 * 24 * 3600_000L);
+        server.reset();
+        PointTaskManager.getInstance(tasks).rewardShare();
+        assertTrue(until(() -> lastRequest("/pointTask/add") != null));
+        assertEquals(null, lastRequest("/signin/newToken"));
+        assertTrue(lastRequest("/pointTask/add").contains("token=" + renewed));
     }
 }
