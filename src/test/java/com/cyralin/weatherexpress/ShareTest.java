@@ -29,10 +29,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyralin.common.utils.cache.ObjectCache;
 import com.cyralin.weatherexpress.activity.MainActivity;
 import com.cyralin.weatherexpress.activity.ShareActivity;
 import com.cyralin.weatherexpress.activity.SplashActivity;
 import com.cyralin.weatherexpress.activity.TakePhotoOrChooseImgToShare;
+import com.cyralin.weatherexpress.application.BaseApplication;
+import com.cyralin.weatherexpress.business.constellation.view.activity.ConstellationDetailActivity;
+import com.cyralin.weatherexpress.business.weatherdetail.view.activity.AirQualityActivity;
+import com.cyralin.weatherexpress.business.weatherdetail.view.activity.AirQualitySortActivity;
+import com.cyralin.weatherexpress.business.weatherdetail.view.activity.TodAndTomWeatherDetailActivity;
 import com.oa.eastfirst.view.CameraPreview;
 import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
@@ -50,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -346,5 +353,53 @@ public class ShareTest {
         photo.findViewById(R.id.btn_take_photo).performClick();
         assertEquals(View.VISIBLE, photo.findViewById(R.id.take_layout).getVisibility());
         assertEquals(View.GONE, photo.findViewById(R.id.share_layout).getVisibility());
+    }
+
+    /** Taps the screen's share button, then WeChat and copy-text in the share dialog; returns the copied text. */
+    private static String shareFrom(Activity screen, int shareButton) {
+        Dialog dialog = openDialog(screen, shareButton);
+        int before = ShareAction.shared().size();
+        dialog.findViewById(R.id.tv_share_wechat).performClick();
+        assertEquals(before + 1, ShareAction.shared().size());
+        ShareAction sent = ShareAction.shared().get(before);
+        assertEquals(SHARE_MEDIA.WEIXIN, sent.getPlatform());
+        assertNotNull(sent.getMedia());
+        waitUntil(() -> !dialog.isShowing(), 1000);
+        assertFalse(dialog.isShowing());
+        Dialog again = openDialog(screen, shareButton);
+        again.findViewById(R.id.tv_share_text).performClick();
+        return clip(screen);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void detailScreensShareTheirOwnTextThroughTheShareDialog() throws Exception {
+        // Each opened as its caller builds it (see WeatherDetailsTest and HoroscopeTest).
+        TodAndTomWeatherDetailActivity days = WeatherDetailsTest.dayDetail(weather("54511"), 0);
+        String text = shareFrom(days, R.id.share_weather);
+        assertTrue(text, text.contains("北京") && text.endsWith("\nhttp://m.weather.example/share/beijing_54511.html"));
+
+        View today = WeatherDetailsTest.page(days, 0);
+        WeatherDetailsTest.click(today, R.id.ll_air);
+        AirQualityActivity air = WeatherDetailsTest.open(WeatherDetailsTest.started(days));
+        text = shareFrom(air, R.id.iv_share);
+        assertTrue(text, text.contains("北京") && text.endsWith("\nhttp://m.weather.example/54511/kuaibao01.html"));
+
+        assertTrue(waitUntil(() -> ((TextView) air.findViewById(R.id.tv_air_sort)).getText().toString().startsWith("全国排名"), 3000));
+        WeatherDetailsTest.click(air.getWindow().getDecorView(), R.id.tv_air_sort);
+        AirQualitySortActivity rank = WeatherDetailsTest.open(WeatherDetailsTest.started(air));
+        text = shareFrom(rank, R.id.iv_share);
+        assertTrue(text, text.contains("最优排名第") && text.endsWith("\nhttp://m.airinfo.example/air/up/kuaibao01.html?c=54511"));
+
+        WeatherDetailsTest.click(today, R.id.ll_cloth);
+        text = shareFrom(WeatherDetailsTest.open(WeatherDetailsTest.started(days)), R.id.iv_share);
+        assertTrue(text, text.contains("穿衣建议") && text.endsWith("\nhttp://weather.example/share/beijing_54511.html"));
+
+        BaseApplication.save_constellation_name = "金牛座";
+        ConstellationDetailActivity stars = WeatherDetailsTest.open(new Intent(RuntimeEnvironment.getApplication(), ConstellationDetailActivity.class));
+        assertTrue(waitUntil(() -> ObjectCache.readObject(stars, "constellationinfo", "金牛座") != null, 5000));
+        waitUntil(() -> false, 200);
+        text = shareFrom(stars, R.id.iv_share);
+        assertTrue(text, text.startsWith(new SimpleDateFormat("yyyy年MM月dd日").format(Calendar.getInstance().getTime()) + ",金牛座,综合指数"));
     }
 }
