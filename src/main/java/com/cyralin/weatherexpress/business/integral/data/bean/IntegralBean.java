@@ -50,25 +50,40 @@ public class IntegralBean {
         return feedback_first;
     }
 
-    public static class LoginContinue {
-        private List<Item> list;
-        private List<Task> tasks;
+    /** A task group: its progress items and its tasks. */
+    public static class Group<I, T> {
+        private List<I> list;
+        private List<T> tasks;
 
-        public List<Item> getList() {
+        public List<I> getList() {
             return list;
         }
 
-        public List<Task> getTasks() {
+        public List<T> getTasks() {
             return tasks;
         }
+    }
 
-        public static class Item {
-            // 已完成次数
-            private String count;
+    public static class Count {
+        // 已完成次数
+        private String count;
 
-            public String getCount() {
-                return count;
-            }
+        public String getCount() {
+            return count;
+        }
+    }
+
+    public static class Done {
+        // 是否已完成
+        private boolean done;
+
+        public boolean isDone() {
+            return done;
+        }
+    }
+
+    public static class LoginContinue extends Group<LoginContinue.Item, LoginContinue.Task> {
+        public static class Item extends Count {
         }
 
         public static class Task {
@@ -81,189 +96,51 @@ public class IntegralBean {
         }
     }
 
-    public static class ReadHomeNews {
-        private List<Item> list;
-        private List<Task> tasks;
-
-        public List<Item> getList() {
-            return list;
+    public static class ReadHomeNews extends Group<ReadHomeNews.Item, ReadHomeNews.Task> {
+        public static class Item extends Count {
         }
 
-        public List<Task> getTasks() {
-            return tasks;
-        }
-
-        public static class Item {
-            // 已完成次数
-            private String count;
-
-            public String getCount() {
-                return count;
-            }
-        }
-
-        public static class Task {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
+        public static class Task extends Done {
         }
     }
 
-    public static class Share {
-        private List<Item> list;
-        private List<Task> tasks;
-
-        public List<Item> getList() {
-            return list;
+    public static class Share extends Group<Share.Item, Share.Task> {
+        public static class Item extends Count {
         }
 
-        public List<Task> getTasks() {
-            return tasks;
-        }
-
-        public static class Item {
-            // 已完成次数
-            private String count;
-
-            public String getCount() {
-                return count;
-            }
-        }
-
-        public static class Task {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
+        public static class Task extends Done {
         }
     }
 
-    public static class ReadFirst {
-        private List<Item> list;
-        private List<Task> tasks;
-
-        public List<Item> getList() {
-            return list;
+    public static class ReadFirst extends Group<ReadFirst.Item, ReadFirst.Task> {
+        public static class Item extends Done {
         }
 
-        public List<Task> getTasks() {
-            return tasks;
-        }
-
-        public static class Item {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
-        }
-
-        public static class Task {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
+        public static class Task extends Done {
         }
     }
 
-    public static class ShareFirst {
-        private List<Item> list;
-        private List<Task> tasks;
-
-        public List<Item> getList() {
-            return list;
+    public static class ShareFirst extends Group<ShareFirst.Item, ShareFirst.Task> {
+        public static class Item extends Done {
         }
 
-        public List<Task> getTasks() {
-            return tasks;
-        }
-
-        public static class Item {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
-        }
-
-        public static class Task {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
+        public static class Task extends Done {
         }
     }
 
-    public static class LoginFirst {
-        private List<Item> list;
-        private List<Task> tasks;
-
-        public List<Item> getList() {
-            return list;
+    public static class LoginFirst extends Group<LoginFirst.Item, LoginFirst.Task> {
+        public static class Item extends Done {
         }
 
-        public List<Task> getTasks() {
-            return tasks;
-        }
-
-        public static class Item {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
-        }
-
-        public static class Task {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
+        public static class Task extends Done {
         }
     }
 
-    public static class FeedbackFirst {
-        private List<Item> list;
-        private List<Task> tasks;
-
-        public List<Item> getList() {
-            return list;
+    public static class FeedbackFirst extends Group<FeedbackFirst.Item, FeedbackFirst.Task> {
+        public static class Item extends Done {
         }
 
-        public List<Task> getTasks() {
-            return tasks;
-        }
-
-        public static class Item {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
-        }
-
-        public static class Task {
-            // 是否已完成
-            private boolean done;
-
-            public boolean isDone() {
-                return done;
-            }
+        public static class Task extends Done {
         }
     }
 }
