@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -70,19 +71,7 @@ public class ColumnTagDBDao extends AbstractDao<ColumnTagDB, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ColumnTagDB entity) {
-        stmt.clearBindings();
-        String cacheId = entity.getCacheId();
-        if (cacheId != null) {
-            stmt.bindString(1, cacheId);
-        }
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
-        String columnTagJsonList = entity.getColumnTagJsonList();
-        if (columnTagJsonList != null) {
-            stmt.bindString(3, columnTagJsonList);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -166,85 +167,7 @@ public class DfttFavoriteDao extends AbstractDao<DfttFavorite, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DfttFavorite entity) {
-        stmt.clearBindings();
-
-        String ime = entity.getIme();
-        if (ime != null) {
-            stmt.bindString(1, ime);
-        }
-
-        String accid = entity.getAccid();
-        if (accid != null) {
-            stmt.bindString(2, accid);
-        }
-        stmt.bindLong(3, entity.getIsLogin() ? 1L : 0L);
-        stmt.bindLong(4, entity.getFavoriteTime());
-
-        String newsUrlId = entity.getNewsUrlId();
-        if (newsUrlId != null) {
-            stmt.bindString(5, newsUrlId);
-        }
-
-        String newsType = entity.getNewsType();
-        if (newsType != null) {
-            stmt.bindString(6, newsType);
-        }
-
-        String newsSource = entity.getNewsSource();
-        if (newsSource != null) {
-            stmt.bindString(7, newsSource);
-        }
-
-        String newsUrl = entity.getNewsUrl();
-        if (newsUrl != null) {
-            stmt.bindString(8, newsUrl);
-        }
-
-        String newsUrlTitle = entity.getNewsUrlTitle();
-        if (newsUrlTitle != null) {
-            stmt.bindString(9, newsUrlTitle);
-        }
-
-        String comentNum = entity.getComentNum();
-        if (comentNum != null) {
-            stmt.bindString(10, comentNum);
-        }
-
-        String readNum = entity.getReadNum();
-        if (readNum != null) {
-            stmt.bindString(11, readNum);
-        }
-        stmt.bindLong(12, entity.getDisplayType());
-
-        String publishTime = entity.getPublishTime();
-        if (publishTime != null) {
-            stmt.bindString(13, publishTime);
-        }
-
-        String bigImgUrl = entity.getBigImgUrl();
-        if (bigImgUrl != null) {
-            stmt.bindString(14, bigImgUrl);
-        }
-
-        String miniImgUrl = entity.getMiniImgUrl();
-        if (miniImgUrl != null) {
-            stmt.bindString(15, miniImgUrl);
-        }
-
-        String videoUrl = entity.getVideoUrl();
-        if (videoUrl != null) {
-            stmt.bindString(16, videoUrl);
-        }
-
-        String videoAllTime = entity.getVideoAllTime();
-        if (videoAllTime != null) {
-            stmt.bindString(17, videoAllTime);
-        }
-
-        String videoThumbUrl = entity.getVideoThumbUrl();
-        if (videoThumbUrl != null) {
-            stmt.bindString(18, videoThumbUrl);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
