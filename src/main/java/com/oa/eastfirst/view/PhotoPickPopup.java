@@ -27,7 +27,7 @@ public class PhotoPickPopup implements View.OnClickListener {
 
     private View anchorView;
     private Callback callback;
-    private PopupWindow popupWindow;
+    protected PopupWindow popupWindow;
 
     public PhotoPickPopup(View anchorView, Activity activity, Callback callback) {
         this.anchorView = anchorView;
