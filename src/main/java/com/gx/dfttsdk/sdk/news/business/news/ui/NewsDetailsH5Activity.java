@@ -1,8 +1,6 @@
 package com.gx.dfttsdk.sdk.news.business.news.ui;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,21 +33,10 @@ public class NewsDetailsH5Activity extends BaseActivity<NewsDetailsH5Presenter> 
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        int titleHeight = (int) getResources().getDimension(R.dimen.shdsn_titlebar_height);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout titleBar = new LinearLayout(this);
-        titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        backView = new TextView(this);
-        backView.setText("<");
-        backView.setPadding(titleHeight / 3, 0, titleHeight / 3, 0);
-        titleBar.addView(backView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        fontView = new TextView(this);
-        fontView.setText("Aa");
-        fontView.setPadding(titleHeight / 3, 0, titleHeight / 3, 0);
-        titleBar.addView(fontView);
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight));
+        DetailsPage page = new DetailsPage(this);
+        LinearLayout root = page.root;
+        backView = page.backView;
+        fontView = page.fontView;
         webView = new VideoEnabledWebView(this);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);

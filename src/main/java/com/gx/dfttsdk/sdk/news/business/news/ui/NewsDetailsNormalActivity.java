@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,22 +67,10 @@ public class NewsDetailsNormalActivity extends BaseActivity<NewsDetailsNormalPre
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        int titleHeight = (int) getResources().getDimension(R.dimen.shdsn_titlebar_height);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout titleBar = new LinearLayout(this);
-        titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        backView = new TextView(this);
-        backView.setText("<");
-        backView.setPadding(titleHeight / 3, 0, titleHeight / 3, 0);
-        titleBar.addView(backView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        fontView = new TextView(this);
-        fontView.setText("Aa");
-        fontView.setPadding(titleHeight / 3, 0, titleHeight / 3, 0);
-        titleBar.addView(fontView);
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight));
+        DetailsPage page = new DetailsPage(this);
+        LinearLayout root = page.root;
+        backView = page.backView;
+        fontView = page.fontView;
 
         FrameLayout content = new FrameLayout(this);
         listView = new ListView(this);
