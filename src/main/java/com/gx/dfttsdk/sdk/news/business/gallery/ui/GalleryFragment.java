@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 
 import com.gx.dfttsdk.news.core.common.infrastructure.bijection.PresenterBinding;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.news.core_framework.utils.DateUtils;
-import com.gx.dfttsdk.sdk.news.R;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
 import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.RequestViewExpansionEnum;
@@ -20,7 +17,7 @@ import com.gx.dfttsdk.sdk.news.bean.temp.NetPageIndex;
 import com.gx.dfttsdk.sdk.news.business.adapter.GalleryAdapter2;
 import com.gx.dfttsdk.sdk.news.business.gallery.data.GalleryRepository;
 import com.gx.dfttsdk.sdk.news.business.gallery.presenter.GalleryFragmentPresenter;
-import com.gx.dfttsdk.sdk.news.common.base.BaseFragment;
+import com.gx.dfttsdk.sdk.news.common.base.ChannelPagesFragment;
 import com.gx.dfttsdk.sdk.news.common.widget.pulltorefresh.widget.XListView;
 import com.gx.dfttsdk.sdk.news.common.widget.pulltorefresh.widget.XListViewListener;
 import com.gx.dfttsdk.sdk.news.common.widget.viewpage.CustomViewPager;
@@ -37,23 +34,10 @@ import okhttp3.Response;
  * The picture section: a tab per picture channel, each a list of galleries.
  */
 @PresenterBinding(GalleryFragmentPresenter.class)
-public class GalleryFragment extends BaseFragment<GalleryFragmentPresenter> {
-    private final LinkedList<ColumnTag> columnList = new LinkedList<>();
-    private final ArrayList<GalleryPage> pages = new ArrayList<>();
-    private CustomViewPager viewPager;
-    private FrameLayout promView;
-    private int currentIndex = 0;
-
+public class GalleryFragment extends ChannelPagesFragment<GalleryFragmentPresenter, GalleryFragment.GalleryPage> {
     @Override
-    protected View onCreateView(ViewGroup parent, Bundle savedState) {
-        promView = new FrameLayout(ctx);
-        promView.addView(baseLayoutInflater.inflate(R.layout.shdsn_fragment_news_gallery, promView, false));
-        return promView;
-    }
-
-    @Override
-    protected void initViews(View rootView) {
-        viewPager = (CustomViewPager) $(rootView, R.id.cvp_news_gallery_list);
+    protected GalleryPage newPage(ColumnTag column) {
+        return new GalleryPage(getActivity(), column);
     }
 
     @Override
@@ -71,31 +55,6 @@ public class GalleryFragment extends BaseFragment<GalleryFragmentPresenter> {
                 getPresenter().reportColumnClick(columnList, position);
             }
         });
-    }
-
-    @Override
-    protected FrameLayout getFrameLayoutPromView() {
-        return promView;
-    }
-
-    public void setColumnList(LinkedList<ColumnTag> columns) {
-        columnList.clear();
-        columnList.addAll(columns);
-    }
-
-    public void initCvp() {
-        pages.clear();
-        for (ColumnTag column : columnList) {
-            pages.add(new GalleryPage(getActivity(), column));
-        }
-        if (!pages.isEmpty()) {
-            currentIndex = Math.min(currentIndex, pages.size() - 1);
-            viewPager.setItems(pages, currentIndex);
-        }
-    }
-
-    public GalleryPage getCurrentPage() {
-        return currentIndex < pages.size() ? pages.get(currentIndex) : null;
     }
 
     /**

@@ -6,13 +6,11 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 
 import com.gx.dfttsdk.news.core.common.infrastructure.bijection.PresenterBinding;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.news.core_framework.utils.DateUtils;
-import com.gx.dfttsdk.sdk.news.R;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
 import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.RequestViewExpansionEnum;
@@ -20,7 +18,7 @@ import com.gx.dfttsdk.sdk.news.bean.temp.NetPageIndex;
 import com.gx.dfttsdk.sdk.news.business.news.column.NewsListLoader;
 import com.gx.dfttsdk.sdk.news.business.video.presenter.VideoNewsFragmentPresenter;
 import com.gx.dfttsdk.sdk.news.business.video.presenter.VideoNewsItemBinder;
-import com.gx.dfttsdk.sdk.news.common.base.BaseFragment;
+import com.gx.dfttsdk.sdk.news.common.base.ChannelPagesFragment;
 import com.gx.dfttsdk.sdk.news.common.widget.pulltorefresh.widget.XListView;
 import com.gx.dfttsdk.sdk.news.common.widget.pulltorefresh.widget.XListViewListener;
 import com.gx.dfttsdk.sdk.news.common.widget.viewpage.CustomViewPager;
@@ -37,28 +35,15 @@ import okhttp3.Response;
  * The video section: a tab per video channel, each a list of videos that play in the list.
  */
 @PresenterBinding(VideoNewsFragmentPresenter.class)
-public class VideoNewsFragment extends BaseFragment<VideoNewsFragmentPresenter> {
+public class VideoNewsFragment extends ChannelPagesFragment<VideoNewsFragmentPresenter, VideoNewsFragment.VideoListPage> {
     /**
      * Row type of VideoNewsItemBinder that plays the video in the list.
      */
     private static final int VIDEO_ROW = 4;
 
-    private final LinkedList<ColumnTag> columnList = new LinkedList<>();
-    private final ArrayList<VideoListPage> pages = new ArrayList<>();
-    private CustomViewPager viewPager;
-    private FrameLayout promView;
-    private int currentIndex = 0;
-
     @Override
-    protected View onCreateView(ViewGroup parent, Bundle savedState) {
-        promView = new FrameLayout(ctx);
-        promView.addView(baseLayoutInflater.inflate(R.layout.shdsn_fragment_news_gallery, promView, false));
-        return promView;
-    }
-
-    @Override
-    protected void initViews(View rootView) {
-        viewPager = (CustomViewPager) $(rootView, R.id.cvp_news_gallery_list);
+    protected VideoListPage newPage(ColumnTag column) {
+        return new VideoListPage(getActivity(), column);
     }
 
     @Override
@@ -79,34 +64,9 @@ public class VideoNewsFragment extends BaseFragment<VideoNewsFragmentPresenter> 
     }
 
     @Override
-    protected FrameLayout getFrameLayoutPromView() {
-        return promView;
-    }
-
-    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         getPresenter().setActive(!hidden);
-    }
-
-    public void setColumnList(LinkedList<ColumnTag> columns) {
-        columnList.clear();
-        columnList.addAll(columns);
-    }
-
-    public void initCvp() {
-        pages.clear();
-        for (ColumnTag column : columnList) {
-            pages.add(new VideoListPage(getActivity(), column));
-        }
-        if (!pages.isEmpty()) {
-            currentIndex = Math.min(currentIndex, pages.size() - 1);
-            viewPager.setItems(pages, currentIndex);
-        }
-    }
-
-    public VideoListPage getCurrentPage() {
-        return currentIndex < pages.size() ? pages.get(currentIndex) : null;
     }
 
     /**
