@@ -1,6 +1,5 @@
 package com.gx.dfttsdk.sdk.news.business.news.ui;
 
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gx.dfttsdk.news.core.common.infrastructure.bijection.PresenterBinding;
-import com.gx.dfttsdk.sdk.news.R;
 import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.bean.enumparams.NewsLinkUIEnum;
 import com.gx.dfttsdk.sdk.news.bean.temp.AdWrapper;
@@ -77,15 +75,7 @@ public class NewsDetailsNormalActivity extends BaseActivity<NewsDetailsNormalPre
         webView = new WebView(this);
         listView.addHeaderView(webView);
         content.addView(listView);
-        FrameLayout comments = new FrameLayout(this);
-        comments.setId(R.id.fl_news_comment);
-        comments.setBackgroundColor(Color.WHITE);
-        comments.setVisibility(View.GONE);
-        content.addView(comments);
-        FrameLayout onlyComments = new FrameLayout(this);
-        onlyComments.setId(R.id.fl_news_only_comment);
-        onlyComments.setVisibility(View.GONE);
-        content.addView(onlyComments);
+        DetailsPage.addCommentFrames(content);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         bottomView = new CommentBottomView(this);
