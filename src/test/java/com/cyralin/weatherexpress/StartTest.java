@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyralin.common.utils.cache.ObjectCache;
@@ -30,6 +31,7 @@ import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDe
 import com.cyralin.weatherexpress.database.CityManageDao;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,9 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -182,6 +189,50 @@ public class StartTest {
         WeatherDetailAdapter3 adapter = (WeatherDetailAdapter3) ((HeaderViewListAdapter) WeatherPageManager.getInstance()
                 .fragments.get(0).getListView().getAdapter()).getWrappedAdapter();
         assertTrue(adapter.isHourlyExpanded());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void cityPageDrawsAsAPageOnASunnyDayWithPollutedAir() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // Noon where the test runs, so the page takes the day's effect.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            MainActivity main = launch();
+            WeatherDetailFragment page = WeatherPageManager.getInstance().fragments.get(0);
+            assertTrue(waitUntil(() -> page.getWeatherBean() != null, 5000));
+            JsonObject sunny = serverWeather("54511");
+            for (String key : new String[]{"tianqi", "weather_day", "weather_night"}) {
+                sunny.getAsJsonObject("today").addProperty(key, "晴");
+            }
+            for (JsonElement hour : sunny.getAsJsonArray("today_24")) {
+                hour.getAsJsonObject().addProperty("weather", "晴");
+            }
+            sunny.getAsJsonObject("air_quality").addProperty("index", "120");
+            page.initData(new Gson().fromJson(sunny, WeatherBean.class));
+            waitUntil(() -> false, 300);
+
+            ListView list = page.getListView();
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                Screens.draw(main);
+            }
+            list.setSelection(0);
+            Screens.draw(main).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/city-page.png"));
+            View content = main.getWindow().getDecorView();
+            View pager = main.getWeatherFragment().homeViewManager.getViewPager();
+            int[] at = new int[2];
+            pager.getLocationInWindow(at);
+            assertTrue(at[1] < content.getHeight() / 4 && pager.getHeight() > content.getHeight() / 2);
+            assertEquals(pager.getHeight(), main.findViewById(R.id.iv_bg).getHeight());
+            View menu = main.findViewById(R.id.iv_left);
+            menu.getLocationInWindow(at);
+            assertTrue(menu.getHeight() > 0 && at[1] < content.getHeight() / 4);
+            assertTrue(main.getWeatherFragment().homeViewManager.getAnimationView().getChildCount() > 0);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Clicks the nearest clickable ancestor of the TextView showing the text. */

@@ -5,11 +5,12 @@
  * show the drawer; dragging it back, or close(), covers the drawer again. The DragListener is
  * told when an opening starts, each drag step (0 = closed .. 1 = open), and when the drawer is
  * fully open or closed. setCanScroll(false) turns touch dragging off. open() and close() slide on
- * animation frames, drawn or not.
+ * animation frames, drawn or not. While closed, the content covers the drawer, which is not drawn.
  */
 package com.co.johnny.draglayout.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
@@ -155,6 +156,14 @@ public class DragLayout extends FrameLayout {
         if (main != null && mainLeft != 0) {
             main.offsetLeftAndRight(mainLeft - main.getLeft());
         }
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        if (status == Status.Close && child != mainView() && mainView() != null) {
+            return false;
+        }
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     @Override
