@@ -220,7 +220,7 @@ public class AccountTest {
             assertEquals(input[2], ShadowToast.getTextOfLatestToast());
         }
         settle();
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.requests().toString(), server.requests().isEmpty());
     }
 
     @Test

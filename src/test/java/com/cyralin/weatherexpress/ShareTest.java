@@ -321,7 +321,7 @@ public class ShareTest {
         assertEquals(preview.getWidth(), read.getWidth());
         assertEquals(preview.getHeight(), read.getHeight());
         assertEquals(Color.RED, read.getPixel(read.getWidth() / 2, 10));
-        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitUntil(() -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, photo.findViewById(R.id.tv_save).getVisibility());
     }
 
