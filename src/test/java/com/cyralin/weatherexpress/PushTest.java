@@ -30,6 +30,7 @@ import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.Alert;
 import com.cyralin.weatherexpress.business.weatherdetail.view.activity.AirQualityActivity;
 import com.cyralin.weatherexpress.business.weatherdetail.view.activity.AlertActivity;
+import com.cyralin.weatherexpress.database.CityManageDao;
 import com.cyralin.weatherexpress.utils.PushTagUtils;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -261,6 +262,19 @@ public class PushTest {
         Intent opened = tap(notification);
         assertOpens(SplashActivity.class, opened);
         assertTrue(opened.getBooleanExtra("is_air_pollute", false));
+        // With the app not running, the splash hands the push on to the main screen, which opens
+        // air quality.
+        StandInServer server = StandInServer.start();
+        try {
+            CityManageDao.getInstance().saveCity(new DistrictBO("北京", "54511", "北京", "北京"));
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, opened).setup().get();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            Intent airScreen = shadowOf(main).getNextStartedActivity();
+            assertOpens(AirQualityActivity.class, airScreen);
+            assertEquals("北京", airScreen.getStringExtra("city_name"));
+        } finally {
+            server.stop();
+        }
 
         notifications.cancelAll();
         SharedPrefUtils.setBoolean(context, "is_push_air_pollute", false);

@@ -130,6 +130,21 @@ public class StartTest {
     }
 
     @Test
+    public void relaunchKeepsTheSavedCitiesAndThePushCity() throws Exception {
+        MainActivity first = launch();
+        CityManageDao.getInstance().saveCity(new DistrictBO("武汉", "57494", "武汉", "湖北"));
+        CityManageDao.getInstance().saveCity(new DistrictBO("成都", "56294", "成都", "四川"));
+        SharedPrefUtils.setString(first, "push.city.code", "56294");
+        SharedPrefUtils.setString(first, "push.city", "成都");
+        WeatherPageManager.getInstance().clear();   // a new process
+        launch();
+        assertTrue(waitUntil(() -> WeatherPageManager.getInstance().fragments.size() == 3, 5000));
+        assertEquals("57494", WeatherPageManager.getInstance().districts.get(1).getCode());
+        assertEquals(3, CityManageDao.getInstance().getAllCities().size());
+        assertEquals("56294", SharedPrefUtils.getString(first, "push.city.code", ""));
+    }
+
+    @Test
     public void swipingMovesBetweenTheSavedCitiesPages() throws Exception {
         JsonObject shanghai = serverWeather("58367").getAsJsonObject("today");
         MainActivity main = launch();

@@ -108,9 +108,9 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
         parseIntent();
         setContentView(R.layout.splash_layout);
         initView();
-        // Runs right after the views are set up: it always seeds the default district, starts
-        // MainActivity and finishes this activity.
-        jumpToMain();
+        // Runs right after the views are set up: it seeds the default district only when no city
+        // is saved, starts MainActivity with the push extras and finishes this activity.
+        goNext();
     }
 
     @Override
@@ -419,8 +419,8 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
     }
 
     private void goNext() {
-        // Timer expiry, the skip button and onResume can all reach here; the isFinishing check
-        // keeps MainActivity from being launched twice.
+        // onCreate, timer expiry, the skip button and onResume can all reach here; the
+        // isFinishing check keeps MainActivity from being launched twice.
         if (!isFinishing()) {
             // Opened from another activity: only close and return to it.
             if (fromActivity) {
