@@ -314,6 +314,9 @@ public class CitiesTest {
     @Test
     public void closingTheDrawerSavesADraggedOrderAndDropsUnconfirmedDeletes() {
         MainActivity main = mainWith("北京 54511", "上海 58367", "广州 59287");
+        // Offline, no page reload refreshes the drawer rows after the drag, as when the pages come
+        // from the cache.
+        server.setDown(true);
         slideDrawer(main, true);
         DistrictAdapter adapter = (DistrictAdapter) ((RecyclerView) main.findViewById(R.id.listView)).getAdapter();
         adapter.e(0, 2);    // as the drag helper reports a row dragged from the top to the bottom
@@ -326,6 +329,7 @@ public class CitiesTest {
         main.findViewById(R.id.tv_delete).performClick();
         assertEquals(Arrays.asList("上海", "广州", "北京（默认）"), drawer(main));
         row(main, "广州").findViewById(R.id.tv_delete_city).performClick();
+        assertEquals(Arrays.asList("上海", "北京（默认）"), drawer(main));
         slideDrawer(main, false);
         assertEquals(Arrays.asList("上海", "广州", "北京（默认）"), drawer(main));
         assertEquals("编辑", ((TextView) main.findViewById(R.id.tv_delete)).getText().toString());

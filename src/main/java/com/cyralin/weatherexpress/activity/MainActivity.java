@@ -866,6 +866,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
         if (mSwap) {
             mAppList.clear();
             mAppList.addAll(WeatherPageManager.getInstance().districts);
+            mAdapter.setDistricts(mAppList);
             mWeatherFragment.homeViewManager.refreshCities();
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
