@@ -402,6 +402,16 @@ public class CitiesTest {
     }
 
     @Test
+    public void theMainScreenLocatesOnStartAndPutsTheLocatedDistrictFirst() {
+        AMapLocationClient.setTestLocation(31.22, 121.54, "上海市", "浦东新区");
+        store.saveCity(new DistrictBO("北京", "54511", "北京", "北京"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Screens.waitUntil(() -> saved().equals(Arrays.asList("58370", "54511")), 5000));
+        assertEquals(Arrays.asList("58370", "54511"), pages());
+        assertEquals("浦东", SharedPrefUtils.getString(app, "location_citys", ""));
+    }
+
+    @Test
     public void locatingWithoutAPositionOrAKnownPlaceAddsNothing() {
         AddCityActivity add = start(AddCityActivity.class, new Intent().putExtra("locating", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

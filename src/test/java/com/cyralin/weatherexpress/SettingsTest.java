@@ -84,10 +84,12 @@ public class SettingsTest {
     @Test
     public void animationAndAutoLocateTogglesAreStored() {
         SettingActivity settings = start(SettingActivity.class);
-        // Opening the screen switches auto-locate off; a tap turns it back on.
-        assertFalse(SharedPrefUtils.getBoolean(context, "auto.locate", true));
+        // Auto-locate is on until a tap turns it off; opening the screen again keeps it off.
+        assertTrue(SharedPrefUtils.getBoolean(context, "auto.locate", true));
         settings.findViewById(R.id.iv_auto_locate).performClick();
-        assertTrue(SharedPrefUtils.getBoolean(context, "auto.locate", false));
+        assertFalse(SharedPrefUtils.getBoolean(context, "auto.locate", true));
+        start(SettingActivity.class);
+        assertFalse(SharedPrefUtils.getBoolean(context, "auto.locate", true));
 
         settings.findViewById(R.id.iv_animate_toogle).performClick();
         assertFalse(SharedPrefUtils.getBoolean(context, "animation.toogle", true));

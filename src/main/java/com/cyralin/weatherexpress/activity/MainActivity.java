@@ -957,7 +957,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
     /**
      * 自动定位
      */
-    private void autoLocate() {
+    public void autoLocate() {
         if (StaleLocationChecker.isLocationStale(this)
                 && SharedPrefUtils.getBoolean(this,
                 "auto.locate", true)) {

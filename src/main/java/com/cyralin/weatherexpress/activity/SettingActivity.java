@@ -198,7 +198,6 @@ public class SettingActivity extends com.oa.eastfirst.BaseStatusBarActivity impl
 	 * every toggle.
 	 */
 	private void refreshToggleStates() {
-		SharedPrefUtils.setBoolean(this, "auto.locate", false);
 		boolean autoLocate = SharedPrefUtils.getBoolean(this, "auto.locate", true);
 		if (autoLocate) {
 			autoLocateIcon.setImageResource(R.drawable.ic_notify_on);

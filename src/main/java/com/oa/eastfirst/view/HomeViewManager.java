@@ -230,6 +230,8 @@ public class HomeViewManager {
         }
         refreshCities();
         viewPager.setCurrentItem(0, false);
+        // Auto-locate starts once the saved cities have their pages, so a located city joins them.
+        activity.autoLocate();
     }
 
     public View getContentView() {
