@@ -866,6 +866,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
         if (mSwap) {
             mAppList.clear();
             mAppList.addAll(WeatherPageManager.getInstance().districts);
+            mAdapter.setDistricts(mAppList);
             mWeatherFragment.homeViewManager.refreshCities();
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -956,7 +957,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
     /**
      * 自动定位
      */
-    private void autoLocate() {
+    public void autoLocate() {
         if (StaleLocationChecker.isLocationStale(this)
                 && SharedPrefUtils.getBoolean(this,
                 "auto.locate", true)) {
