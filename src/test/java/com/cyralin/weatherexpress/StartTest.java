@@ -173,6 +173,19 @@ public class StartTest {
     }
 
     @Test
+    public void cityPageScrollsDownPastTheAirCard() throws Exception {
+        MainActivity main = launch();
+        WeatherDetailFragment page = WeatherPageManager.getInstance().fragments.get(0);
+        assertTrue(waitUntil(() -> page.getWeatherBean() != null, 5000));
+        for (int row = 1; row <= 7; row++) {
+            page.getListView().setSelection(row);
+            waitUntil(() -> false, 50);
+        }
+        assertTrue(SharedPrefUtils.getBoolean(main, "guide.air", false));
+        assertTrue(page.getListView().getFirstVisiblePosition() > 4);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void fifteenDayForecastExpandsAndCollapses() throws Exception {
         MainActivity main = launch();

@@ -69,7 +69,11 @@ public class GuideView extends FrameLayout {
         });
     }
 
+    /** With no target (the row it points at has none) nothing is shown. */
     public void show() {
+        if (targetView == null) {
+            return;
+        }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         if (getParent() == null) {
             decor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
