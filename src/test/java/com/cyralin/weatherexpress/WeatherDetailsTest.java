@@ -222,7 +222,7 @@ public class WeatherDetailsTest {
         View today = page(dayDetail(weather, 0), 0);
         Activity host = (Activity) today.getContext();
 
-        click(today, R.id.ll_cloth);
+        tap(today.findViewById(R.id.tv_cloth));
         Activity wear = open(started(host));
         assertEquals("今日穿衣指数", text(wear, R.id.tv_name));
         assertEquals("北京", text(wear, R.id.tv_location));
@@ -522,6 +522,18 @@ public class WeatherDetailsTest {
 
     static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
+        Screens.waitUntil(() -> false, 100);
+    }
+
+    /** A finger's tap at the middle of the view, dispatched to its window as the screen hands it on. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Screens.waitUntil(() -> false, 100);
     }
 
