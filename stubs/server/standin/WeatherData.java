@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's servers (see StandInServer): works out the weather JSON that the
  * app's WeatherBean reads (Gson, keys = the beans' field names) and the air rank list, from the cities in
- * cities.json, the life-index rules in life.json and the date. No randomness: the same city, day and hour
- * always give the same answer.
+ * cities.json, the life-index rules and festival days in life.json and the date. No randomness: the same
+ * city, day and hour always give the same answer.
  */
 package standin;
 
@@ -97,6 +97,10 @@ final class WeatherData {
             putAir(w, city, now, yesterday, today, future);
         }
         w.put("lifeWeather", lifeToday);
+        if (life.getAsJsonObject("festivals").has(date.format(MMDD))) {
+            w.put("festival", map("image", "http://img.weather.example/festival/" + date.format(MMDD) + ".png",
+                    "url", "http://h5.weather.example/festival/" + date.format(MMDD) + ".html"));
+        }
         w.put("lifeWeatherTomorrow", life(tomorrow, future.get(2)));
         if (city.has("alert")) {
             w.put("alerts", alerts(city, date));

@@ -66,6 +66,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -262,16 +263,12 @@ public class WeatherDetailsTest {
         assertEquals("http://weather.example/wannianli/tomorrow/index.html",
                 loadedUrl(open(started(detail)), R.id.calendar_webview));
 
-        // On a festival day the weather carries its page; the almanac tile shows the festival instead.
-        JsonObject festive = served("http://weather.example/data/home/54511.js?1").getAsJsonObject();
-        JsonObject festival = new JsonObject();
-        festival.addProperty("image", "http://img.weather.example/festival.png");
-        festival.addProperty("url", "http://h5.weather.example/festival/");
-        festive.add("festival", festival);
-        View festivePage = page(dayDetail(bean(festive), 0), 0);
+        // On a festival day (life.json) the weather carries its page; the almanac tile shows the festival instead.
+        server.setDate(LocalDate.of(LocalDate.now().getYear(), 10, 1));
+        View festivePage = page(dayDetail(weather("54511"), 0), 0);
         assertEquals(View.GONE, festivePage.findViewById(R.id.ll_tip).getVisibility());
         click(festivePage, R.id.iv_icon_festival);
-        assertEquals("http://h5.weather.example/festival/",
+        assertEquals("http://h5.weather.example/festival/1001.html",
                 loadedUrl(open(started((Activity) festivePage.getContext())), R.id.air_webview));
     }
 
