@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +29,7 @@ import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.We
 import com.cyralin.weatherexpress.business.weatherdetail.presentation.contract.presenter.WeatherDetailPresenter;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
 import com.cyralin.weatherexpress.database.CityManageDao;
+import com.cyralin.weatherexpress.utils.WeatherSpeechManager;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -183,6 +186,25 @@ public class StartTest {
         }
         assertTrue(SharedPrefUtils.getBoolean(main, "guide.air", false));
         assertTrue(page.getListView().getFirstVisiblePosition() > 4);
+    }
+
+    @Test
+    public void headerPlayButtonSpeaksTheCitysWeather() throws Exception {
+        MainActivity main = launch();
+        WeatherDetailFragment page = WeatherPageManager.getInstance().fragments.get(0);
+        assertTrue(waitUntil(() -> page.getWeatherBean() != null, 5000));
+        page.getListView().setSelection(1);
+        waitUntil(() -> false, 50);
+        page.getListView().findViewById(R.id.iv_player).performClick();
+        // The speech engine's native library is fetched from its server first, then the weather is spoken.
+        assertTrue(waitUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 5000));
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(waitUntil(() -> shadowOf(tts).getLastSpokenText() != null, 5000));
+        assertTrue(shadowOf(tts).getLastSpokenText().contains("北京"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.url.matches("http://speech-lib.example/data/app_data/.+/libmsc.so")));
+        WeatherSpeechManager.getInstance(main).stopSpeech();
+        WeatherSpeechManager.getInstance(main).release();
     }
 
     @Test
