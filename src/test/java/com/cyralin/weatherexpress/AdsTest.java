@@ -110,6 +110,17 @@ public class AdsTest {
         assertEquals("http://ads.example/landing/camping.html", loadedUrl(page, R.id.webView_weather_news));
     }
 
+    @Test
+    public void roundAdInTheCityHeaderOpensItsPage() {
+        MainActivity main = launch();
+        WeatherDetailFragment page = WeatherPageManager.getInstance().fragments.get(0);
+        page.getListView().setSelection(1);
+        assertTrue(waitUntil(() -> page.getListView().findViewById(R.id.imag_roundAD) != null
+                && page.getListView().findViewById(R.id.imag_roundAD).getVisibility() == View.VISIBLE, 5000));
+        page.getListView().findViewById(R.id.imag_roundAD).performClick();
+        assertEquals("http://ads.example/landing/maple.html", loadedUrl(follow(main, WebViewActivity.class), R.id.webView_weather_news));
+    }
+
     private static AdBannerItemView findBannerItem(View view, String title) {
         if (view instanceof AdBannerItemView && title.contentEquals(view.getContentDescription())) {
             return (AdBannerItemView) view;

@@ -136,6 +136,7 @@ public class WeatherHeaderPresenter extends BaseCard implements View.OnClickList
                                             MobclickAgent.onEvent(WeatherHeaderPresenter.this.context,"first_ad");
                                             Utils.trackEvent("first_ad");
                                         }
+                                        openWebView(WeatherHeaderPresenter.this.context, defaultBean.getUrl());
                                     }
                                 });
                                 loadRoundAdImage(context, holder, image);
