@@ -152,6 +152,8 @@ public class AdsTest {
         ((BaseAdapter) ((HeaderViewListAdapter) page.getListView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         waitUntil(() -> false, 500);
         assertEquals(1, posts(showReport));
+        // An APK with no channel reports the app's own channel (AppConfig.channel) as its qid.
+        assertTrue(server.requests().stream().anyMatch(r -> r.url.equals(showReport) && r.body.contains("appqid=yingyonghui")));
 
         View image = page.getListView().findViewById(R.id.imag_ad);
         image.performClick();

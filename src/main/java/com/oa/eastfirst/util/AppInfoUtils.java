@@ -16,8 +16,9 @@ public class AppInfoUtils {
         }
     }
 
-    /** 安装包里写入的渠道号（qid），没有时为 null */
+    /** 安装包里写入的渠道号（qid），没有时为 AppConfig.channel */
     public static String getQid(Context context) {
-        return g.a(context);
+        String qid = g.a(context);
+        return qid == null || qid.isEmpty() ? com.cyralin.weatherexpress.AppConfig.channel : qid;
     }
 }
