@@ -20,6 +20,7 @@ import com.cyralin.weatherexpress.activity.PrivateHelperActivity;
 import com.cyralin.weatherexpress.activity.PushSettingActivity;
 import com.cyralin.weatherexpress.activity.SettingActivity;
 import com.cyralin.weatherexpress.activity.SplashActivity;
+import com.cyralin.weatherexpress.airquality.UserSession;
 import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.bus.RxBus;
@@ -123,7 +124,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void logoutAsksForConfirmation() {
+    public void logoutAsksForConfirmationThenLogsOut() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AccountTest.logIn(AccountTest.PHONE, AccountTest.PASSWORD);
+        } finally {
+            server.stop();
+        }
+        UserSession session = UserSession.getInstance(context);
+        assertTrue(session.isLoggedIn());
         SettingActivity settings = start(SettingActivity.class);
         settings.findViewById(R.id.rl_exit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -133,8 +142,10 @@ public class SettingsTest {
         assertFalse(settings.isFinishing());
 
         settings.findViewById(R.id.rl_exit).performClick();
+        assertTrue(session.isLoggedIn());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(settings.isFinishing());
+        assertFalse(session.isLoggedIn());
     }
 
     @Test

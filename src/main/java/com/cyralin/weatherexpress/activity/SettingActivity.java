@@ -402,6 +402,7 @@ public class SettingActivity extends com.oa.eastfirst.BaseStatusBarActivity impl
 				public void onClick(View arg0) {
 					// Confirming dismisses the dialog before finishing this activity.
 					dialog.dismiss();
+					com.cyralin.weatherexpress.airquality.UserSession.getInstance(SettingActivity.this).logout();
 					finish();
 				}
 			}).setNegativeListener(new OnClickListener() {
