@@ -66,6 +66,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -222,7 +223,7 @@ public class WeatherDetailsTest {
         View today = page(dayDetail(weather, 0), 0);
         Activity host = (Activity) today.getContext();
 
-        click(today, R.id.ll_cloth);
+        tap(today.findViewById(R.id.tv_cloth));
         Activity wear = open(started(host));
         assertEquals("今日穿衣指数", text(wear, R.id.tv_name));
         assertEquals("北京", text(wear, R.id.tv_location));
@@ -262,16 +263,12 @@ public class WeatherDetailsTest {
         assertEquals("http://weather.example/wannianli/tomorrow/index.html",
                 loadedUrl(open(started(detail)), R.id.calendar_webview));
 
-        // On a festival day the weather carries its page; the almanac tile shows the festival instead.
-        JsonObject festive = served("http://weather.example/data/home/54511.js?1").getAsJsonObject();
-        JsonObject festival = new JsonObject();
-        festival.addProperty("image", "http://img.weather.example/festival.png");
-        festival.addProperty("url", "http://h5.weather.example/festival/");
-        festive.add("festival", festival);
-        View festivePage = page(dayDetail(bean(festive), 0), 0);
+        // On a festival day (life.json) the weather carries its page; the almanac tile shows the festival instead.
+        server.setDate(LocalDate.of(LocalDate.now().getYear(), 10, 1));
+        View festivePage = page(dayDetail(weather("54511"), 0), 0);
         assertEquals(View.GONE, festivePage.findViewById(R.id.ll_tip).getVisibility());
         click(festivePage, R.id.iv_icon_festival);
-        assertEquals("http://h5.weather.example/festival/",
+        assertEquals("http://h5.weather.example/festival/1001.html",
                 loadedUrl(open(started((Activity) festivePage.getContext())), R.id.air_webview));
     }
 
@@ -522,6 +519,18 @@ public class WeatherDetailsTest {
 
     static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
+        Screens.waitUntil(() -> false, 100);
+    }
+
+    /** A finger's tap at the middle of the view, dispatched to its window as the screen hands it on. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Screens.waitUntil(() -> false, 100);
     }
 
