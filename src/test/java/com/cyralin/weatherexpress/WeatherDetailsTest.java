@@ -251,7 +251,7 @@ public class WeatherDetailsTest {
         TodAndTomWeatherDetailActivity detail = dayDetail(weather("54511"), 0);
         View today = page(detail, 0);
 
-        click(today, R.id.rl_calendar);
+        tap(today.findViewById(R.id.tv_time));
         assertEquals("http://m.go108.com.cn/sc/huangli2", loadedUrl(open(started(detail)), R.id.calendar_webview));
         click(today, R.id.ll_majiang);
         Activity majiang = open(started(detail));
