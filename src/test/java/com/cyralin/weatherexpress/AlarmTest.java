@@ -254,7 +254,7 @@ public class AlarmTest {
         speech.clearListeners();
         speech.setWeatherBean(beijing());
         speech.setLoop(false);
-        // startSpeech first loads the speech engine's native library, which a JVM cannot load; speak() is what follows.
+        // startSpeech first downloads and loads the speech engine's library (StartTest's play button); speak() is what follows.
         speech.speak();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
