@@ -218,7 +218,7 @@ public class ShareTest {
         Dialog dialog = openDialog(share, R.id.tv_share);
         dialog.findViewById(R.id.tv_share_text).performClick();
         assertEquals("北京" + day(0) + "," + today + ",温度" + w.getToday().getTemp_night() + "-" + w.getToday().getTemp_day()
-                + "度,空气质量" + w.getAir_quality().getStatus() + "," + share.getString(R.string.press_check_7_weather)
+                + "度,空气质量" + w.getAir_quality().getStatus() + ",点击查看7天天气"
                 + "\n" + BEIJING_LINK, clip(share));
         // The tomorrow page adds tomorrow's day, weather, temperatures and air.
         share.getGalleryView().setCurrentItem(1);
@@ -226,14 +226,14 @@ public class ShareTest {
         assertTrue(clip(share).contains("," + share.getString(R.string.share_tomorrow) + day(1) + ","
                 + w.getTomorrow().getWeather_day() + "转" + w.getTomorrow().getWeather_night() + ","
                 + w.getTomorrow().getTemp_night() + "-" + w.getTomorrow().getTemp_day() + "度,空气质量"
-                + w.getAir_15day().get(1).getQuality()));
+                + w.getAir_15day().get(1).getQuality() + ",点击查看7天天气\n"));
 
         // A scenic spot (the tourist screen's share) has one page and links to its province's spot page.
         ShareActivity scenic = shareScenicSpot();
         assertEquals(1, scenic.getGalleryView().getAdapter().getCount());
         openDialog(scenic, R.id.tv_share).findViewById(R.id.tv_share_text).performClick();
         assertTrue(clip(scenic).startsWith("故宫" + day(0) + ","));
-        assertTrue(clip(scenic).endsWith("\nhttp://weather.example/beijing_jingdian/755.html"));
+        assertTrue(clip(scenic).endsWith(",点击查看7天天气\nhttp://weather.example/beijing_jingdian/755.html"));
 
         // Without a network no image is made and nothing is shared.
         shadowOf((android.net.ConnectivityManager) share.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

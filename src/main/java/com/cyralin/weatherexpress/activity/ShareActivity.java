@@ -530,13 +530,13 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
                         .append(tempRange).append(",").append("空气质量").append(quality).append(",")
                         .append(getString(R.string.share_tomorrow))
                         .append(tomorrow).append(",").append(tomorrowWeatherType).append(tomorrowTempRange)
-                        .append(tomorrowQuality).append(getString(R.string.press_check_7_weather)).append("\n")
+                        .append(tomorrowQuality).append(",").append(getString(R.string.press_check_7_weather)).append("\n")
                         .append("http://weather.example/daily/").append(pinyin);
                 shareText = shareTextBuilder.toString();
             } else {
                 if (districtType == modeAlternate) {
                     shareTextBuilder.append(district.getArea_name()).append(today).append(",").append(weatherType)
-                            .append(tempRange).append(",").append("空气质量").append(quality).append(getString(R.string.press_check_7_weather)).append("\n")
+                            .append(tempRange).append(",").append("空气质量").append(quality).append(",").append(getString(R.string.press_check_7_weather)).append("\n")
                             .append("http://weather.example/").append(com.oa.eastfirst.util.Utils.getPinyin(district.getSheng_name()))
                             .append("_jingdian/");
                     String code = district.getCode();
