@@ -215,6 +215,17 @@ public class PushTest {
         assertOpens(MainActivity.class, opened);
         assertEquals("北京", opened.getStringExtra("city_name"));
         assertTrue(opened.getBooleanExtra("isday", false));
+        // With no main screen running, the tap starts one on the pushed city's page.
+        jpush("{\"weather_day\":\"晴\",\"city\":\"上海\",\"app_name\":\"天气快报\",\"temp_day\":\"18\",\"temp_night\":\"9\","
+                + "\"date\":\"今天\",\"aqi_info\":\"优\",\"aqi\":\"40\",\"update_time\":\"08:00\"}");
+        Intent shanghai = tap(shadowOf(notifications).getNotification(1100));
+        StandInServer server = StandInServer.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shanghai).setup().get();
+            assertTrue(Screens.waitUntil(() -> main.getWeatherFragment().homeViewManager.getViewPager().getCurrentItem() == 1, 5000));
+        } finally {
+            server.stop();
+        }
 
         // Tomorrow's report is shown only while the evening push is on.
         notifications.cancelAll();

@@ -229,9 +229,27 @@ public class HomeViewManager {
             manager.fragments.add(page);
         }
         refreshCities();
-        viewPager.setCurrentItem(0, false);
+        viewPager.setCurrentItem(notifiedCityPage(manager.districts), false);
         // Auto-locate starts once the saved cities have their pages, so a located city joins them.
         activity.autoLocate();
+    }
+
+    /**
+     * The page of the city that a weather notification which started this screen names, picked as
+     * MainActivity.onNewIntent picks it for a running one (the last match wins); else the first page.
+     */
+    private int notifiedCityPage(List<DistrictBO> districts) {
+        Intent intent = activity.getIntent();
+        String city = intent.getStringExtra("city_name");
+        int page = 0;
+        if (intent.getBooleanExtra("isFromNofication", false) && city != null) {
+            for (int i = 0; i < districts.size(); i++) {
+                if (city.equals(districts.get(i).getArea_name())) {
+                    page = i;
+                }
+            }
+        }
+        return page;
     }
 
     public View getContentView() {
