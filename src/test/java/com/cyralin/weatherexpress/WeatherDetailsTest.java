@@ -281,10 +281,10 @@ public class WeatherDetailsTest {
         intent.putExtra("city", "北京");
         FeedbackActivity form = open(intent);
 
-        click(form.getWindow().getDecorView(), R.id.iv_rainy);
+        tap(form.findViewById(R.id.iv_rainy));
         assertEquals(R.drawable.bg_feedback_selected, shadowOf(form.findViewById(R.id.iv_rainy).getBackground()).getCreatedFromResId());
         server.reset();
-        click(form.getWindow().getDecorView(), R.id.tv_publish);
+        tap(form.findViewById(R.id.tv_publish));
         assertTrue(Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("您的反馈已提交到后台，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
