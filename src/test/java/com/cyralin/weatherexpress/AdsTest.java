@@ -115,8 +115,10 @@ public class AdsTest {
         MainActivity main = launch();
         WeatherDetailFragment page = WeatherPageManager.getInstance().fragments.get(0);
         page.getListView().setSelection(1);
+        // The header's round ad view shows from the start; it opens a page once the ad has come.
         assertTrue(waitUntil(() -> page.getListView().findViewById(R.id.imag_roundAD) != null
-                && page.getListView().findViewById(R.id.imag_roundAD).getVisibility() == View.VISIBLE, 5000));
+                && page.getListView().findViewById(R.id.imag_roundAD).getVisibility() == View.VISIBLE
+                && page.getListView().findViewById(R.id.imag_roundAD).hasOnClickListeners(), 5000));
         page.getListView().findViewById(R.id.imag_roundAD).performClick();
         assertEquals("http://ads.example/landing/maple.html", loadedUrl(follow(main, WebViewActivity.class), R.id.webView_weather_news));
     }
