@@ -11,8 +11,8 @@ import com.gx.dfttsdk.news.core_framework.utils.DensityUtils;
  * Look of the small labels (热, 荐, 视频 ...) on news items.
  */
 public class TagStyleUtils {
-    private static final int TAG_COLOR = Color.rgb(0xD3, 0x2F, 0x2F);
-    private static final int TAG_COLOR_DIM = Color.rgb(0x75, 0x75, 0x75);
+    private static final int TAG_COLOR = Color.rgb(0xB7, 0x1C, 0x1C);
+    private static final int TAG_COLOR_DIM = Color.rgb(0x66, 0x66, 0x66);
 
     /**
      * Shows the text as an outlined label; dim gives the grey variant.

@@ -29,7 +29,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     private List<String> titles;
     private List<String> subtitles;
     private int textColor = Color.DKGRAY;
-    private int selectedTextColor = Color.RED;
+    private int selectedTextColor = Color.rgb(0xB7, 0x1C, 0x1C);
     private int tabBackgroundColor = Color.TRANSPARENT;
     private int selectedTabBackgroundColor = Color.TRANSPARENT;
     private int selectedPosition = 0;

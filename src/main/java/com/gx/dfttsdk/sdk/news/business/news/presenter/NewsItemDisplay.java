@@ -180,7 +180,7 @@ public class NewsItemDisplay {
             labelsLayout.setOrientation(LinearLayout.HORIZONTAL);
             infoLine.addView(labelsLayout);
             infoView = new TextView(context);
-            infoView.setTextColor(Color.rgb(0x75, 0x75, 0x75));
+            infoView.setTextColor(Color.rgb(0x66, 0x66, 0x66));
             infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             infoView.setSingleLine(true);
             infoLine.addView(infoView);
