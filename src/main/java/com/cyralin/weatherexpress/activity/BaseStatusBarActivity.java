@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.bugtags.library.Bugtags;
+import com.oa.eastfirst.util.DensityUtil;
 import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.dialog.LocatingDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -48,6 +49,16 @@ public class BaseStatusBarActivity extends FragmentActivity{
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintResource(statusBarColor);
 
+    }
+
+    /**
+     * From KITKAT on the status bar is drawn over the top of the window (initStatusBar), so a screen whose layout
+     * leaves no room for it starts its content below it, as the other screens do.
+     */
+    protected void startBelowStatusBar(View root) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            root.setPadding(0, DensityUtil.getStatusBarHeight(this), 0, 0);
+        }
     }
 
     /**

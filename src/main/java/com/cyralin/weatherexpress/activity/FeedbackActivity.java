@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.opengl.GLES10;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -100,11 +99,7 @@ public class FeedbackActivity extends BaseStatusBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         DensityUtil.initStatusBar(this);
-        // From KITKAT on the status bar is drawn over the top of the window, so the content starts below it, as on the
-        // other screens.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            findViewById(R.id.root_view).setPadding(0, DensityUtil.getStatusBarHeight(this), 0, 0);
-        }
+        startBelowStatusBar(findViewById(R.id.root_view));
         initTitleBar();
         initViews();
         bindListeners();

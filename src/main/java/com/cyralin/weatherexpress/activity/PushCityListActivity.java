@@ -1,6 +1,5 @@
 package com.cyralin.weatherexpress.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oa.eastfirst.util.DensityUtil;
 import com.oa.eastfirst.util.SharedPrefUtils;
 import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
@@ -40,11 +38,7 @@ public class PushCityListActivity extends BaseStatusBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remind_city_layout);
-        // From KITKAT on the status bar is drawn over the top of the window, so the content starts below it, as on the
-        // other screens.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            findViewById(R.id.root_view).setPadding(0, DensityUtil.getStatusBarHeight(this), 0, 0);
-        }
+        startBelowStatusBar(findViewById(R.id.root_view));
         mCityAdapter = new CityAdapter();
         selectedCityCode = SharedPrefUtils.getString(this,"push.city.code","");
         mCityListView = (ListView) findViewById(R.id.listView_city);

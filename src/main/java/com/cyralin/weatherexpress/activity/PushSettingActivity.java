@@ -2,7 +2,6 @@ package com.cyralin.weatherexpress.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,11 +64,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notify_detail_layout);
-        // From KITKAT on the status bar is drawn over the top of the window, so the content starts below it, as on the
-        // other screens.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            findViewById(R.id.root_view).setPadding(0, DensityUtil.getStatusBarHeight(this), 0, 0);
-        }
+        startBelowStatusBar(findViewById(R.id.root_view));
         DensityUtil.init(this);
         // Read once per screen; on every re-enable it chooses between clearing push topics and
         // resuming JPush.

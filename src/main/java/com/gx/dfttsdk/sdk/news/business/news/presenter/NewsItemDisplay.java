@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.news.core_framework.utils.DensityUtils;
 import com.gx.dfttsdk.news.core_framework.utils.ScreenUtils;
+import com.gx.dfttsdk.sdk.news.R;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
 import com.gx.dfttsdk.sdk.news.bean.News;
 import com.gx.dfttsdk.sdk.news.bean.Pic;
@@ -180,7 +181,7 @@ public class NewsItemDisplay {
             labelsLayout.setOrientation(LinearLayout.HORIZONTAL);
             infoLine.addView(labelsLayout);
             infoView = new TextView(context);
-            infoView.setTextColor(Color.rgb(0x66, 0x66, 0x66));
+            infoView.setTextColor(context.getResources().getColor(R.color.shdsn_day_source));
             infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             infoView.setSingleLine(true);
             infoLine.addView(infoView);
