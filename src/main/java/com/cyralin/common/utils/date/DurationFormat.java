@@ -5,15 +5,21 @@ import android.annotation.SuppressLint;
 import java.text.SimpleDateFormat;
 import java.util.Formatter;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class DurationFormat {
     /**
-     * These static formatters are shared by every call. They render the value as an instant in the
-     * default time zone.
+     * These static formatters are shared by every call. They render the value as an instant in
+     * UTC.
      */
     private  static SimpleDateFormat minuteSecondFormat = new SimpleDateFormat("mm:ss");
     private  static SimpleDateFormat hourMinuteSecondFormat = new SimpleDateFormat("HH:mm:ss");
+
+    static {
+        minuteSecondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        hourMinuteSecondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public static String formatMillis(long miliis) {
         if (miliis > 3600 * 1000) {
