@@ -511,7 +511,10 @@ public class FeedbackActivity extends BaseStatusBarActivity {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
