@@ -180,6 +180,7 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
             case R.id.tv_value_code:
                 if(TextUtils.isEmpty(accountEdit.getText().toString())){
                     ToastUtils.show((Context) this,"请输入正确手机号码");
+                    break;
                 }
                 Map<String, String> paramValueMap = new HashMap<String, String>();
                 paramValueMap.put("account", accountEdit.getText().toString());
@@ -206,7 +207,6 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
                         && !TextUtils.isEmpty(codeEdit.getText().toString())) {
                     if (checkInput(accountEdit.getText().toString(), codeEdit.getText().toString())) {
                         LocatingDialog mLoading = new LocatingDialog(this);
-                        mLoading.showLoading();
                         paramValueMap = new HashMap<String, String>();
                         // Step 1 puts account and code; step 2 puts the account with both
                         // passwords, each passed through Utils.encryptPassword.
@@ -235,6 +235,7 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
                             paramValueMap.put("pwd", Utils.encryptPassword(newPwdEdit.getText().toString()));
                             paramValueMap.put("pwd2", Utils.encryptPassword(confirmPwdEdit.getText().toString()));
                         }
+                        mLoading.showLoading();
                         post(isStep2 ? AppConfig.FORGET_CHECK_PWD_URL : AppConfig.FORGET_CHECK_CODE_URL, paramValueMap, mLoading);
                     }
                 }
