@@ -272,7 +272,12 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                     Log.d("shone", resStr);
                     // Written on the worker thread and read by initAd on the main thread only
                     // after MODE_3 is delivered, so the message orders the write before the read.
-                    adDetailMode = gson.fromJson(resStr, AdDetailMode.class);
+                    try {
+                        adDetailMode = gson.fromJson(resStr, AdDetailMode.class);
+                    } catch (RuntimeException e) {
+                        handler.sendEmptyMessage(AppConfig.MODE_4);
+                        return;
+                    }
                     handler.sendEmptyMessage(AppConfig.MODE_3);
                 }
             });
@@ -968,7 +973,11 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (cityManageDB.isIdExists(1)) {
+                            final boolean idExists = cityManageDB.isIdExists(1);
+                            MainActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                            if (idExists) {
                                 // 修改数据库中当前定位城市有index=1的，更新
                                 district.setIndex(1);
                                 // 记录定位的index
@@ -993,7 +1002,12 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                                     }
                                 });
                                 // 3.再更新数据库
-                                cityManageDB.updateDefaultCity(district);
+                                TaskExecutor.getInstance().execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        cityManageDB.updateDefaultCity(district);
+                                    }
+                                });
 
                             } else {
                                 // 不存在定位城市
@@ -1021,8 +1035,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                                                 WeatherPageManager.getInstance().prependPage(bundle);
                                             }
                                         });
-                                        cityManageDB.clearAll();
-                                        cityManageDB.replaceCities(WeatherPageManager.getInstance().districts);
+                                        saveCitiesAsync();
                                         break;
                                     }
 
@@ -1044,11 +1057,12 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                                             WeatherPageManager.getInstance().prependPage(bundle);
                                         }
                                     });
-                                    cityManageDB.clearAll();
-                                    cityManageDB.replaceCities(WeatherPageManager.getInstance().districts);
+                                    saveCitiesAsync();
                                 }
 
                             }
+                            }
+                            });
 
                         }
                     });
@@ -1057,6 +1071,17 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
             });
         }
 
+    }
+
+    private void saveCitiesAsync() {
+        final ArrayList<DistrictBO> snapshot = new ArrayList<DistrictBO>(WeatherPageManager.getInstance().districts);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                cityManageDB.clearAll();
+                cityManageDB.replaceCities(snapshot);
+            }
+        });
     }
 
     /**
