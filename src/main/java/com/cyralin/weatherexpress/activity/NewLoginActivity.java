@@ -155,6 +155,12 @@ public class NewLoginActivity extends BaseStatusBarActivity  implements View.OnC
                             "rem_pwd", false);
                 }
                 break;
+            case R.id.btn_login://登录
+                if (checkInput(accountEdit.getText().toString(),
+                        passwordEdit.getText().toString())) {
+                    signIn();
+                }
+                break;
             case R.id.tv_quick_register://快速注册
                 startActivity(new Intent(NewLoginActivity.this,
                         NewRegistActivity.class));
