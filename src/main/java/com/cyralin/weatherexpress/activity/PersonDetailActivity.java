@@ -26,7 +26,6 @@ import com.oa.eastfirst.util.AppConfig;
 import com.oa.eastfirst.util.DatePickerUtils;
 import com.oa.eastfirst.util.DensityUtil;
 import com.oa.eastfirst.util.NetworkUtils;
-import com.oa.eastfirst.util.Utils;
 import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.airquality.ThirdPartyBinder;
 import com.cyralin.weatherexpress.airquality.UserHeadImageHelper;
@@ -96,7 +95,7 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 	List<FanpaiBO> genderOptions = new ArrayList<FanpaiBO>();
 	public UserInfo mPersonDetailBO;
 	public SHARE_MEDIA mSHARE_MEDIA;
-	boolean isUserInfoFresh = true;
+	boolean isUserInfoFresh = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -548,11 +547,8 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 			}
 			dissmissProgressDialog();
 		} else {
-			// If the reply can't be parsed, the progress dialog is dismissed only when the network
-			// is unavailable. Otherwise it stays on screen.
-			if (!Utils.isNetworkAvailable(PersonDetailActivity.this)) {
-				dissmissProgressDialog();
-			}
+			// If the reply can't be parsed, the progress dialog is dismissed as well.
+			dissmissProgressDialog();
 
 		}
 	}
@@ -587,10 +583,7 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 			}
 			dissmissProgressDialog();
 		} else {
-			if (!Utils.isNetworkAvailable(PersonDetailActivity.this)) {
-				dissmissProgressDialog();
-			}
-
+			dissmissProgressDialog();
 		}
 	}
 
