@@ -163,6 +163,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                     MobclickAgent.c(this,"E7");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E7");
                     pushEnabled = true;
+                    SharedPrefUtils.setBoolean(this, "need_push", true);
                     airPolluteIcon.setImageDrawable(onDrawable);
                     if (pushEnabled) {
                         pushIcon.setImageDrawable(onDrawable);
@@ -220,6 +221,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E3");
                     firstIcon.setImageDrawable(onDrawable);
                     pushEnabled = true;
+                    SharedPrefUtils.setBoolean(this, "need_push", true);
                     if (pushEnabled) {
                         pushIcon.setImageDrawable(onDrawable);
                         if (needsNotificationGuard) {
@@ -259,6 +261,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                     MobclickAgent.c(this,"E5");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E5");
                     pushEnabled = true;
+                    SharedPrefUtils.setBoolean(this, "need_push", true);
                     secIcon.setImageDrawable(onDrawable);
                     if (pushEnabled) {
                         pushIcon.setImageDrawable(onDrawable);
@@ -292,6 +295,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                 SharedPrefUtils.setBoolean(this, "news_push_setting", newsPushEnabled);
                 if (newsPushEnabled) {
                     pushEnabled = true;
+                    SharedPrefUtils.setBoolean(this, "need_push", true);
                     newsIcon.setImageDrawable(onDrawable);
                     if (pushEnabled) {
                         pushIcon.setImageDrawable(onDrawable);
