@@ -316,6 +316,9 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
             case R.id.tv_close:
                 sendCloseBroadcast();
                 break;
+            case R.id.rl_load_data_failed:
+                onRefresh();
+                break;
             case R.id.iv_share:
                 // 旅游分享
                 Intent intent = new Intent(this, ShareActivity.class);
