@@ -1,5 +1,6 @@
 package com.cyralin.weatherexpress.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -52,8 +53,11 @@ public class WebViewActivity extends BaseStatusBarActivity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (url.startsWith("scheme:") || url.startsWith("scheme:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-						startActivity(intent);
-						return false;
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
+						return true;
 					}
 					return false;
 				}
