@@ -86,10 +86,14 @@ public class NewFutureWeatherView extends View {
 	public NewFutureWeatherView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		initView();
 	}
 
 	public NewFutureWeatherView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		initView();
 	}
 
 	private void initView() {
@@ -221,7 +225,7 @@ public class NewFutureWeatherView extends View {
 			break;
 		}
 
-		int tempheight = this.contentHeight + this.getPaddingTop()
+		int tempheight = (int) (totalHeight) + this.getPaddingTop()
 				+ this.getPaddingBottom();
 		switch (heightSpecMode) {
 		case MeasureSpec.AT_MOST:
@@ -237,7 +241,6 @@ public class NewFutureWeatherView extends View {
 			break;
 		}
 
-		contentHeight = (int) (totalHeight);
 		Log.d(TAG, "width" + width + "height" + contentHeight);
 		this.setMeasuredDimension(width, contentHeight);
 	}
