@@ -173,6 +173,7 @@ public class UserHeadImageHelper {
 	 * that file rather than from the result intent.
 	 */
 	private void startCamera() {
+		new File(BIG_HEAD_DIR).mkdirs();
 		Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		camIntent.putExtra(MediaStore.EXTRA_OUTPUT, bigHeadUri);
 		camIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.8);
