@@ -73,6 +73,7 @@ public class WeatherEffects {
 
     //雪
     public void showSnow(int mode){
+        handler.removeCallbacksAndMessages(null);
         container.removeAllViews();
 
 
@@ -89,6 +90,7 @@ public class WeatherEffects {
     //雨
     public void showRain(int mode){
         // Like showSnow, this leaves earlier entries in views.
+        handler.removeCallbacksAndMessages(null);
         container.removeAllViews();
 
 
@@ -253,8 +255,8 @@ public class WeatherEffects {
         final Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.sun_center_animation);
         shine.startAnimation(animation1);
 
-        // Restarts both animations every 5.3 s (at 5.3 s, 10.6 s, …). clearViews does not cancel
-        // this loop, so it keeps restarting the detached views.
+        // Restarts both animations every 5.3 s (at 5.3 s, 10.6 s, …). clearViews cancels this
+        // loop.
         handler.postDelayed(new Runnable() {
             public void run() {
                 imageView.startAnimation(animation);
@@ -308,9 +310,9 @@ public class WeatherEffects {
 
 
         //定时器
-        final Handler timer = new Handler();
-        // Every 5 s a new AnimatorSet replays the same two animators. timer is local, so nothing
-        // else holds it to cancel the loop, and each call adds another loop.
+        final Handler timer = handler;
+        // Every 5 s a new AnimatorSet replays the same two animators. timer is the shared handler,
+        // so clearViews cancels the loop.
         timer.postDelayed(new Runnable() {
             public void run() {
                 AnimatorSet animatorSet = new AnimatorSet();
@@ -452,6 +454,7 @@ public class WeatherEffects {
      * 清空容器数据
      */
     public void clearViews() {
+        handler.removeCallbacksAndMessages(null);
         if (views != null) {
             for (int i = 0; i < views.size(); i++) {
                 if (views.get(i) != null) {
