@@ -76,6 +76,7 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
     private RelativeLayout rootLayout;
     //动画layout
     private FrameLayout animLayout;
+    private WeatherScene weatherScene;
     //门板图片
     private ImageView menbanImage;
     //标题布局
@@ -669,7 +670,9 @@ public class TouristLevel2Activity extends com.oa.eastfirst.BaseStatusBarActivit
         // turned off.
         Boolean isShowAnim = SharedPrefUtils.getBoolean(BaseApplication.getContext(), "animation.toogle", Boolean.valueOf(true));
         if (isShowAnim) {
-            WeatherScene weatherScene = new WeatherScene(this);
+            if (weatherScene == null) {
+                weatherScene = new WeatherScene(this);
+            }
             // Branches run in order: exact day/night keys first, then substring matches, so a key
             // matching an earlier substring never reaches a later branch. A key that matches
             // nothing leaves animLayout unchanged.

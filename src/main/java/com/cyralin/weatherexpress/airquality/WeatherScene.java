@@ -48,6 +48,7 @@ public class WeatherScene {
 
     public void showStarrySky() {
         clearViews();
+        animStep = 0;
         ImageView iv_day = new ImageView(context);
         ViewGroup.LayoutParams lp_day = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -194,6 +195,7 @@ public class WeatherScene {
     public void showRain(int rainLevel) {
         // Only removeAllViews is called here, not clearViews. Views from the previous scene stay
         // in the views list until the next clearViews.
+        handler.removeCallbacksAndMessages(null);
         container.removeAllViews();
         FrameLayout.LayoutParams lp_rain = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
@@ -210,6 +212,7 @@ public class WeatherScene {
      * 雪
      */
     public void showSnow(int snowLevel) {
+        handler.removeCallbacksAndMessages(null);
         container.removeAllViews();
         FrameLayout.LayoutParams lp_rain = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
@@ -254,9 +257,9 @@ public class WeatherScene {
         set.play(iv2_anim).after(iv_anim).after(800);
         set.setDuration(1000);
         set.start();
-        // This local Handler shadows the field, so the lightning repeat is posted on its own
-        // Handler instance rather than the one the other scenes use.
-        final Handler handler = new Handler();
+        // This local refers to the field Handler, so the lightning repeat is posted on the same
+        // Handler instance the other scenes use.
+        final Handler handler = this.handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -394,6 +397,7 @@ public class WeatherScene {
      * to the container but not in the list are left in place.
      */
     public void clearViews() {
+        handler.removeCallbacksAndMessages(null);
         if (views != null) {
             for (int i = 0; i < views.size(); i++) {
                 if (views.get(i) != null) {
