@@ -147,10 +147,12 @@ public class AlarmTest {
         screen.findViewById(R.id.tv_save).performClick();
         assertEquals(hhmm, SharedPrefUtils.getString(context, "clock.time", ""));
         assertEquals("1,1,1,1,1,1,1", SharedPrefUtils.getString(context, "clock.week", ""));
+        // The switch is off, so saving sets no ring; switched on, every day rings once a day.
+        assertTrue(rings().isEmpty());
+        screen.findViewById(R.id.iv_toogle).performClick();
         TreeMap<Integer, ScheduledAlarm> rings = rings();
-        assertEquals("[0, 10, 20, 30, 40, 50, 60, 1221]", rings.keySet().toString());
+        assertEquals("[1221]", rings.keySet().toString());
         assertRingsAt(rings.get(1221), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), 0, DAY);
-        assertRingsAt(rings.get(60), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), 7, 7 * DAY);
     }
 
     @Test

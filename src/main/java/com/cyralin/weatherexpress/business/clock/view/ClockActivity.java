@@ -364,19 +364,25 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
      * Needs pendingTime as "HH:mm"; a value without ':' makes arrTime[1] throw.
      */
     private void scheduleAlarms() {
+        if (!SharedPrefUtils.getBoolean(this, "clock.toogle", false)) {
+            return;
+        }
+        // Clears alarms set for an earlier time or earlier days before setting the current ones.
+        AlarmScheduler.cancelAlarm(this, AlarmScheduler.ALARM_ACTION, 1221);
+        AlarmScheduler.cancelAlarm(this, AlarmScheduler.ALARM_ACTION, 1222);
+        for (int i = 0; i < 7; i++) {
+            AlarmScheduler.cancelAlarm(this, AlarmScheduler.ALARM_ACTION, i * 10);
+        }
         if (pendingTime != null && pendingTime.length() > 0) {
             String[] arrTime = pendingTime.split(":");
-            // With all seven days checked, both this daily alarm and the seven weekday alarms
-            // below are set.
+            // With all seven days checked, only this daily alarm is set.
             if (selectedDayCount == 7) {
                 //周一到周日一直提醒
                 AlarmScheduler.scheduleDaily(ClockActivity.this, 1221,
                         Integer.parseInt(arrTime[0]),
                         Integer.parseInt(arrTime[1]));
-            }
-
             //在选择的时间按天提醒
-            if (selectedDayCount == 0) {
+            } else if (selectedDayCount == 0) {
                 //只响一次
                 AlarmScheduler.scheduleAlarm(ClockActivity.this,0,
                         Integer.parseInt(arrTime[0]),
@@ -423,6 +429,16 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
             }).setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Sets the alarms again from the stored time and week.
+                    pendingTime = SharedPrefUtils.getString(ClockActivity.this, "clock.time", "08:00");
+                    weekDays = SharedPrefUtils.getString(ClockActivity.this, "clock.week", "1,1,1,1,1,0,0").split(",");
+                    selectedDayCount = 0;
+                    for (String day : weekDays) {
+                        if (day.equals("1")) {
+                            selectedDayCount++;
+                        }
+                    }
+                    scheduleAlarms();
                     dialog.dismiss();
                     finish();
                 }
