@@ -584,6 +584,9 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
      */
     @Override
     public void onFutureLuckSuccessed(String constellation, String type, FutureLuck futureLuck) {
+        if (constellation != null && !constellation.equals(BaseApplication.save_constellation_name)) {
+            return;
+        }
         if ("week".equals(type)) {
             weekLuck = futureLuck;
             weekLoaded = true;
@@ -1278,6 +1281,7 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
         setConstellationImage(BaseApplication.save_constellation_name);
         consNameText.setText(BaseApplication.save_constellation_name);
         consDateText.setText(constellationDateRange(BaseApplication.save_constellation_name));
+        consMonthText.setText(BaseApplication.save_constellation_name.replace("座", "月"));
         resetLuckState();
         onCheckedThisWeekLuck(); // 默认选中本周运势
     }
