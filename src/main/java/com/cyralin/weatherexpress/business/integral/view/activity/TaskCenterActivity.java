@@ -330,6 +330,12 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
         refreshLoginState();
     }
 
+    @Override
+    protected void onDestroy() {
+        UserSession.getInstance(TaskCenterActivity.this).deleteObserver(this);
+        super.onDestroy();
+    }
+
     /**
      * 适配标题页给状态栏留出空间
      *
