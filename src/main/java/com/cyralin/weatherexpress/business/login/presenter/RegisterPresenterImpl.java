@@ -114,7 +114,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
 
       @Override
       public void onFailure() {
-
+        view.onFail(null);
       }
     });
   }
@@ -139,7 +139,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
 
       @Override
       public void onFailure() {
-
+        view.onFail(null);
       }
     });
   }
@@ -163,7 +163,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
 
       @Override
       public void onFailure() {
-
+        view.onFail(null);
       }
     });
   }
@@ -187,7 +187,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
 
       @Override
       public void onFailure() {
-
+        view.onFail(null);
       }
     });
   }

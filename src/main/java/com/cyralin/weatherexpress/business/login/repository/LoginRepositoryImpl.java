@@ -82,7 +82,7 @@ public class LoginRepositoryImpl implements LoginRepository {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        callback.onFailure();
       }
     });
   }
@@ -115,7 +115,7 @@ public class LoginRepositoryImpl implements LoginRepository {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        callback.onFailure();
       }
     });
   }
@@ -131,7 +131,7 @@ public class LoginRepositoryImpl implements LoginRepository {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        callback.onFailure();
       }
     });
   }
@@ -147,7 +147,7 @@ public class LoginRepositoryImpl implements LoginRepository {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-
+        callback.onFailure();
       }
     });
   }
@@ -163,7 +163,7 @@ public class LoginRepositoryImpl implements LoginRepository {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-
+        callback.onFailure();
       }
     });
   }

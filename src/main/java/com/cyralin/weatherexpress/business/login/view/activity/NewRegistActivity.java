@@ -339,6 +339,9 @@ public class NewRegistActivity extends BaseStatusBarActivity implements View.OnC
 
     @Override
     public void onFail(UserInfo info) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
