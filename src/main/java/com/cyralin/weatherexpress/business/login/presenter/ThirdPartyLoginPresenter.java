@@ -142,11 +142,13 @@ public class ThirdPartyLoginPresenter implements LoginContract.LoginPresenter {
     @Override
     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
       Toast.makeText(BaseApplication.getContext(), "授权失败", Toast.LENGTH_SHORT).show();
+      view.onFail(null);
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform, int action) {
       Toast.makeText(BaseApplication.getContext(), "取消授权", Toast.LENGTH_SHORT).show();
+      view.onFail(null);
     }
   };
   private UMAuthListener infoListener = new UMAuthListener() {
@@ -255,7 +257,7 @@ public class ThirdPartyLoginPresenter implements LoginContract.LoginPresenter {
 
           @Override
           public void onFailure() {
-
+            view.onFail(null);
           }
         });
       }
@@ -264,12 +266,12 @@ public class ThirdPartyLoginPresenter implements LoginContract.LoginPresenter {
 
     @Override
     public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-
+      view.onFail(null);
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform, int i) {
-
+      view.onFail(null);
     }
   };
 }

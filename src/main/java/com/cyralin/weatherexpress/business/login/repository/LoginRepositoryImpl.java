@@ -99,7 +99,7 @@ public class LoginRepositoryImpl implements LoginRepository {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        callback.onFailure();
       }
     });
   }

@@ -172,7 +172,7 @@ public class NewLoginActivity extends BaseStatusBarActivity implements View.OnCl
                 if (loadingDialog == null) {
                     loadingDialog = new LocatingDialog(this);
                 }
-                // The WeChat login shows a loading dialog, which onSuccess dismisses.
+                // The WeChat login shows a loading dialog, which onSuccess or onFail dismisses.
                 loadingDialog.showLoading();
                 presenter.loginByPlatform(2);
                 break;
@@ -267,6 +267,7 @@ public class NewLoginActivity extends BaseStatusBarActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        UserSession.getInstance(getActivity()).deleteObserver(this);
         super.onDestroy();
     }
 
@@ -359,6 +360,9 @@ public class NewLoginActivity extends BaseStatusBarActivity implements View.OnCl
 
     @Override
     public void onFail(UserInfo userInfo) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (userInfo != null) {
             ToastUtils.showToast((Context) this, userInfo.getMsg());
         }
