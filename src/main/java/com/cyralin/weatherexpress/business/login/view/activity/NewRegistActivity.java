@@ -382,9 +382,10 @@ public class NewRegistActivity extends BaseStatusBarActivity implements View.OnC
 
     @Override
     public void onRegPwdCallback(JSONObject response) {
-        ToastUtils.show(this, "注册成功");
+        loadingDialog.dismiss();
         try {
             if (response.getString("status").equals("true")) {
+                ToastUtils.show(this, "注册成功");
                 PrefUtils.putString(this, "account", response.getString("account"));
                 PrefUtils.putString(this, "pwd", pwdEdit.getText().toString());
                 String uid = response.getString("id");
