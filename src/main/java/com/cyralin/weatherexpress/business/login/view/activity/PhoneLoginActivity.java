@@ -73,6 +73,9 @@ public class PhoneLoginActivity extends BaseStatusBarActivity implements View.On
 
     @Override
     public void onFail(UserInfo info) {
+        if (!this.isFinishing() && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         if (info != null) {
             ToastUtils.show((Context) this, info.getMsg());
         }
@@ -112,10 +115,10 @@ public class PhoneLoginActivity extends BaseStatusBarActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login:
-                loadingDialog.showLoading();
                 String userName = accountEdit.getText().toString();
                 String pwd = passwordEdit.getText().toString();
                 if (Utils.checkLoginInput(this, userName, pwd)) {
+                    loadingDialog.showLoading();
                     presenter.login(userName, com.oa.eastfirst.util.Utils.encodePassword(pwd));
                 }
                 break;
