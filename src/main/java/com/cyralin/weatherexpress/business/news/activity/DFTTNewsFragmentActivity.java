@@ -72,7 +72,7 @@ public class DFTTNewsFragmentActivity extends com.oa.eastfirst.BaseStatusBarActi
             newsFragment.setThemeResId(R.style.last_show_news);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.news_fragment_container, newsFragment);
+        transaction.replace(R.id.news_fragment_container, newsFragment);
         transaction.commit();
     }
 
