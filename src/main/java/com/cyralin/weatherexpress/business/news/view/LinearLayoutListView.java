@@ -28,24 +28,25 @@ public class LinearLayoutListView extends LinearLayout {
     private class LoadViewsTask extends AsyncTask<Void, Integer, Boolean>{
         final List<View> loadedViews = new ArrayList<>();
         @Override
+        protected void onPreExecute() {
+            // On the UI thread before the build: adapters see no views, so they inflate fresh ones.
+            itemCount = 0;
+            childViews.clear();
+        }
+
+        @Override
         protected Boolean doInBackground(Void... params) {
             Adapter adapter = LinearLayoutListView.this.adapter;
             if (adapter == null) {
                 return false;
             }
-            // Resets the count and the position map before building, so getViews and getLength
-            // describe only this load.
-            itemCount = 0;
-            childViews.clear();
             View view;
             int i=0;
             while(i<adapter.getCount()){
                 view = adapter.getView(i, null, null);
                 loadedViews.add(view);
-                childViews.put(i, view);
                 i++;
             }
-            itemCount = adapter.getCount();
             return true;
         }
 
@@ -69,10 +70,15 @@ public class LinearLayoutListView extends LinearLayout {
             // Clears the old children first, so a reload replaces the rows instead of appending to
             // them. Views are added in adapter order.
             removeAllViews();
+            // Resets the count and the position map on the UI thread, so getViews and getLength
+            // describe only this load.
+            childViews.clear();
             int length=loadedViews.size();
             for (int i=0;i<length;i++){
                 addView(loadedViews.get(i), i);
+                childViews.put(i, loadedViews.get(i));
             }
+            itemCount = length;
         }
     }
 
