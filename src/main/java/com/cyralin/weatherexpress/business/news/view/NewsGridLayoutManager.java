@@ -65,10 +65,10 @@ public class NewsGridLayoutManager extends GridLayoutManager
         int scrollerHeight = DensityUtil.dpToPx(127.0);
         int gapMargins = DensityUtil.dpToPx(5.0);
 
-        // Both factors are the same integer quotient. With itemCount 10 and maxSize 3 each is 3,
+        // Both factors are the same rounded-up quotient. With itemCount 10 and maxSize 3 each is 4,
         // and a maxSize of 0 throws ArithmeticException.
-        int referenceWith = itemCount / maxSize;
-        int referenceHeight = itemCount / maxSize;
+        int referenceWith = (itemCount + maxSize - 1) / maxSize;
+        int referenceHeight = (itemCount + maxSize - 1) / maxSize;
 
         // Example for this branch, with itemCount 6 and maxSize 3: width = 170*2 + 5*2 = 350 dp
         // and height = 127*3 + 5*2 = 391 dp, both converted to px.
