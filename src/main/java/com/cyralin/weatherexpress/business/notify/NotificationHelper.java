@@ -65,7 +65,7 @@ public class NotificationHelper {
 
         builder.setContentIntent(newPendingIntent);
 
-        builder.setDeleteIntent(newPendingIntent);
+        builder.setDeleteIntent(null);
 
         Notification noti = builder.build();
 
