@@ -112,9 +112,10 @@ public class JPushReceiver extends BroadcastReceiver {
 					intentOnClick = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());;
 					intentOnClick.setClass(context, WeatherNewsActivity.class);
 					intentOnClick.putExtra("isFromNofication", true);
-					// This is the URL from the most recent news push seen in this process, or null
-					// if there was none.
-					intentOnClick.putExtra("weather.news.url", newsUrl);
+					// This is the URL from the tapped notification's extras, or, when it has none,
+					// the URL from the most recent news push seen in this process, or null.
+					String openedUrl = getUrlFromExtra(bundle.getString(JPushInterface.EXTRA_EXTRA));
+					intentOnClick.putExtra("weather.news.url", openedUrl != null ? openedUrl : newsUrl);
 					intentOnClick.putExtra("isDfttNewsPush",true);
 					context.startActivity(intentOnClick);
 
@@ -365,6 +366,18 @@ public class JPushReceiver extends BroadcastReceiver {
 
 	}
 	
+	private static String getUrlFromExtra(String extra) {
+		if (TextUtils.isEmpty(extra)) {
+			return null;
+		}
+		try {
+			JSONObject json = new JSONObject(extra);
+			return json.has("url") ? json.getString("url") : null;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
 	// 将所有的 intent extra 数据拼成字符串
 	private static String bundleToString(Bundle bundle) {
 		StringBuilder sb = new StringBuilder();
