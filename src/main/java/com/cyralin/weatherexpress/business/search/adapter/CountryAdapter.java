@@ -123,23 +123,20 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // split the names into rows of at most 13 characters each
         for (int i = 0; i < strings.size(); i++) {
             // Same row split as the foreign list. Each row stays within 13 characters of names,
-            // and a name that would pass that starts a new row.
-            if (length<14){
-                length = length+strings.get(i).getArea_name().length();
-                if (length>13) {
-                    countRow++;
-                    length = strings.get(i).getArea_name().length();
-                    countEach.add(countEachRow);
-                    countEachRow=1;
+            // unless one name alone is longer, and a name that would pass that starts a new row.
+            length = length+strings.get(i).getArea_name().length();
+            if (length>13) {
+                countRow++;
+                length = strings.get(i).getArea_name().length();
+                countEach.add(countEachRow);
+                countEachRow=1;
 
-                } else {
-                    countEachRow++;
+            } else {
+                countEachRow++;
 
-                }
-                if(i==strings.size()-1&&length<14) {
-                    countEach.add(countEachRow);
-
-                }
+            }
+            if(i==strings.size()-1) {
+                countEach.add(countEachRow);
 
             }
 
