@@ -232,6 +232,10 @@ public class DistrictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
 
+            if (expandedPosition / 4 != position) {
+                ((AreaViewHolder) holder).expandContainer.removeAllViews();
+                ((AreaViewHolder) holder).expandPanel.setVisibility(View.GONE);
+            }
             ((AreaViewHolder) holder).root.setTag(position);
             ((AreaViewHolder) holder).cell1.setOnClickListener(new View.OnClickListener() {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -508,8 +512,8 @@ public class DistrictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             expandedHolder.expandContainer.removeAllViews();
             expandedHolder.expandPanel.setVisibility(View.GONE);
             notifyDataSetChanged();
-            lastExpandedPosition = position;
         }
+        lastExpandedPosition = position;
     }
 
     /**
