@@ -1,6 +1,7 @@
 package com.cyralin.weatherexpress.business.search.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,19 +61,22 @@ public class DistrictListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Rows are recycled through the tag, so colour and icon state can carry over from an
-        // earlier row.
+        // Rows are recycled through the tag, so colour and icon state are reset before each row
+        // is bound.
         if(convertView == null) {
             convertView = inflater.inflate(R.layout.city_item, null);
             holder = new ViewHolder();
             holder.nameView = (TextView)convertView.findViewById(R.id.tv_name);
             holder.selectedIcon = (ImageView)convertView.findViewById(R.id.iv_selected);
+            holder.defaultColors = holder.nameView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
         int size = WeatherPageManager.getInstance().districts.size();
         DistrictBO district = districts.get(position);
+        holder.nameView.setTextColor(holder.defaultColors);
+        holder.selectedIcon.setVisibility(View.GONE);
         // The location icon is only shown on the first row, when locating is enabled (default
         // true) and the stored location code equals that row's code.
         if(position==0&&SharedPrefUtils.getBoolean(context, "get_location", true)&&SharedPrefUtils.getString(context, "location_code", "").equals(districts.get(position).getCode())) {
@@ -97,5 +101,6 @@ public class DistrictListAdapter extends BaseAdapter {
     class ViewHolder {
         TextView nameView;
         ImageView selectedIcon;
+        ColorStateList defaultColors;
     }
 }
