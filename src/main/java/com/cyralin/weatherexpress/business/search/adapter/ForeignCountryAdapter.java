@@ -92,22 +92,20 @@ public class ForeignCountryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Example with name lengths 5, 6 and 4: 5 gives 5, 6 gives 11, and 4 gives 15, which
             // is over 13. So row one holds 2 names and row two starts at length 4. On the last
             // name that row's 1 is recorded, giving countEach [2, 1] and countRow 2.
-            if (length < 14) {
-                length = length + strings.get(i).getArea_name().length();
-                if (length > 13) {
+            length = length + strings.get(i).getArea_name().length();
+            if (length > 13 && countEachRow > 0) {
 
-                    countRow++;
-                    length = strings.get(i).getArea_name().length();
-                    countEach.add(countEachRow);
-                    countEachRow = 1;
-                } else {
-                    countEachRow++;
-                }
-                // The last row is only recorded here, once the final name has been placed.
-                if (i == strings.size() - 1 && length < 14) {
-                    countEach.add(countEachRow);
+                countRow++;
+                length = strings.get(i).getArea_name().length();
+                countEach.add(countEachRow);
+                countEachRow = 1;
+            } else {
+                countEachRow++;
+            }
+            // The last row is only recorded here, once the final name has been placed.
+            if (i == strings.size() - 1) {
+                countEach.add(countEachRow);
 
-                }
             }
 
         }
