@@ -441,8 +441,11 @@ public class AddCityActivity extends BaseStatusBarActivity implements View.OnCli
                     searchResults.clear();
                     searchResults.addAll(cities);
                     // The refresh goes through updateHandler so that notifyDataSetChanged runs on
-                    // the thread that created the handler.
-                    updateHandler.sendEmptyMessage(0);
+                    // the thread that created the handler. It is null once the screen is destroyed.
+                    Handler handler = updateHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
         }
