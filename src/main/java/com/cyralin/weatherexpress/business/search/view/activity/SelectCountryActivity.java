@@ -91,16 +91,21 @@ public class SelectCountryActivity extends BaseStatusBarActivity {
 	 * @throws BadHanyuPinyinOutputFormatCombination
 	 */
 	private void buildIndex() throws BadHanyuPinyinOutputFormatCombination {
-		// Keys are pinyin strings, so two names with the same pinyin share one key. The later
-		// district wins, its pinyin is listed twice, and it is added twice to its group.
-		Map<String, DistrictBO> maps = new HashMap<String, DistrictBO>();
+		// Keys are pinyin strings, so two names with the same pinyin share one key. Each key holds
+		// every district with that pinyin, and each is added once to its group.
+		Map<String, List<DistrictBO>> maps = new HashMap<String, List<DistrictBO>>();
 		List<String> pinyinList = new ArrayList<String>();
 		String pinyinElement;
 		for (DistrictBO bo : districts) {
 			pinyinElement = PinyinUtils.toPinyin(bo.getArea_name());
 			// Names whose pinyin is empty are left out of the index.
 			if (!TextUtils.isEmpty(pinyinElement)) {
-				maps.put(pinyinElement, bo);
+				List<DistrictBO> same = maps.get(pinyinElement);
+				if (same == null) {
+					same = new ArrayList<DistrictBO>();
+					maps.put(pinyinElement, same);
+				}
+				same.add(bo);
 				pinyinList.add(pinyinElement);
 			}
 		}
@@ -122,8 +127,8 @@ public class SelectCountryActivity extends BaseStatusBarActivity {
 			} else {
 				first = current;
 			}
-			if (maps.get(pinyin) != null) {
-				district.add(maps.get(pinyin));
+			if (maps.get(pinyin) != null && !maps.get(pinyin).isEmpty()) {
+				district.add(maps.get(pinyin).remove(0));
 			}
 		}
 	}
