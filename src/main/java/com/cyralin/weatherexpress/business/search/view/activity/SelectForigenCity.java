@@ -94,17 +94,20 @@ public class SelectForigenCity extends BaseStatusBarActivity {
      * @throws BadHanyuPinyinOutputFormatCombination
      */
     private void buildIndex() throws BadHanyuPinyinOutputFormatCombination {
-        // Keys are pinyin strings, so two names with the same pinyin share one key. The later
-        // district wins, its pinyin is listed twice, and it is added twice to its group.
-        Map<String, DistrictBO> maps = new HashMap<String, DistrictBO>();
+        // Keys are pinyin strings; districts whose names share a pinyin are kept together under
+        // one key, and that pinyin is listed once.
+        Map<String, List<DistrictBO>> maps = new HashMap<String, List<DistrictBO>>();
         List<String> pinyinList = new ArrayList<String>();
         String pinyinElement;
         for (DistrictBO bo : districts) {
             pinyinElement = PinyinUtils.toPinyin(bo.getArea_name());
             // Names whose pinyin is empty are left out of the index.
             if (!TextUtils.isEmpty(pinyinElement)) {
-                maps.put(pinyinElement, bo);
-                pinyinList.add(pinyinElement);
+                if (!maps.containsKey(pinyinElement)) {
+                    maps.put(pinyinElement, new ArrayList<DistrictBO>());
+                    pinyinList.add(pinyinElement);
+                }
+                maps.get(pinyinElement).add(bo);
             }
         }
         // Sorting ignores case, but grouping below compares the first character exactly, so "A"
@@ -126,7 +129,7 @@ public class SelectForigenCity extends BaseStatusBarActivity {
                 first = current;
             }
             if (maps.get(pinyin) != null) {
-                district.add(maps.get(pinyin));
+                district.addAll(maps.get(pinyin));
             }
         }
     }
