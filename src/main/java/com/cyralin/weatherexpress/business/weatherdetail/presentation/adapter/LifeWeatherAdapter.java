@@ -49,8 +49,11 @@ public class LifeWeatherAdapter extends BaseAdapter {
     public void setWeather(WeatherBean data) {
         weather = data;
         if (weather != null) {
-            lifeWeatherList.clear();
-            lifeWeatherList = weather.getLifeWeather();
+            if (lifeWeatherList != null) {
+                lifeWeatherList.clear();
+            }
+            List<LifeWeatherBean> list = weather.getLifeWeather();
+            lifeWeatherList = list == null ? null : new ArrayList<>(list);
         }
         notifyDataSetChanged();
     }
