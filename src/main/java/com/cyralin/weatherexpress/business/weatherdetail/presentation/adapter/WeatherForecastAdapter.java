@@ -37,22 +37,24 @@ public class WeatherForecastAdapter extends RecyclerView.Adapter {
     Runnable loadDataTask = new Runnable() {
         @Override
         public void run() {
-            // With isNeedDealData only tomorrow's rows are filled, so today24Hours stays as it
-            // was. Otherwise today's remaining hours come first and tomorrow's early hours follow.
-            // A null bean takes the else branch, where every helper returns without changes.
-            if(weatherBean != null && weatherBean.isNeedDealData()){
-                parseTomorrowSunTimes(weatherBean);
-                appendTomorrowHours(weatherBean);
-                insertTomorrowSunEvents();
-            }else{
-                parseTodaySunTimes(weatherBean);
-                parseTomorrowSunTimes(weatherBean);
-                appendTodayHours(weatherBean);
-                insertTodaySunEvents();
-            }
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    today24Hours.clear();
+                    tomorrowHours.clear();
+                    // With isNeedDealData only tomorrow's rows are filled, so today24Hours stays empty.
+                    // Otherwise today's remaining hours come first and tomorrow's early hours follow.
+                    // A null bean takes the else branch, where every helper returns without changes.
+                    if(weatherBean != null && weatherBean.isNeedDealData()){
+                        parseTomorrowSunTimes(weatherBean);
+                        appendTomorrowHours(weatherBean);
+                        insertTomorrowSunEvents();
+                    }else{
+                        parseTodaySunTimes(weatherBean);
+                        parseTomorrowSunTimes(weatherBean);
+                        appendTodayHours(weatherBean);
+                        insertTodaySunEvents();
+                    }
                     try{
                         notifyDataSetChanged();
                     }catch (Exception e){
@@ -78,8 +80,8 @@ public class WeatherForecastAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Row building runs as a task on TaskExecutor. The rows appear once it posts
-     * notifyDataSetChanged.
+     * A task on TaskExecutor posts row building to the UI thread. The rows appear once it
+     * calls notifyDataSetChanged.
      */
     public void loadWeather(WeatherBean weatherBean){
         this.weatherBean = weatherBean;
