@@ -335,6 +335,7 @@ public class AirQualityActivity extends BaseStatusBarActivity implements View.On
     @Override
     public void initData(WeatherBean result) {
         if (result != null) {
+            weatherBean = result;
             if (result.isNeedDealData()) {
                 adPosition = 3;
             }
