@@ -284,6 +284,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
                     // Flips the ranking order in place and redraws, then jumps back to the top.
                     Collections.reverse(cityList);
                     adapter.notifyDataSetChanged();
+                    currentIndex = cityList.size() - 1 - currentIndex;
                     listView.setSelection(0);
                 }
                 break;
