@@ -151,8 +151,8 @@ public class WeatherAirAdapter extends BaseAdapter {
                     itemCount++;
                 }
 
-                // The forecast row is added if either series exists.
-                if (bean.getAir_15day() != null || bean.getAqi_24hours() != null) {
+                // The forecast row is added if the fifteen-day series exists.
+                if (bean.getAir_15day() != null) {
                     itemCount++;
                 }
 
