@@ -182,7 +182,7 @@ public class AirAdPresenter extends BaseCard{
                 // The layout choice follows miniimg_size, not smallImages.size(). Any count of 3
                 // or more uses the three-image layout.
                 int imgCount = dspBean.getMiniimg_size();
-                if (imgCount == 1) {
+                if (imgCount == 1 && smallImages.size() > 0) {
                     DSPAdBean.DataBean.ImageBean imageData = smallImages.get(0);
                     if (imageData != null) {
                         String imgUrl = imageData.getSrc();
