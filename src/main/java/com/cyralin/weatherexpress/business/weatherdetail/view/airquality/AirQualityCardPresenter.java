@@ -105,7 +105,7 @@ public class AirQualityCardPresenter extends BaseCard {
                 }
                 holder.qualityView.setIndex(index);
             }
-            if (weather != null) {
+            if (weather != null && weather.getAqi_today() != null) {
                 AqiTodayBean aqiToday = weather.getAqi_today();
                 if (aqiToday.getPm25() != null) {
                     aqiToday.getPm25().split(" ");
