@@ -129,7 +129,7 @@ public class LifeBinder extends BaseCard{
             // adviseDetail is split on ";". Element 1 feeds the 宜 line and element 2 the 忌 line;
             // element 0 is not used here. With no detail the array stays {""}, and both lines fall
             // back to their default text.
-            if (todayLifeList != null && todayLifeList.get(0) != null
+            if (todayLifeList != null && !todayLifeList.isEmpty() && todayLifeList.get(0) != null
                     && todayLifeList.get(0).getAdviseDetail() != null) {
                 adviseDetail = todayLifeList.get(0).getAdviseDetail().split(";");
             }
@@ -229,7 +229,7 @@ public class LifeBinder extends BaseCard{
 
             //宜忌
             String[] adviseDetail = {""};
-            if (tomorrowLifeList != null && tomorrowLifeList.get(0) != null
+            if (tomorrowLifeList != null && !tomorrowLifeList.isEmpty() && tomorrowLifeList.get(0) != null
                     && tomorrowLifeList.get(0).getAdviseDetail() != null) {
                 adviseDetail = tomorrowLifeList.get(0).getAdviseDetail().split(";");
             }
@@ -421,9 +421,13 @@ public class LifeBinder extends BaseCard{
         if ("chuanyi".equals(type)) {
             // This branch writes adviseIcon1 and adviseText1 directly and ignores the textView and
             // imageView passed in. So the temperature lands in slot 1 whatever position chuanyi
-            // has, and it reads today's hourly data on both paths. Its detail click uses icon
+            // has, and it reads the hourly data of the day being shown. Its detail click uses icon
             // index 0.
-            bindTodayTemperature();
+            if (needDealData) {
+                bindTomorrowTemperature();
+            } else {
+                bindTodayTemperature();
+            }
             setDetailClickListener(layout, position, 0);
         } else {
             if("daisan".equals(type)) {
@@ -629,7 +633,7 @@ public class LifeBinder extends BaseCard{
                     Intent intent = new Intent(context, LifeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     if (needDealData) {
-                        intent.putExtra("lifeweatherbean",tomorrowLifeList.get(position));
+                        intent.putExtra("lifeweatherbean",tomorrowAdvises.get(position));
                         intent.putExtra("desc", tomorrowDescription());
                     } else {
                         // On the today path this reads todayAdvises, the filtered list with the
