@@ -66,7 +66,7 @@ public class LifeIndexCard extends BaseCard{
 
     /**
      * weather and its life list must be non-null, because addAll throws on a null collection. This
-     * copy is what setLifeItemClick reads by position, so it is refreshed before render.
+     * copy is what bindData reads the almanac from, so it is refreshed before render.
      */
     public void setWeather(WeatherBean weather) {
         if(lifeWeatherList != null) {
@@ -410,7 +410,7 @@ public class LifeIndexCard extends BaseCard{
     }
 
     /**
-     * position indexes lifeWeatherList, the full list copied in setWeather. iconPosition selects
+     * position indexes adviceList, the filtered list built in buildAdviceList. iconPosition selects
      * both the icon resource and the analytics event, and positions without a case send no event.
      * Everything is read when the click happens, so slot 0 of iconResIds holds whatever
      * bindTemperature last stored. Nothing starts when context is null.
@@ -422,7 +422,7 @@ public class LifeIndexCard extends BaseCard{
                 if (context != null) {
                     Intent intent = new Intent(context, LifeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent.putExtra("lifeweatherbean", (Serializable) lifeWeatherList.get(position));
+                    intent.putExtra("lifeweatherbean", (Serializable) adviceList.get(position));
                     intent.putExtra("resource", iconResIds[iconPosition]);
                     intent.putExtra("weatherbean", weather);
                     intent.putExtra("position", iconPosition);
