@@ -151,6 +151,9 @@ public class LifeIndexItem extends BaseCard {
     viewHolder.dryingLayout.setVisibility(View.GONE);
     viewHolder.washcarLayout.setVisibility(View.GONE);
     viewHolder.fishLayout.setVisibility(View.GONE);
+    viewHolder.majiangLayout.setVisibility(View.GONE);
+    viewHolder.jiemengLayout.setVisibility(View.GONE);
+    viewHolder.constellationLayout.setVisibility(View.GONE);
 
     buildAdviseList();
   }
