@@ -666,10 +666,12 @@ public class NewsStreamAdHelper extends BaseCard {
         // main thread.
         final WebView webView = new WebView(context);
         final String userAgent = webView.getSettings().getUserAgentString();
-        // This call always runs. For show events, reportAdClick runs a second time in the else
-        // branch below.
-        AdReporter.reportAdClick(bean.getReporturl(), reporType,
-                temp, userAgent, bean);
+        // This call runs only for clicks. Show events are reported once, in the else branch
+        // below.
+        if ("2".equals(reporType)) {
+            AdReporter.reportAdClick(bean.getReporturl(), reporType,
+                    temp, userAgent, bean);
+        }
 
         // Client-side pings are sent only when isclientreport is 1. Null and empty entries are
         // skipped.
@@ -697,7 +699,7 @@ public class NewsStreamAdHelper extends BaseCard {
             // This is the download half of the rule in the click listeners: isdownload 1 with a
             // URL containing "gdt.qq.com" starts DownloadService with the substituted URL and the
             // caller's user agent.
-            if(bean.getIsdownload() == 1 && outUrl.contains("gdt.qq.com")){
+            if(bean.getIsdownload() == 1 && outUrl != null && outUrl.contains("gdt.qq.com")){
                 Intent intent = new Intent(context, DownloadService.class);
                 intent.putExtra("download_url", outUrl);
                 intent.putExtra("download_bean", bean);
