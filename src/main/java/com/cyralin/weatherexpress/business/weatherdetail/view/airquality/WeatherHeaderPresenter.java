@@ -167,6 +167,7 @@ public class WeatherHeaderPresenter extends BaseCard implements View.OnClickList
                 @Override
                 protected void setResource(Bitmap bitmap) {
                     // Called by Glide when the bitmap is ready.
+                    super.setResource(bitmap);
                     adLoaded = true;
                 }
             });
