@@ -50,8 +50,8 @@ public class ForecastListCard extends BaseCard {
     @Override
     public void bindData() {
 
-        // Nothing is bound without a holder. Only the expandable path applies the expand state and
-        // attaches the adapter to holder.list.
+        // Nothing is bound without a holder. Only the expandable path applies the expand state; both
+        // paths attach the adapter to holder.list.
         if(holder != null){
             if(expandable){
                 holder.list.setExpand(expanded);
@@ -59,13 +59,14 @@ public class ForecastListCard extends BaseCard {
                 holder.list.setAdapter(adapter);
 
             }else{
-                new ForecastAdapter(context,weatherBean,holder.list)
-                        .setOnExpandListener(new ExpandListener() {
+                ForecastAdapter adapter = new ForecastAdapter(context,weatherBean,holder.list);
+                adapter.setOnExpandListener(new ExpandListener() {
                             @Override
                             public void onExpandToggled() {
 
                             }
                         });
+                holder.list.setAdapter(adapter);
             }
 
         }
