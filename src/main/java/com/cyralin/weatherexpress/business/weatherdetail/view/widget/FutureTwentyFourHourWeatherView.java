@@ -60,10 +60,12 @@ public class FutureTwentyFourHourWeatherView extends View {
 
     public FutureTwentyFourHourWeatherView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     public FutureTwentyFourHourWeatherView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     /**
@@ -102,10 +104,16 @@ public class FutureTwentyFourHourWeatherView extends View {
         if (FutureTwentyFourHourWeatherBean != null && FutureTwentyFourHourWeatherBean.size() >= 1) {    //一定要判断是不是有数据，否则会出错
             // Only the first item's icon is decoded, and its height stands for every column. With
             // an empty list iconSize keeps its default of 32.
-            Bitmap dayWeatherIcon = decodeSampledResource(
-                    this.getResources(), getWeatherIconRes(FutureTwentyFourHourWeatherBean.get(0)), 32, 32);
+            try {
+                Bitmap dayWeatherIcon = decodeSampledResource(
+                        this.getResources(), getWeatherIconRes(FutureTwentyFourHourWeatherBean.get(0)), 32, 32);
 
-            iconSize = dayWeatherIcon.getHeight();
+                if (dayWeatherIcon != null) {
+                    iconSize = dayWeatherIcon.getHeight();
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             totalHeight += iconSize;
         }
         // This fixed part is added even when there is no data.
@@ -254,7 +262,7 @@ public class FutureTwentyFourHourWeatherView extends View {
                 topMargin = topMargin + getTextHeight(labelPaint) + DensityUtil.dpToPx(10);
                 Point childPoint = new Point(points[i].x, topMargin);
                 drawHourIcon(i, bean, childPoint, canvas, p);
-                topMargin = topMargin + 32 + 3 + DensityUtil.dpToPx(12);
+                topMargin = topMargin + DensityUtil.dpToPx(32 + 3) + DensityUtil.dpToPx(12);
                 canvas.drawText(bean.getTemp() + "°", points[i].x, topMargin + getTextHeight(labelPaint), labelPaint);
                 topMargin = topMargin + getTextHeight(labelPaint);
                 viewHeight = topMargin;
@@ -300,7 +308,7 @@ public class FutureTwentyFourHourWeatherView extends View {
             hourFormat = new SimpleDateFormat("HH");
             String time = FutureTwentyFourHourWeatherBean.get(i).getTime();
             try {
-                if (hourFormat.format(minuteFormat.parse(time)).equals(currentHour + "")) {
+                if (Integer.parseInt(hourFormat.format(minuteFormat.parse(time))) == currentHour) {
                     currentIndex = i;
                     return;
                 }
