@@ -447,7 +447,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         View firstChild = getChildAt(0);
         while (firstChild != null && (firstChild.getRight() + dx) <= 0) {
             //Update first variables
-            firstChildLeft += firstChild.getMeasuredWidth();
+            firstChildLeft += firstChild.getMeasuredWidth() + firstChild.getPaddingRight() + dividerWidth;
             // Recycle the view for reuse
             recycleQueue.offer(firstChild);
             this.removeViewInLayout(firstChild);
@@ -580,11 +580,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             View child = getChildAt(i);
             measureChild(child);
             sumW += child.getMeasuredWidth();
-            sumH += child.getMeasuredHeight();
+            sumH = Math.max(sumH, this.getPaddingTop() + this.getPaddingBottom() + child.getMeasuredHeight());
         }
 
         ViewGroup.LayoutParams params = this.getLayoutParams();
-        // Sums both widths and heights of the current children plus padding. The view must already
+        // Sums the widths and takes the tallest height of the current children, plus padding. The view must already
         // have layout params.
         params.height = sumH;
         params.width = sumW;
