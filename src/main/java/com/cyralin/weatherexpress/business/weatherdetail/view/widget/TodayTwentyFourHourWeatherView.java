@@ -160,7 +160,7 @@ public class TodayTwentyFourHourWeatherView extends View {
 
         int w = widthSize + getPaddingLeft() + getPaddingRight();
 
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();
         // The division is done in int before widening, so 1080 / 6 gives exactly 180.0.
         float weatherItemWidth = screenWidth / columnCount;
@@ -352,7 +352,7 @@ public class TodayTwentyFourHourWeatherView extends View {
             String time = beans.get(i).getTime();
             try {
                 String findTime = sdf2.format(sdf.parse(time));
-                if (findTime.equals(currentHour + "")) {
+                if (Integer.parseInt(findTime) == currentHour) {
                     currentIndex = i;
                     break;
                 }
