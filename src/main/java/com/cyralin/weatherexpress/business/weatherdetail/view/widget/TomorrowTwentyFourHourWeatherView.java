@@ -148,7 +148,7 @@ public class TomorrowTwentyFourHourWeatherView extends View {
         int desiredWidth = widthSize + getPaddingLeft() + getPaddingRight();
         int desiredHeight = measuredHeight + getPaddingTop() + getPaddingBottom();
 
-        WindowManager wm = (WindowManager) context
+        WindowManager wm = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();
         float avgWidth = screenWidth / columnCount;
