@@ -144,7 +144,7 @@ public class TwentyFourHourWeatherView extends View {
 
         int width = getPaddingLeft() + getPaddingRight();
         width = width + widthSpecSize;
-        screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        screenWidth = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // screenWidth / columnCount is integer division before widening to float, so 1080 / 6
         // gives exactly 180.
         float itemWidth = screenWidth / columnCount;
