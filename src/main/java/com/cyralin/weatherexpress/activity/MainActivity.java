@@ -174,6 +174,8 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
         public void onPositionChanged(int position) {
             mSwap = true;
             swapP = position;
+            mAppList.clear();
+            mAppList.addAll(WeatherPageManager.getInstance().districts);
         }
     };
     // Push-city code captured when the drawer opens. onClose and onResume compare it with the

@@ -174,18 +174,26 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.Distri
         } else {
             holder.locationIcon.setVisibility(View.INVISIBLE);
         }
-        // These handlers capture the position at bind time and pass it to MainActivity.
+        // These handlers read the holder's current adapter position and pass it to MainActivity.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)context).onListItemClick(null, position);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ((MainActivity)context).onListItemClick(null, pos);
             }
         });
 
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)context).onItemDelete(position);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ((MainActivity)context).onItemDelete(pos);
             }
         });
         holder.setDefaultView.setOnClickListener(new View.OnClickListener() {
