@@ -10,6 +10,7 @@ import java.util.ArrayList;
 public class MyPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private FragmentManager fragmentManager;
+    private int generation = 0;
 
 
     @Override
@@ -33,6 +34,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
      */
     public void setFragments(ArrayList<Fragment> fragments) {
         this.fragments = fragments;
+        generation++;
         notifyDataSetChanged();
     }
 
@@ -49,8 +51,13 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
         return POSITION_NONE;
     }
 
+    @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) | position;
+    }
+
     /**
-     * super reuses a fragment already held by the manager under this position's tag. getItem is
+     * super reuses a fragment already held by the manager under this item id's tag. getItem is
      * consulted only when no such fragment exists.
      */
     public Fragment instantiateFragment(ViewGroup container, int position) {
