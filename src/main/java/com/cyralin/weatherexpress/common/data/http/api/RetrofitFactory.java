@@ -162,7 +162,7 @@ public class RetrofitFactory {
 							.maxAge(1, TimeUnit.SECONDS) // 1秒
 							.build();
 				}
-				originalResponse.newBuilder()
+				originalResponse = originalResponse.newBuilder()
 						.header("Cache-Control", cacheControl.toString())
 						.removeHeader("Pragma")
 						.build();
@@ -241,7 +241,7 @@ public class RetrofitFactory {
 					cacheControl = new CacheControl.Builder()
 							.maxAge(7 * 4 * 24 * 60, TimeUnit.MINUTES) // 28天
 							.build();
-					originalResponse.newBuilder()
+					originalResponse = originalResponse.newBuilder()
 							.removeHeader("Pragma")
 							.header("Cache-Control", cacheControl.toString())
 							.build();
@@ -249,7 +249,7 @@ public class RetrofitFactory {
 					cacheControl = new CacheControl.Builder()
 							.maxAge(1, TimeUnit.SECONDS) // 1秒
 							.build();
-					originalResponse.newBuilder()
+					originalResponse = originalResponse.newBuilder()
 							.removeHeader("Pragma")
 							.header("Cache-Control", cacheControl.toString())
 							.build();
