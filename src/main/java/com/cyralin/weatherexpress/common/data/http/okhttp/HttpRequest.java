@@ -117,14 +117,13 @@ public class HttpRequest {
                 build.get();
                 break;
             case POST:
+                RequestBody body = null;
                 if (parameters != null) {
-                    // With no parameters or a null body, post() is never called, so the request
-                    // keeps the builder's default GET method.
-                    RequestBody body = parameters.getRequestBody();
-                    if (body != null) {
-                        build.post(body);
-                    }
+                    // With no parameters or a null body, an empty body is posted so the request
+                    // still uses POST.
+                    body = parameters.getRequestBody();
                 }
+                build.post(body != null ? body : RequestBody.create(null, new byte[0]));
                 break;
         }
         Request request = build.url(url).build();
