@@ -177,7 +177,8 @@ public class CityManageDao extends Observable {
 
 	public DistrictBO getCityById(int id) {
 		DistrictBO cityData = null;
-		SQLiteDatabase db = new WeatherDbHelper(BaseApplication.getContext()).acquireDatabase();
+		WeatherDbHelper helper = new WeatherDbHelper(BaseApplication.getContext());
+		SQLiteDatabase db = helper.acquireDatabase();
 		Cursor cursor = db.query(TABLE_NAME, COLUMNS, COLUMN_ID + "=?", new String[] { id + "" }, null, null, null);
 		// Only name, code and index are filled, and the other fields keep DistrictBO defaults.
 		// Returns null when no row matches.
@@ -187,6 +188,8 @@ public class CityManageDao extends Observable {
 			cityData.setCode(cursor.getString(cursor.getColumnIndex(COLUMN_CODE)));
 			cityData.setIndex(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
 		}
+		cursor.close();
+		helper.releaseDatabase();
 		return cityData;
 	}
 
@@ -250,8 +253,10 @@ public class CityManageDao extends Observable {
 	 */
 
 	public void updateCity(DistrictBO cityManageData) {
-		SQLiteDatabase db = new WeatherDbHelper(BaseApplication.getContext()).acquireDatabase();
+		WeatherDbHelper helper = new WeatherDbHelper(BaseApplication.getContext());
+		SQLiteDatabase db = helper.acquireDatabase();
 		db.update(TABLE_NAME, toContentValues(cityManageData), COLUMN_CODE + " =?", new String[] { cityManageData.getCode() });
+		helper.releaseDatabase();
 	}
 
 	public void updateDefaultCity(DistrictBO cityManageData) {
@@ -375,8 +380,8 @@ public class CityManageDao extends Observable {
 
 	public void preloadCities() {
 		WeatherDbHelper helper = new WeatherDbHelper(BaseApplication.getContext());
-		helper.acquireDatabase();
-		Cursor cursor = helper.acquireDatabase().query(TABLE_NAME, COLUMNS, null, null, null, null, null);
+		SQLiteDatabase db = helper.acquireDatabase();
+		Cursor cursor = db.query(TABLE_NAME, COLUMNS, null, null, null, null, null);
 		List<DistrictBO> result = new ArrayList<DistrictBO>();
 		cursor.moveToFirst();
 		while( !cursor.isAfterLast() ) {
@@ -394,5 +399,7 @@ public class CityManageDao extends Observable {
 			result.add(districtBO);
 			cursor.moveToNext();
 		}
+		cursor.close();
+		helper.releaseDatabase();
 	}
 }
