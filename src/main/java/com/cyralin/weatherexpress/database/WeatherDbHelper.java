@@ -122,7 +122,7 @@ public class WeatherDbHelper extends SQLiteOpenHelper {
 		int lastCopyVersion = SharedPrefUtils.getInt(context, "lastCopyVersion", -1);
 		int versionCode = Utils.getVersionCode(context);
 		if (lastCopyVersion < versionCode) {
-			File dataDBFile = new File("/data/data/com.cyralin.weatherexpress/district");
+			File dataDBFile = new File(dbPath);
 			if (dataDBFile.exists()) {
 				dataDBFile.delete();
 			}
