@@ -67,6 +67,13 @@ public class AvatarPickerDialog extends Dialog {
             }
         });
 
+        cancelText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
     }
 
     /**
