@@ -75,6 +75,11 @@ public class InScrollviewGridView extends GridView {
                     // 未滑动时交给父类处理点击
                     if (!touchMoved) {
                         touchConsumed = super.onTouchEvent(ev);
+                    } else {
+                        MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                     }
                     // After a move, the up event is consumed here and no click fires.
                     return touchConsumed;
