@@ -561,7 +561,10 @@ public class LuckyCirclePanelView extends View {
 
 		// Law of cosines for the angle at the center between the two points, so the magnitude lies
 		// between 0 and 180 degrees.
-		double cos = (a_squared + b_squared - c_squared) / (2 * a * b);
+		if (a == 0 || b == 0) {
+			return 0.0f;
+		}
+		double cos = Math.max(-1.0, Math.min(1.0, (a_squared + b_squared - c_squared) / (2 * a * b)));
 		return sign * (float) Math.toDegrees(Math.acos(cos));
 	}
 
