@@ -218,7 +218,9 @@ public class NewEntryFragment extends Fragment implements View.OnClickListener {
                     addNewsFragment();
                 }
             }
-            refreshWeather();
+            if (this.weatherIcon != null && this.weatherText != null) {
+                refreshWeather();
+            }
         }
     }
 
