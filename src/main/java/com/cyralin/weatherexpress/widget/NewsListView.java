@@ -385,7 +385,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
                 resetHeader();
             } else if (getLastVisiblePosition() == totalItemCount - 1) {
                 // invoke load more.
-                if (pullLoadEnabled && footerView.getBottomMargin() > LOAD_TRIGGER_DISTANCE) {
+                if (pullLoadEnabled && !loading && footerView.getBottomMargin() > LOAD_TRIGGER_DISTANCE) {
                     startLoadMore();
                 }
                 resetFooter();
