@@ -95,7 +95,10 @@ public class ShareActivityAdapter extends RecyclingPagerAdapter {
     public void setBitmap(Bitmap bitmap){
         this.bitmap = bitmap;
         if(context != null){
-            getView(2,null,((ShareActivity)context).getGalleryView());
+            View page = ((ShareActivity)context).getGalleryView().findViewWithTag(mode == modeSingle ? 0 : 2);
+            if(page != null){
+                ((ImageView) page.findViewById(R.id.iv_share_view)).setImageBitmap(bitmap);
+            }
         }else{
             this.notifyDataSetChanged();
         }
