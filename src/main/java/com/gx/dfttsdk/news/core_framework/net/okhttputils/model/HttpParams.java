@@ -15,7 +15,10 @@ public class HttpParams {
 
     public void put(HttpParams params) {
         if (params != null && params.urlParamsMap != null && !params.urlParamsMap.isEmpty()) {
-            urlParamsMap.putAll(params.urlParamsMap);
+            for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
+                List<String> values = entry.getValue();
+                urlParamsMap.put(entry.getKey(), values == null ? null : new ArrayList<>(values));
+            }
         }
     }
 
