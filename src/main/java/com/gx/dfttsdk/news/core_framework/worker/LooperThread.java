@@ -13,10 +13,12 @@ class LooperThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        handler = new Handler();
-        // Tasks enqueued before the handler existed are replayed here in submission order.
-        for (Runnable runnable : pending) {
-            handler.post(runnable);
+        synchronized (this) {
+            handler = new Handler();
+            // Tasks enqueued before the handler existed are replayed here in submission order.
+            for (Runnable runnable : pending) {
+                handler.post(runnable);
+            }
         }
         Looper.loop();
     }
@@ -26,7 +28,7 @@ class LooperThread extends Thread {
      *
      * @param runnable runnable
      */
-    void enqueue(Runnable runnable) {
+    synchronized void enqueue(Runnable runnable) {
         // Until run() has created the handler, tasks are buffered in pending.
         if (handler == null) {
             pending.offer(runnable);
