@@ -72,14 +72,14 @@ public class AdsDetailsPresenter extends BasePresenter<AdsDetailsH5Activity> imp
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             DebugLog.d("shouldOverrideUrlLoading>>" + url);
 
-            // Lowercasing makes the suffix match case-insensitive. Both branches receive the
-            // lowercased URL, not the original.
+            // Lowercasing makes the suffix match case-insensitive. The downloader receives the
+            // original URL; the default client receives the lowercased one.
             String urlParam = StringUtils.lowerCase(url);
             boolean isLoadSuccess = true;
 
             // download links are handed to the downloader instead of the WebView
             if (StringUtils.endsWithAny(urlParam, NewsConstants.APK_SUFFIXES)) {
-                NewsIntentFactory.downloadFile(getView(), getView().getNews().getTitle(), urlParam);
+                NewsIntentFactory.downloadFile(getView(), getView().getNews().getTitle(), url);
             } else {
                 isLoadSuccess = super.shouldOverrideUrlLoading(view, urlParam);
             }
