@@ -487,20 +487,20 @@ public class AdsRequestManager {
                     } else {
                         // Each miss advances only one counter: the middle counter while the middle
                         // cache is short, otherwise the list counter. Giving up and dispatching
-                        // requires both counters to exceed maxTryCount.
+                        // happens once either counter exceeds maxTryCount.
                         if (normalDetailCache.size() < normalDetailThreshold) {
                             normalDetailTryCount++;
                         } else {
                             detailListTryCount++;
                         }
-                        if (normalDetailTryCount > maxTryCount && detailListTryCount > maxTryCount) {
+                        if (normalDetailTryCount > maxTryCount || detailListTryCount > maxTryCount) {
                             dispatchAds(dspList, adsFillCallback, isFillCacheOnly);
                         } else {
                             DebugLog.log("onSuccess:\nnormalDetailTryCount>>" + normalDetailTryCount + " \ndetailListTryCount>>" + detailListTryCount);
                             DebugLog.log(normalDetailCache);
                             DebugLog.log(detailListCache);
-                            // 重试沿用列表填充流程
-                            fillListAds(dspList, adsFillCallback, isFillCacheOnly);
+                            // 重试沿用详情页填充流程
+                            fillNormalDetailAds(dspList, adsFillCallback, isFillCacheOnly);
                         }
                     }
                 }
@@ -530,14 +530,14 @@ public class AdsRequestManager {
                         } else {
                             detailListTryCount++;
                         }
-                        if (normalDetailTryCount > maxTryCount && detailListTryCount > maxTryCount) {
+                        if (normalDetailTryCount > maxTryCount || detailListTryCount > maxTryCount) {
                             dispatchAds(dspList, adsFillCallback, isFillCacheOnly);
                         } else {
                             DebugLog.log("onError:\nnormalDetailTryCount>>" + normalDetailTryCount + " \ndetailListTryCount>>" + detailListTryCount);
                             DebugLog.log(normalDetailCache);
                             DebugLog.log(detailListCache);
-                            // 重试沿用列表填充流程
-                            fillListAds(dspList, adsFillCallback, isFillCacheOnly);
+                            // 重试沿用详情页填充流程
+                            fillNormalDetailAds(dspList, adsFillCallback, isFillCacheOnly);
                         }
                     }
                 }
