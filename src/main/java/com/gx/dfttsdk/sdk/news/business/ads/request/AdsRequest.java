@@ -113,9 +113,9 @@ public class AdsRequest extends ServiceHolder {
         params.put("pgnum", pgNum);
         // Tab-separated device and app fields built by buildBaseParams.
         params.put("param", buildBaseParams());
-        params.put("position ", NewsCacheUtils.getString(context, "POSTION_CITY"));
-        params.put("province ", NewsCacheUtils.getString(context, "POSTION_PROVINCE"));
-        params.put("city ", NewsCacheUtils.getString(context, "POSTION_CITY"));
+        params.put("position", NewsCacheUtils.getString(context, "POSTION_CITY"));
+        params.put("province", NewsCacheUtils.getString(context, "POSTION_PROVINCE"));
+        params.put("city", NewsCacheUtils.getString(context, "POSTION_CITY"));
 
         a_2.b(ApiUrls.ADS_URL)
             .a(tag)
@@ -266,8 +266,8 @@ public class AdsRequest extends ServiceHolder {
                     break;
 
                 case VIDEO_PAGE:
-                    jsonObj.put("slotid", "AVIDEOPAUSE ");
-                    jsonObj.put("slottype", "106 ");
+                    jsonObj.put("slotid", "AVIDEOPAUSE");
+                    jsonObj.put("slottype", "106");
 
                     params.put("pgtype", pgType);
                     break;
