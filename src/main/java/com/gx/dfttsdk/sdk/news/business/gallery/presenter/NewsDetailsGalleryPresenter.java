@@ -194,8 +194,11 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
                     for (Element section : sections) {
                         Element img = section.select("img[data-src]").first();
                         Element caption = section.select("figcaption.txt-wrap").first();
+                        if (img == null) {
+                            continue;
+                        }
                         String imageUrl = img.attr("data-src");
-                        String description = caption.text();
+                        String description = caption == null ? "" : caption.text();
                         picUrls.add(imageUrl);
                         picCaptions.add(description);
                         Pic pic = new Pic();
