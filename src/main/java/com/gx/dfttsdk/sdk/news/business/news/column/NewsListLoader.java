@@ -83,6 +83,10 @@ public class NewsListLoader extends ServiceHolder {
             public void onError(String msgCode, String msg, Call call, @Nullable Response response, @Nullable Exception e) {
                 LinkedList<ColumnTag> columnTags = new LinkedList<>();
                 mergeColumns(activity, columnTags);
+                ArrayList<ColumnTag> cachedTags = ColumnTagCache.getInstance(activity).getTags();
+                if (!CollectionUtils.isEmpty(cachedTags)) {
+                    columnTags.addAll(cachedTags);
+                }
                 if (CollectionUtils.isEmpty(columnTags)) {
                     callback.onError(msgCode, msg, response, e);
                 } else {
@@ -99,7 +103,7 @@ public class NewsListLoader extends ServiceHolder {
      */
     private void mergeColumns(Activity activity, LinkedList<ColumnTag> columnTags) {
         // An empty list returns here unchanged and the cache is not touched. So the onError branch
-        // in loadColumns always gets an empty list back.
+        // in loadColumns reads the cached columns itself.
         if (CollectionUtils.isEmpty(columnTags)) {
             return;
         }
