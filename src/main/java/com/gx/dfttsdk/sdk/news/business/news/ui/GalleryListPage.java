@@ -169,8 +169,7 @@ public class GalleryListPage extends PageItem implements XListViewListener {
                         parentPage.hideErrorPage();
                         pageIndex.appendPage(news, netNews);
 
-                        if (!CollectionUtils.isEmpty(netNews))
-                            updateList();
+                        updateList();
 
                         pageIndex.setLoading(false);
 
