@@ -259,6 +259,8 @@ public class NewsChannelView extends PageItem implements XListViewListener {
                         netPageIndex.markRefreshPosition(newsList, lastVisiblePosition, isRefresh, upRefreshTime);
                         if (!CollectionUtils.isEmpty(items)) {
                             refreshList();
+                        } else {
+                            finishLoading();
                         }
                         showRefreshAnimation(isRefresh);
 
