@@ -222,11 +222,11 @@ public class NewsGalleryPage extends PageItem {
                         LinkedList<ColumnTag> final_columns = new LinkedList<ColumnTag>();
                         ChannelUtils.filterColumns(serverColumn, final_columns);
 
-                        // On an empty result the error page is shown, yet columnTags is still
-                        // emptied below. buildPages then returns early and the old pages stay in
-                        // the pager.
+                        // On an empty result the error page is shown and the previous columns and
+                        // pages are kept, so they stay consistent with each other.
                         if (CollectionUtils.isEmpty(final_columns)) {
                             showErrorPage(RequestViewExpansionEnum.COLUMN, addHeight);
+                            return;
                         }
 
                         setColumnTags(final_columns);
