@@ -147,6 +147,8 @@ public class NewsWithoutChannelFragment extends BaseFragment<NewsWithoutChannelF
             if (isAnimatorisRefreshEnd) {
                 upRefreshTime = System.currentTimeMillis();
                 updateDataFromServer(true);
+            } else {
+                onLoadOver();
             }
         } else {
             onLoadOver();
@@ -259,6 +261,7 @@ public class NewsWithoutChannelFragment extends BaseFragment<NewsWithoutChannelF
                 } else {
                     // With pull-to-refresh off, no refresh position is marked and the header
                     // animation plays only for the first load.
+                    notifyDataSetChanged();
                     if (netPageIndex.isFirstLoad()) {
                         showRefreshAnim(isRef);
                     }
