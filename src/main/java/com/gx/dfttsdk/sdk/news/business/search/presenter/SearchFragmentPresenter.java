@@ -179,7 +179,7 @@ public class SearchFragmentPresenter extends BasePresenter<SearchFragment> imple
             // The result screen posts each keyword it searches. Saving it here keeps history
             // current without navigating again.
             case ACTIVITY_SEARCH_RESULT_KEYWORD:
-                String searchKeyword = (String) eventMessage.data;
+                String searchKeyword = (String) message.data;
                 if (!StringUtils.isEmpty(searchKeyword)) {
                     this.searchContent = searchKeyword;
                     saveKeywordToHistory();
@@ -210,7 +210,7 @@ public class SearchFragmentPresenter extends BasePresenter<SearchFragment> imple
 
     @Override
     protected boolean isViewDetached() {
-        return !super.isViewDetached();
+        return super.isViewDetached();
     }
 
 }
