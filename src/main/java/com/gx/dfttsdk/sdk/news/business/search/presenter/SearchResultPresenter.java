@@ -97,8 +97,10 @@ public class SearchResultPresenter extends BasePresenter<SearchResultActivity>
                 public void handleResponse(LinkedList<News> newsList, DfttSearchResult responseBean, @Nullable Response response) {
                     getView().getLoadView().hide();
                     pageIndex.update(getView().getNewsList(), newsList);
-                    // Paging is marked as finished after every response, and again on error.
-                    pageIndex.setHasMore(false);
+                    // Paging is marked as finished when a response brings no news, and on error.
+                    if (CollectionUtils.isNullOrEmpty(newsList)) {
+                        pageIndex.setHasMore(false);
+                    }
                     // On refresh the list is redrawn even when nothing came back, so old results
                     // disappear.
                     if (!CollectionUtils.isNullOrEmpty(newsList) || refresh) {
@@ -113,6 +115,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultActivity>
 
                 @Override
                 public void onError(String code, String desc, @Nullable Response response, @Nullable Exception error) {
+                    getView().getLoadView().hide();
                     pageIndex.setHasMore(false);
                     if (CollectionUtils.isNullOrEmpty(getView().getNewsList())) {
                         getView().getLoadView().show(RequestViewExpansionEnum.SEARCH_RESULT, titleHeight);
@@ -261,7 +264,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultActivity>
 
     @Override
     protected boolean isViewDetached() {
-        return !super.isViewDetached();
+        return super.isViewDetached();
     }
 
 }
