@@ -97,11 +97,12 @@ public class VideoNewsItemBinder {
                 viewHolder.setShowDivider(false);
                 viewHolder.bindData(this.context, news, false, scale, aspectRatio, showOverlay, this.displayOptions);
                 viewHolder.refresh();
+                final int clickPosition = position;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!CollectionUtils.isNullOrEmpty(VideoNewsItemBinder.this.listener)) {
-                            VideoNewsItemBinder.this.listener.onItemAction(VideoNewsItemBinder.this.position, VideoGenericEnum.VIDEO_DETAILS, news);
+                            VideoNewsItemBinder.this.listener.onItemAction(clickPosition, VideoGenericEnum.VIDEO_DETAILS, news);
                         }
                     }
                 });
@@ -120,11 +121,12 @@ public class VideoNewsItemBinder {
                 viewHolder.setShowDivider(false);
                 viewHolder.bindData(this.context, news, false, scale, aspectRatio, showOverlay, this.displayOptions);
                 viewHolder.refresh();
+                final int clickPosition = position;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!CollectionUtils.isNullOrEmpty(VideoNewsItemBinder.this.listener)) {
-                            VideoNewsItemBinder.this.listener.onItemAction(VideoNewsItemBinder.this.position, VideoGenericEnum.VIDEO_DETAILS, news);
+                            VideoNewsItemBinder.this.listener.onItemAction(clickPosition, VideoGenericEnum.VIDEO_DETAILS, news);
                         }
                     }
                 });
@@ -143,11 +145,12 @@ public class VideoNewsItemBinder {
                 viewHolder.setShowDivider(false);
                 viewHolder.bindData(this.context, news, false, scale, aspectRatio, showOverlay, this.displayOptions);
                 viewHolder.refresh();
+                final int clickPosition = position;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!CollectionUtils.isNullOrEmpty(VideoNewsItemBinder.this.listener)) {
-                            VideoNewsItemBinder.this.listener.onItemAction(VideoNewsItemBinder.this.position, VideoGenericEnum.VIDEO_DETAILS, news);
+                            VideoNewsItemBinder.this.listener.onItemAction(clickPosition, VideoGenericEnum.VIDEO_DETAILS, news);
                         }
                     }
                 });
@@ -333,6 +336,10 @@ public class VideoNewsItemBinder {
                 playStatistics = new VideoPlayerListener(context, videoPlayer);
                 playStatistics.setNews(news);
                 JCVideoPlayer.setJcUserAction(playStatistics);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(videoPlayer.coverImageView);
+                videoPlayer.coverImageView.setImageDrawable(null);
+                videoPlayer.setUp(null, 1, news.getTitle());
             }
             videoPlayer.setOnFullScreenBtnListener(new JCVideoPlayer.FullScreenBtnListener() {
                 @Override
@@ -349,8 +356,10 @@ public class VideoNewsItemBinder {
                     if (!CollectionUtils.isNullOrEmpty(listener)) {
 
                         // Stores the current playback position on the video before the detail page
-                        // opens. news.getVideo() must be non-null here.
-                        news.getVideo().setPlayPosition(videoPlayer.getCurrentPositionWhenPlaying());
+                        // opens. Skipped when the news has no video.
+                        if (news.getVideo() != null) {
+                            news.getVideo().setPlayPosition(videoPlayer.getCurrentPositionWhenPlaying());
+                        }
                         listener.onItemAction(position, VideoGenericEnum.VIDEO_DETAILS, news);
                     }
                 }
@@ -413,6 +422,10 @@ public class VideoNewsItemBinder {
             if (!CollectionUtils.isNullOrEmpty(video) && !StringUtils.isEmpty(video.getDuration())) {
                 this.timeView.setText(TimeUtils.format(NumberUtils.toLong(video.getDuration())));
                 ImageLoader.getInstance().displayImage(video.getCoverUrl(), this.videoImage, displayOptions);
+            } else {
+                this.timeView.setText("");
+                ImageLoader.getInstance().cancelDisplayTask(this.videoImage);
+                this.videoImage.setImageDrawable(null);
             }
             GradientDrawable mDrawable = ShapeUtils.createRoundDrawable(context, context.getResources().getColor(R.color.shdsn_black), 10, 153);
             ShapeUtils.setBackground(this.timeView, mDrawable);
