@@ -758,7 +758,7 @@ public class NewsBeanConverter {
     public static ArrayList<Comment> toCommentList(DfttComment serverComment, boolean hot) {
         ArrayList<Comment> list = new ArrayList<>();
         if (!CollectionUtils.isEmpty(serverComment)) {
-            if (!CollectionUtils.isEmpty(serverComment.data)) {
+            if (!CollectionUtils.isEmpty(hot ? serverComment.hotsdata : serverComment.data)) {
                 if (hot) {
                     //获取到热门评论
                     for (DfttComment currHotsDatas : serverComment.hotsdata) {
