@@ -45,10 +45,12 @@ public class SnowView extends View{
 
 	public SnowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	public SnowView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	protected void initFlakes(int viewWidth, int viewHeight) {
