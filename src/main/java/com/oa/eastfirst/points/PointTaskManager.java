@@ -118,7 +118,7 @@ public class PointTaskManager {
                 if (todayDateStr != null && !todayDateStr.equals("") && lastDateStr != null && !lastDateStr.equals("")) {
                     if (lastDateStr.equals(todayDateStr)) {
                         int lastcount = Integer.parseInt(info[1]);
-                        if (lastcount > limitTime) {
+                        if (lastcount >= limitTime) {
                             return true;
                         }
                     }
@@ -644,6 +644,7 @@ public class PointTaskManager {
                         UserSession.getInstance(context).saveUser(userInfo, -1);
                         map.put("token", tokenBean.getToken());
                         map.put("flag", "haze_gift");
+                        map.put("point", point);
                         NetworkUtils.request(context, "https://api.points.example/pointTask/add", map, JSONObject.class, 0L, new NetworkUtils.RequestCallback<JSONObject>() {
                             @Override
                             public void onError(String errorType) {
