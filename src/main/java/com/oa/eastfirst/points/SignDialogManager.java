@@ -11,8 +11,8 @@ import android.view.Gravity;
 import com.cyralin.weatherexpress.R;
 
 /**
- * Process-wide singleton. The context from the first getInstance call is kept and later ones are
- * ignored.
+ * Process-wide singleton. The context from the first getInstance call is kept and is replaced
+ * whenever a later call passes an Activity.
  */
 public class SignDialogManager {
     private Context context;
@@ -28,6 +28,8 @@ public class SignDialogManager {
     public static SignDialogManager getInstance(Context context) {
         if (instance == null)
             instance = new SignDialogManager(context);
+        else if (context instanceof Activity)
+            instance.context = context;
         return instance;
     }
 
