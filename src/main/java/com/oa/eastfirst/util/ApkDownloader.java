@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import okhttp3.ResponseBody;
 
@@ -145,7 +148,26 @@ public class ApkDownloader {
 		notificationManager.notify(0, notification);
 	}
 
+	private boolean hasOwnSignature(File apkFile) {
+		PackageManager pm = activity.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(),
+				PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null || archive.signatures.length == 0) {
+			return false;
+		}
+		try {
+			PackageInfo own = pm.getPackageInfo(activity.getPackageName(),
+					PackageManager.GET_SIGNATURES);
+			return Arrays.equals(own.signatures, archive.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
 	private void launchInstaller(File apkFile) {
+		if (!hasOwnSignature(apkFile)) {
+			return;
+		}
 		this.apkFile = apkFile;
 		bindInstallIntent(apkFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
