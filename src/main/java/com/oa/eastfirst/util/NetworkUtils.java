@@ -119,7 +119,13 @@ public class NetworkUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() != null ? response.body().string() : "";
+                String text;
+                try {
+                    text = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    fail(callback, NetworkFialEnum.NET, e.getMessage(), url);
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     fail(callback, NetworkFialEnum.SERVER, "HTTP " + response.code(), url);
                     return;
