@@ -50,7 +50,7 @@ public final class PinyinUtils {
 		} else {
 			final String fal = chinese.trim().substring(0, 1);
 			try {
-				final Pattern pattern = Pattern.compile("^[a-z]$");
+				final Pattern pattern = Pattern.compile("^[A-Z]$");
 				final String sLetter = toPinyin(fal);
 				if (hasContent(sLetter)) {
 					letter = sLetter.substring(0, 1).toUpperCase();
