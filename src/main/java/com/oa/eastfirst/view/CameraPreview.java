@@ -39,6 +39,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private Camera camera;
     private int cameraId = -1;
     private boolean useFrontCamera = true;
+    private boolean pictureTaking;
     private ImageView imageView;
     private OnTakePhotoCompleteListener completeListener;
 
@@ -75,9 +76,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void takePhoto() {
-        if (camera == null) {
+        if (camera == null || pictureTaking) {
             return;
         }
+        pictureTaking = true;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
@@ -99,6 +101,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void restartPreview() {
         if (camera != null) {
             camera.startPreview();
+            pictureTaking = false;
         }
     }
 
@@ -116,9 +119,20 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             return;
         }
         Camera.Parameters parameters = camera.getParameters();
-        // View coordinates map onto the driver's -1000..1000 square.
-        int x = (int) (event.getX() / getWidth() * 2000 - 1000);
-        int y = (int) (event.getY() / getHeight() * 2000 - 1000);
+        // View coordinates are turned back into the sensor's -1000..1000 driver square.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        Matrix matrix = new Matrix();
+        matrix.setScale(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1, 1);
+        matrix.postRotate(getDisplayRotation());
+        matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
+        matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] point = {event.getX(), event.getY()};
+        inverse.mapPoints(point);
+        int x = (int) point[0];
+        int y = (int) point[1];
         Rect rect = new Rect(clamp(x - FOCUS_AREA_HALF), clamp(y - FOCUS_AREA_HALF),
                 clamp(x + FOCUS_AREA_HALF), clamp(y + FOCUS_AREA_HALF));
         List<Camera.Area> areas = new ArrayList<>();
@@ -196,6 +210,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.setParameters(parameters);
             camera.setPreviewDisplay(holder);
             camera.startPreview();
+            pictureTaking = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
