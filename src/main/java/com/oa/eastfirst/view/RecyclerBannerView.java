@@ -138,6 +138,15 @@ public class RecyclerBannerView extends FrameLayout {
         }
 
         @Override
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
+            int position = holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && !pages.isEmpty()) {
+                onBindViewHolder(holder, position);
+            }
+        }
+
+        @Override
         public int getItemCount() {
             return pages.size() > 1 ? pages.size() * LOOP_COUNT : pages.size();
         }
