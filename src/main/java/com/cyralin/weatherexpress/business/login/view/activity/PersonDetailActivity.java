@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.oa.eastfirst.BaseStatusBarActivity;
 import com.oa.eastfirst.ui.widget.ToastHelper;
 import com.oa.eastfirst.util.DatePickerUtils;
-import com.oa.eastfirst.util.Utils;
 import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.airquality.ThirdPartyBinder;
@@ -467,13 +466,11 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
             }
             dissmissProgressDialog();
         } else {
-            if (!Utils.isNetworkAvailable(this)) {
-                dissmissProgressDialog();
-            }
+            dissmissProgressDialog();
         }
     }
 
-    boolean userInfoLoaded = true;
+    boolean userInfoLoaded = false;
 
     public void onGetPersonDetail(JSONObject jsonOBJ) {
         if (jsonOBJ != null) {
@@ -502,9 +499,7 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
             }
             dissmissProgressDialog();
         } else {
-            if (!Utils.isNetworkAvailable(this)) {
-                dissmissProgressDialog();
-            }
+            dissmissProgressDialog();
         }
     }
 
