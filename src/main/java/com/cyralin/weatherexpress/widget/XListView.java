@@ -463,7 +463,7 @@ public class XListView extends ListView
 
 					// A margin of exactly 150 shows state 1 in updateFooterMargin but does not
 					// load here.
-					if (loadMoreEnable
+					if (loadMoreEnable && !loadingMore
 							&& (footerView.getBottomMargin() > FOOTER_TRIGGER_HEIGHT)) {
 
 						loadMore();
