@@ -529,13 +529,13 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             DebugLog.d("shouldOverrideUrlLoading>>" + url);
             boolean result = false;
-            // Lowercasing makes the suffix checks case-insensitive. The download URL is also
-            // passed on lowercased.
-            url = StringUtils.lowerCase(url);
-            if (StringUtils.endsWithAny(url, NewsConstants.IMAGE_SUFFIXES)) {
+            // Lowercasing makes the suffix checks case-insensitive. The download URL is passed on
+            // as given.
+            String urlParam = StringUtils.lowerCase(url);
+            if (StringUtils.endsWithAny(urlParam, NewsConstants.IMAGE_SUFFIXES)) {
                 // Returning true cancels the navigation inside the WebView.
                 result = true;
-            } else if (StringUtils.endsWithAny(url, NewsConstants.APK_SUFFIXES)) {
+            } else if (StringUtils.endsWithAny(urlParam, NewsConstants.APK_SUFFIXES)) {
                 NewsIntentFactory.downloadFile((Context) getView(), ((NewsDetailsNormalActivity) getView()).getNews().getSource(), url);
                 result = true;
             } else {
