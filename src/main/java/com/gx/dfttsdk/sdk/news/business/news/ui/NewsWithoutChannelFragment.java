@@ -256,6 +256,8 @@ public class NewsWithoutChannelFragment extends BaseFragment<NewsWithoutChannelF
                         if (isRef) {
                             xlv.smoothScrollToPosition(0);
                         }
+                    } else {
+                        onLoadOver();
                     }
                     showRefreshAnim(isRef);
                 } else {
