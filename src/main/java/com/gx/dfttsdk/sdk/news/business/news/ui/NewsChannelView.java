@@ -166,6 +166,8 @@ public class NewsChannelView extends PageItem implements XListViewListener {
             if (isRefreshEnd) {
                 upRefreshTime = System.currentTimeMillis();
                 requestAds(true);
+            } else {
+                finishLoading();
             }
         } else {
             finishLoading();
