@@ -198,7 +198,7 @@ public class LifeIndexCard extends BaseCard{
             });
         }
 
-        // All nine index slots are hidden first, so slots with no entry this time stay hidden;
+        // All twelve index slots are hidden first, so slots with no entry this time stay hidden;
         // bindAdviceItem shows each slot it fills.
         viewHolder.clothLayout.setVisibility(View.GONE);
         viewHolder.umbrellaLayout.setVisibility(View.GONE);
@@ -209,6 +209,9 @@ public class LifeIndexCard extends BaseCard{
         viewHolder.dryingLayout.setVisibility(View.GONE);
         viewHolder.washcarLayout.setVisibility(View.GONE);
         viewHolder.fishLayout.setVisibility(View.GONE);
+        viewHolder.majiangLayout.setVisibility(View.GONE);
+        viewHolder.jiemengLayout.setVisibility(View.GONE);
+        viewHolder.constellationLayout.setVisibility(View.GONE);
 
         buildAdviceList();
     }
