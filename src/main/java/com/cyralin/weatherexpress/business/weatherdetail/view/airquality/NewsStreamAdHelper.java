@@ -225,7 +225,7 @@ public class NewsStreamAdHelper extends BaseCard {
                 // The layout is chosen by miniimg_size, not by the list's real size: 1 gives the
                 // small single-image layout, 2 the two-image layout, and 3 or more the three-image
                 // layout. 0 or a negative value adds nothing.
-                if (imgSize == 1) {
+                if (imgSize == 1 && imgBeans.size() > 0) {
                     DSPAdBean.DataBean.ImageBean imageBean = imgBeans.get(0);
                     if (imageBean != null) {
                         String imgUrl = imageBean.getSrc();
