@@ -207,7 +207,7 @@ public class StreamAdPresenter extends BaseCard {
             List<DSPAdBean.DataBean.ImageBean> miniimg = bean.getMiniimg();
             if (miniimg != null) {
                 int miniimg_size = bean.getMiniimg_size();
-                if (miniimg_size == 1) {//单小图
+                if (miniimg_size == 1 && miniimg.size() > 0) {//单小图
                     DSPAdBean.DataBean.ImageBean imageBean = miniimg.get(0);
                     if (imageBean != null) {
                         String imgsrc = imageBean.getSrc();
