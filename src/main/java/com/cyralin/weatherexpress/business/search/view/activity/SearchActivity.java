@@ -84,7 +84,7 @@ public class SearchActivity extends BaseStatusBarActivity implements View.OnClic
         // intent value is kept only in forWhat.
         bundle.putBoolean("forwhat", true);
         fragment.setArguments(bundle);
-        fragmentTransaction.add(R.id.fl_cotainer, fragment);
+        fragmentTransaction.replace(R.id.fl_cotainer, fragment);
         fragmentTransaction.commit();
     }
 
