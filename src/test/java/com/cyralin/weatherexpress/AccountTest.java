@@ -150,8 +150,8 @@ public class AccountTest {
         return UserSession.getInstance(BaseApplication.getContext()).getUser().getUser_info();
     }
 
-    /** The register, bind-phone and reset screens: phone, the SMS code the phone got, then the password twice. */
-    private void passCodeAndPassword(Activity screen, String phone, String password) {
+    /** The register, bind-phone and reset screens' first step: phone and the SMS code the phone got. */
+    private void passCode(Activity screen, String phone) {
         type(screen, R.id.edit_accountname, phone);
         screen.findViewById(R.id.tv_value_code).performClick();
         assertTrue(until(() -> server.accounts.smsCode(phone) != null));
@@ -159,10 +159,30 @@ public class AccountTest {
         screen.findViewById(R.id.cb_agree).performClick();
         screen.findViewById(R.id.btn_next).performClick();
         assertTrue(until(() -> screen.findViewById(R.id.linear_step2).getVisibility() == View.VISIBLE));
+    }
+
+    /** The register, bind-phone and reset screens: phone, the SMS code the phone got, then the password twice. */
+    private void passCodeAndPassword(Activity screen, String phone, String password) {
+        passCode(screen, phone);
         type(screen, R.id.edit_pw1, password);
         type(screen, R.id.edit_pw2, password);
         screen.findViewById(R.id.btn_next).performClick();
         assertTrue(until(screen::isFinishing));
+    }
+
+    /** Whether the last dialog a screen showed (the loading dialogs) still shows. */
+    static boolean loadingShows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Stops the stand-in with the app's traffic still sent to its port: requests fail as with no network. */
+    private void cutNetwork() {
+        String host = System.getProperty("http.proxyHost");
+        String port = System.getProperty("http.proxyPort");
+        server.stop();
+        System.setProperty("http.proxyHost", host);
+        System.setProperty("http.proxyPort", port);
     }
 
     private NewLoginActivity minePage() {
@@ -207,6 +227,7 @@ public class AccountTest {
         type(login, R.id.edit_password, "cloudy2024");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(loadingShows());
         assertFalse(login.isFinishing());
         assertFalse(UserSession.getInstance(login).isLoggedIn());
 
@@ -218,6 +239,7 @@ public class AccountTest {
             type(login, R.id.edit_password, input[1]);
             login.findViewById(R.id.btn_login).performClick();
             assertEquals(input[2], ShadowToast.getTextOfLatestToast());
+            assertFalse(input[2], loadingShows());
         }
         settle();
         assertTrue(server.requests().toString(), server.requests().isEmpty());
@@ -231,7 +253,7 @@ public class AccountTest {
         Intent open = shadowOf(mine).getNextStartedActivity();
         PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class, open).setup().get();
         assertTrue(until(() -> lastRequest("/Edit/select") != null));
-        assertEquals("晴天", text(profile, R.id.edit_nick_name));
+        assertTrue(until(() -> "晴天".equals(text(profile, R.id.edit_nick_name))));
         assertEquals("qingtian@mail.example", text(profile, R.id.edit_mail));
         assertEquals(PHONE, text(profile, R.id.edit_telephone));
 
@@ -254,6 +276,24 @@ public class AccountTest {
         }
         assertEquals("雨天", user().getNick());
         assertTrue(until(() -> "雨天".equals(text(mine, R.id.tv_nickname))));
+    }
+
+    @Test
+    public void aProfileThatFailedToLoadIsNotSubmitted() {
+        logIn(PHONE, PASSWORD);
+        server.setDown(true);
+        PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class).setup().get();
+        assertTrue(until(() -> lastRequest("/Edit/select") != null && !loadingShows()));
+        assertEquals("", text(profile, R.id.edit_mail));
+
+        server.setDown(false);
+        type(profile, R.id.edit_nick_name, "雨天");
+        profile.findViewById(R.id.btn_submit).performClick();
+        assertEquals("个人信息没有刷新！请稍候。", ShadowToast.getTextOfLatestToast());
+        // The refused submit loads the profile again.
+        assertTrue(until(() -> "qingtian@mail.example".equals(text(profile, R.id.edit_mail))));
+        assertEquals(null, lastRequest("/Edit/update"));
+        assertFalse(profile.isFinishing());
     }
 
     @Test
@@ -333,6 +373,40 @@ public class AccountTest {
         passCodeAndPassword(forget, PHONE, "snowy2024");
         logIn(PHONE, "snowy2024");
         assertEquals("晴天", user().getNick());
+    }
+
+    @Test
+    public void passwordResetChecksThePhoneAndBothPasswordsFirst() {
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        forget.findViewById(R.id.tv_value_code).performClick();
+        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(null, lastRequest("/Forget/send_reset"));
+
+        passCode(forget, PHONE);
+        String[][] refused = {{"snowy2024", "snowy2025", "密码不一致"}, {"snow", "snow", "密码位数不能低于6位"}};
+        for (String[] input : refused) {
+            type(forget, R.id.edit_pw1, input[0]);
+            type(forget, R.id.edit_pw2, input[1]);
+            forget.findViewById(R.id.btn_next).performClick();
+            assertEquals(input[2], ShadowToast.getTextOfLatestToast());
+            assertFalse(input[2], loadingShows());
+        }
+        settle();
+        assertEquals(null, lastRequest("/Forget/check_pwd"));
+    }
+
+    @Test
+    public void registrationWithoutNetworkClosesItsLoadingDialog() {
+        NewRegistActivity register = Robolectric.buildActivity(NewRegistActivity.class).setup().get();
+        passCode(register, newPhone());
+        cutNetwork();
+        type(register, R.id.edit_pw1, "rainy2024");
+        type(register, R.id.edit_pw2, "rainy2024");
+        register.findViewById(R.id.btn_next).performClick();
+        assertTrue(loadingShows());
+        assertTrue(until(() -> !loadingShows()));
+        assertFalse(register.isFinishing());
     }
 
     @Test
