@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -127,6 +129,21 @@ public class FeedbackTest {
         assertTrue(body, body.contains("name=\"file_image\"; filename=\"lastfeedback_pic.png\""));
         assertEquals("当前用户未做文字反馈", field(body, "content"));
         assertEquals("4", field(body, "type"));
+    }
+
+    @Test
+    public void aFailedPostClosesTheDialogAndSaysSo() {
+        server.setDown(true);
+        FeedbackActivity feedback = open();
+        ((GridView) feedback.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        type(feedback, R.id.edit_suggestion, "定位不准");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(until(() -> !loading.isShowing()));
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, posted().size());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test
