@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +97,26 @@ public class PushTest {
         screen.findViewById(R.id.iv_tuisong).performClick();
         assertTrue(pref("need_push"));
         assertFalse(JPushInterface.isPushStopped(context));
+    }
+
+    /** The drawable the switch shows: ic_notify_on when on. */
+    private static int icon(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aSubSwitchTurnedOnWithPushOffTurnsPushBackOnForTheNextVisit() {
+        for (int sub : new int[] {R.id.iv_air_pollute, R.id.iv_first, R.id.iv_sec}) {
+            PushSettingActivity screen = pushSettings();
+            screen.findViewById(R.id.iv_tuisong).performClick();
+            screen.findViewById(sub).performClick();
+
+            PushSettingActivity again = pushSettings();
+            String name = context.getResources().getResourceEntryName(sub);
+            assertTrue(name, pref("need_push"));
+            assertEquals(name, R.drawable.ic_notify_on, icon(again, R.id.iv_tuisong));
+            assertEquals(name, R.drawable.ic_notify_on, icon(again, sub));
+        }
     }
 
     @Test
