@@ -342,6 +342,34 @@ public class CitiesTest {
     }
 
     @Test
+    public void afterADragTheMovedRowsOpenAndDeleteTheirOwnCity() {
+        MainActivity main = mainWith("北京 54511", "上海 58367", "广州 59287");
+        server.setDown(true);   // no page reload rebinds the rows after the drag
+        slideDrawer(main, true);
+        DistrictAdapter adapter = (DistrictAdapter) ((RecyclerView) main.findViewById(R.id.listView)).getAdapter();
+        adapter.e(0, 2);
+        assertEquals(Arrays.asList("上海", "广州", "北京（默认）"), drawer(main));
+        row(main, "北京（默认）").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, main.getWeatherFragment().homeViewManager.getViewPager().getCurrentItem());
+        assertEquals("北京", main.getWeatherFragment().homeViewManager.cityTitleView.getText().toString());
+        assertTrue(Screens.waitUntil(() -> saved().equals(Arrays.asList("58367", "59287", "54511")), 3000));
+
+        // Dragged while editing: the delete removes the city of the tapped row once confirmed.
+        slideDrawer(main, true);
+        TextView edit = main.findViewById(R.id.tv_delete);
+        edit.performClick();
+        assertEquals(Arrays.asList("上海", "广州", "北京（默认）"), drawer(main));
+        adapter.e(0, 2);
+        assertEquals(Arrays.asList("广州", "北京（默认）", "上海"), drawer(main));
+        row(main, "上海").findViewById(R.id.tv_delete_city).performClick();
+        assertEquals(Arrays.asList("广州", "北京（默认）"), drawer(main));
+        edit.performClick();
+        assertEquals(Arrays.asList("59287", "54511"), pages());
+        assertEquals(Arrays.asList("59287", "54511"), saved());
+    }
+
+    @Test
     public void deletingTheLastCityEmptiesEverythingAndAsksForANewOne() {
         MainActivity main = mainWith("北京 54511");
         slideDrawer(main, true);
