@@ -187,6 +187,13 @@ public class StartTest {
             assertNotNull(adapter.getView(i, null, page.getListView()));
         }
         assertTrue(main.getWeatherFragment().homeViewManager.getAnimationView().getChildCount() > 0);
+        // A weather with its air index but without today's pollutants (aqi_today) binds every row too.
+        JsonObject noPollutants = serverWeather("54511");
+        noPollutants.remove("aqi_today");
+        page.initData(new Gson().fromJson(noPollutants, WeatherBean.class));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertNotNull(adapter.getView(i, null, page.getListView()));
+        }
 
         SharedPrefUtils.setBoolean(main, "animation.toogle", false);
         WeatherPageManager.getInstance().clear();
