@@ -27,6 +27,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyralin.common.utils.cache.ObjectCache;
@@ -42,10 +43,14 @@ import com.cyralin.weatherexpress.business.weatherdetail.view.activity.TodAndTom
 import com.oa.eastfirst.view.CameraPreview;
 import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
+import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.CityAirQualityBean;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.WeatherBean;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
 import com.cyralin.weatherexpress.widget.gallery.GalleryViewPager;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -69,6 +74,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import okhttp3.OkHttpClient;
@@ -401,5 +407,39 @@ public class ShareTest {
         waitUntil(() -> false, 200);
         text = shareFrom(stars, R.id.iv_share);
         assertTrue(text, text.startsWith(new SimpleDateFormat("yyyy年MM月dd日").format(Calendar.getInstance().getTime()) + ",金牛座,综合指数"));
+    }
+
+    @Test
+    public void airScreenFromThePollutionNoticeSharesTheLoadedCitysText() throws Exception {
+        // As WeatherDetailsTest opens it from the notice: the city's name alone, the screen loads its weather.
+        WeatherPageManager.getInstance().districts.add(new DistrictBO("北京", "54511", "北京", "北京"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class)
+                .putExtra("city_name", "北京").putExtra("is_air_pollute", true);
+        AirQualityActivity air = WeatherDetailsTest.open(intent);
+        assertTrue(waitUntil(() -> shows(air, "PM2.5："), 5000));
+        String text = shareFrom(air, R.id.iv_share);
+        assertTrue(text, text.contains("北京") && text.endsWith("\nhttp://m.weather.example/54511/kuaibao01.html"));
+    }
+
+    @Test
+    public void reversedAirRankStillSharesAndHighlightsTheOpenedCitysPlace() throws Exception {
+        // As the air screen's rank row opens it (CityAirRankPresenter), for the cleanest city of the served rank.
+        JsonArray rank = WeatherDetailsTest.served("http://data.weather.example/data/air/rank.js").getAsJsonArray();
+        JsonObject first = rank.get(0).getAsJsonObject();
+        String code = first.get("code").getAsString();
+        String name = first.get("name").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualitySortActivity.class)
+                .putExtra("weatherbean", weather(code))
+                .putExtra("districtbo", new DistrictBO(name, code, name, first.get("pro").getAsString()))
+                .putExtra("datalist", new Gson().<ArrayList<CityAirQualityBean>>fromJson(rank,
+                        new TypeToken<ArrayList<CityAirQualityBean>>() {}.getType()));
+        AirQualitySortActivity sort = WeatherDetailsTest.open(intent);
+        WeatherDetailsTest.click(sort.getWindow().getDecorView(), R.id.ll_sort_change);
+        String text = shareFrom(sort, R.id.iv_share);
+        assertTrue(text, text.contains(name) && text.contains("最优排名第1名"));
+        ListView list = sort.findViewById(R.id.listview);
+        View last = list.getChildAt(rank.size() - 1);
+        assertEquals(name, ((TextView) last.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(View.VISIBLE, last.findViewById(R.id.view).getVisibility());
     }
 }
