@@ -575,4 +575,25 @@ public class WeatherDetailsTest {
         TouristLevel2Activity deeper = open(next);
         assertEquals(View.VISIBLE, deeper.findViewById(R.id.tv_close).getVisibility());
     }
+
+    @Test
+    public void spotWeatherThatFailedToLoadReloadsFromTheFailureView() throws Exception {
+        SideBean side = weather("jd_755").getSides().get(0);
+        WeatherBean weather = weather(side.getCode());
+        // Opened as a nearby tile opens it, while the server is unreachable.
+        server.setDown(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouristLevel2Activity.class);
+        intent.putExtra("touristCode", side.getCode());
+        intent.putExtra("touristName", side.getName());
+        intent.putExtra("touristProvinceName", side.getProvince_name());
+        intent.putExtra("touristActivityLevel", 2);
+        TouristLevel2Activity spot = open(intent);
+        assertTrue(Screens.waitUntil(() -> spot.findViewById(R.id.rl_load_data_failed) != null, 5000));
+        assertEquals(View.GONE, spot.findViewById(R.id.tourist_listview).getVisibility());
+
+        server.setDown(false);
+        click(spot.getWindow().getDecorView(), R.id.rl_load_data_failed);
+        assertTrue(Screens.waitUntil(() -> Screens.shows(spot, weather.getDesc()), 5000));
+        assertNull(spot.findViewById(R.id.rl_load_data_failed));
+    }
 }
