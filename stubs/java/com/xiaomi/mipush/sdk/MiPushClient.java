@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Xiaomi MiPush SDK client (MiPushClient), which no registry serves.
  * There is no push server: the subscribed topics and whether push is paused are kept in memory
- * for this process so they can be read back. com.xiaomi.mipush.sdk.e is the same client under
- * its obfuscated name.
+ * for this process so they can be read back.
  */
 package com.xiaomi.mipush.sdk;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.oa.eastfirst.util.PrefUtils;
 import com.oa.eastfirst.util.SharedPrefUtils;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * Every method here works on the same six tag names for a city code, e.g. for code "abc":
@@ -21,20 +21,20 @@ public class PushTagUtils {
     public static String cityCode = "";
 
     public static void clearPushAccount(Context context){
-        e.b(context, null);
+        MiPushClient.pausePush(context, null);
     }
 
     public static void clearPushTopics(Context context){
-        e.c(context, null);
+        MiPushClient.resumePush(context, null);
     }
 
     public static void clearCityTags(final Context context, String code){
-        e.g(context, "tag_news_" + code, null);
-        e.g(context, "tag_news", null);
-        e.g(context, "tag_" + code + "_am", null);
-        e.g(context, "tag_" + code + "_pm", null);
-        e.g(context, "tag_alert_" + code, null);
-        e.g(context, "tag_airpollute_" + code, null);
+        MiPushClient.unsubscribe(context, "tag_news_" + code, null);
+        MiPushClient.unsubscribe(context, "tag_news", null);
+        MiPushClient.unsubscribe(context, "tag_" + code + "_am", null);
+        MiPushClient.unsubscribe(context, "tag_" + code + "_pm", null);
+        MiPushClient.unsubscribe(context, "tag_alert_" + code, null);
+        MiPushClient.unsubscribe(context, "tag_airpollute_" + code, null);
     }
 
     /**
@@ -45,12 +45,12 @@ public class PushTagUtils {
         if (TextUtils.isEmpty(cityCode)) {
             cityCode = SharedPrefUtils.getString(context, "push.city.code", "");
         }
-        e.g(context, "tag_news_" + cityCode, null);
-        e.g(context, "tag_news", null);
-        e.g(context, "tag_" + cityCode + "_am", null);
-        e.g(context, "tag_" + cityCode + "_pm", null);
-        e.g(context, "tag_alert_" + cityCode, null);
-        e.g(context, "tag_airpollute_" + cityCode, null);
+        MiPushClient.unsubscribe(context, "tag_news_" + cityCode, null);
+        MiPushClient.unsubscribe(context, "tag_news", null);
+        MiPushClient.unsubscribe(context, "tag_" + cityCode + "_am", null);
+        MiPushClient.unsubscribe(context, "tag_" + cityCode + "_pm", null);
+        MiPushClient.unsubscribe(context, "tag_alert_" + cityCode, null);
+        MiPushClient.unsubscribe(context, "tag_airpollute_" + cityCode, null);
     }
 
     public static void applyPushTags(final Context context, final String code){
@@ -64,34 +64,34 @@ public class PushTagUtils {
             Boolean isFirstPush = PrefUtils.getBoolean(context, "first_push", true);
             Boolean isSecondPush = PrefUtils.getBoolean(context, "second_push", true);
 
-            e.f(context, "tag_news_" + code, null);
-            e.f(context, "tag_news", null);
-            // The am, pm and air-pollution tags go to e.f when their preference is true and to e.g
-            // when it is false. The news and alert tags always go to e.f while "need_push" is on.
+            MiPushClient.subscribe(context, "tag_news_" + code, null);
+            MiPushClient.subscribe(context, "tag_news", null);
+            // The am, pm and air-pollution tags go to subscribe when their preference is true and to unsubscribe
+            // when it is false. The news and alert tags always go to subscribe while "need_push" is on.
             if (isFirstPush) {
-                e.f(context, "tag_" + code + "_am", null);
+                MiPushClient.subscribe(context, "tag_" + code + "_am", null);
             } else {
-                e.g(context, "tag_" + code + "_am", null);
+                MiPushClient.unsubscribe(context, "tag_" + code + "_am", null);
             }
             if (isSecondPush) {
-                e.f(context, "tag_" + code + "_pm", null);
+                MiPushClient.subscribe(context, "tag_" + code + "_pm", null);
             } else {
-                e.g(context, "tag_" + code + "_pm", null);
+                MiPushClient.unsubscribe(context, "tag_" + code + "_pm", null);
             }
-            e.f(context, "tag_alert_" + code, null);
+            MiPushClient.subscribe(context, "tag_alert_" + code, null);
             if (isAirPollutePush) {
-                e.f(context, "tag_airpollute_" + code, null);
+                MiPushClient.subscribe(context, "tag_airpollute_" + code, null);
             } else {
-                e.g(context, "tag_airpollute_" + code, null);
+                MiPushClient.unsubscribe(context, "tag_airpollute_" + code, null);
             }
         } else {
-            // With "need_push" off, the same six names as in clearCityTags go to e.g.
-            e.g(context, "tag_news_" + code, null);
-            e.g(context, "tag_news", null);
-            e.g(context, "tag_" + code + "_am", null);
-            e.g(context, "tag_" + code + "_pm", null);
-            e.g(context, "tag_alert_" + code, null);
-            e.g(context, "tag_airpollute_" + code, null);
+            // With "need_push" off, the same six names as in clearCityTags go to unsubscribe.
+            MiPushClient.unsubscribe(context, "tag_news_" + code, null);
+            MiPushClient.unsubscribe(context, "tag_news", null);
+            MiPushClient.unsubscribe(context, "tag_" + code + "_am", null);
+            MiPushClient.unsubscribe(context, "tag_" + code + "_pm", null);
+            MiPushClient.unsubscribe(context, "tag_alert_" + code, null);
+            MiPushClient.unsubscribe(context, "tag_airpollute_" + code, null);
         }
     }
 }
