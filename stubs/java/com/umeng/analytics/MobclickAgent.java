@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Umeng analytics SDK (MobclickAgent), which no registry serves.
  * Nothing is sent anywhere: each call only writes a debug log line and returns.
- * The app calls both the plain names and the obfuscated ones: a(ctx) = onPause,
- * b(ctx) = onResume, c(ctx, id) = onEvent, a(config) = start with a configuration.
+ * The one obfuscated name the app calls: a(config) = start with a configuration.
  */
 package com.umeng.analytics;
 
@@ -31,21 +30,6 @@ public class MobclickAgent {
     /** Starts the agent with a configuration. */
     public static void a(a_2 config) {
         Log.d(TAG, "start appKey=" + config.appKey + " channel=" + config.channelId);
-    }
-
-    /** onPause */
-    public static void a(Context context) {
-        onPause(context);
-    }
-
-    /** onResume */
-    public static void b(Context context) {
-        onResume(context);
-    }
-
-    /** onEvent */
-    public static void c(Context context, String eventId) {
-        onEvent(context, eventId);
     }
 
     public static void onResume(Context context) {

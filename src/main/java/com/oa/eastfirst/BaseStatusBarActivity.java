@@ -155,7 +155,7 @@ public class BaseStatusBarActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		Bugtags.onResume(this);
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 
 		boolean needShowAd = false;
 
@@ -198,7 +198,7 @@ public class BaseStatusBarActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		Bugtags.onPause(this);
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

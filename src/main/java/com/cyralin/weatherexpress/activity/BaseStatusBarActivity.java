@@ -115,13 +115,13 @@ public class BaseStatusBarActivity extends FragmentActivity{
     protected void onResume() {  
 		super.onResume();
 		Bugtags.onResume(this);
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
     }  
     @Override  
     protected void onPause() {  
     	super.onPause();
     	Bugtags.onPause(this);
-    	MobclickAgent.a(this);
+    	MobclickAgent.onPause(this);
     } 
     
     @Override

@@ -123,7 +123,7 @@ public class PrivateHelperActivity extends BaseStatusBarActivity {
             public void onClick(View v) {
                 // Each tap is recorded under the same key by both the analytics agent and the
                 // app's own event log.
-                MobclickAgent.c(PrivateHelperActivity.this, "D10");
+                MobclickAgent.onEvent(PrivateHelperActivity.this, "D10");
                 Utils.logEvent("D10");
                 //闹钟页面
                 startActivity(ClockActivity.class);
@@ -137,11 +137,11 @@ public class PrivateHelperActivity extends BaseStatusBarActivity {
             public void onClick(View v) {
                 weatherGirlOn = (!weatherGirlOn);
                 if (weatherGirlOn) {
-                    MobclickAgent.c(PrivateHelperActivity.this, "tianqimei_open");
+                    MobclickAgent.onEvent(PrivateHelperActivity.this, "tianqimei_open");
                     Utils.logEvent("tianqimei_open");
                     weatherGirlView.setImageResource(R.drawable.ic_notify_on);
                 } else {
-                    MobclickAgent.c(PrivateHelperActivity.this, "tianqimei_close");
+                    MobclickAgent.onEvent(PrivateHelperActivity.this, "tianqimei_close");
                     Utils.logEvent("tianqimei_close");
                     weatherGirlView.setImageResource(R.drawable.ic_night_mode_off);
 

@@ -58,7 +58,7 @@ public class PushCityListActivity extends BaseStatusBarActivity {
                             district.getCode());
                     SharedPrefUtils.setString(PushCityListActivity.this,"push.city",
                             district.getArea_name());
-                    MobclickAgent.c(PushCityListActivity.this,"E10");
+                    MobclickAgent.onEvent(PushCityListActivity.this,"E10");
                     Utils.logEvent("E10");
                     // Redraws every row so the check mark moves, since getView reads the stored
                     // code rather than a field.

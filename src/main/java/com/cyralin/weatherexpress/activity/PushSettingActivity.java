@@ -153,14 +153,14 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
             case R.id.rl_remind_city:
                 Intent intent = new Intent(PushSettingActivity.this, PushCityListActivity.class);
                 startActivityForResult(intent, SELECT_PUSH_CITY);
-                MobclickAgent.c(this,"E9");
+                MobclickAgent.onEvent(this,"E9");
                 com.cyralin.weatherexpress.utils.Utils.logEvent("E9");
                 break;
             case R.id.iv_air_pollute:
                 airPolluteEnabled = !airPolluteEnabled;
                 SharedPrefUtils.setBoolean(PushSettingActivity.this,"is_push_air_pollute",airPolluteEnabled);
                 if (airPolluteEnabled) {
-                    MobclickAgent.c(this,"E7");
+                    MobclickAgent.onEvent(this,"E7");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E7");
                     pushEnabled = true;
                     SharedPrefUtils.setBoolean(this, "need_push", true);
@@ -174,7 +174,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                         }
                     }
                 } else {
-                    MobclickAgent.c(this,"E8");
+                    MobclickAgent.onEvent(this,"E8");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E8");
                     airPolluteIcon.setImageDrawable(offDrawable);
                     PushTagUtils.clearPushAccount(PushSettingActivity.this);
@@ -191,7 +191,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                 SharedPrefUtils.setBoolean(this, "second_push", pushEnabled);
                 airPolluteEnabled = firstPushEnabled = secondPushEnabled = pushEnabled;
                 if (pushEnabled) {
-                    MobclickAgent.c(this,"E1");
+                    MobclickAgent.onEvent(this,"E1");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E1");
                     if (needsNotificationGuard) {
                         PushTagUtils.clearPushTopics(this);
@@ -203,7 +203,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                     firstIcon.setImageDrawable(onDrawable);
                     secIcon.setImageDrawable(onDrawable);
                 } else {
-                    MobclickAgent.c(this,"E2");
+                    MobclickAgent.onEvent(this,"E2");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E2");
                     JPushInterface.stopPush(getApplicationContext());
                     PushTagUtils.clearPushAccount(PushSettingActivity.this);
@@ -217,7 +217,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                 firstPushEnabled = !firstPushEnabled;
                 SharedPrefUtils.setBoolean(this, "first_push", firstPushEnabled);
                 if (firstPushEnabled) {
-                    MobclickAgent.c(this,"E3");
+                    MobclickAgent.onEvent(this,"E3");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E3");
                     firstIcon.setImageDrawable(onDrawable);
                     pushEnabled = true;
@@ -238,7 +238,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                         setPushTime(6, 12);
                     }
                 } else {
-                    MobclickAgent.c(this,"E4");
+                    MobclickAgent.onEvent(this,"E4");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E4");
                     firstIcon.setImageDrawable(offDrawable);
                     // With both slots off, push is switched off as a whole and "need_push" is
@@ -258,7 +258,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                 secondPushEnabled = !secondPushEnabled;
                 SharedPrefUtils.setBoolean(this, "second_push", secondPushEnabled);
                 if (secondPushEnabled) {
-                    MobclickAgent.c(this,"E5");
+                    MobclickAgent.onEvent(this,"E5");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E5");
                     pushEnabled = true;
                     SharedPrefUtils.setBoolean(this, "need_push", true);
@@ -276,7 +276,7 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                     else
                         setPushTime(12, 21);
                 } else {
-                    MobclickAgent.c(this,"E6");
+                    MobclickAgent.onEvent(this,"E6");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E6");
                     secIcon.setImageDrawable(offDrawable);
                     if (firstPushEnabled) {

@@ -223,7 +223,7 @@ public class SettingActivity extends com.oa.eastfirst.BaseStatusBarActivity impl
 
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.c(SettingActivity.this, "D6");
+				MobclickAgent.onEvent(SettingActivity.this, "D6");
 				Utils.trackEvent("D6");
 				Intent i = new Intent(SettingActivity.this, PushSettingActivity.class);
 				startActivityForResult(i, REQUEST_CODE_PUSH_SETTING);
@@ -235,7 +235,7 @@ public class SettingActivity extends com.oa.eastfirst.BaseStatusBarActivity impl
 
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.c(SettingActivity.this, "D8");
+				MobclickAgent.onEvent(SettingActivity.this, "D8");
 				Utils.trackEvent("D8");
 				startActivity(new Intent(SettingActivity.this, AboutActivity.class));
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -251,11 +251,11 @@ public class SettingActivity extends com.oa.eastfirst.BaseStatusBarActivity impl
 				autoLocate = !autoLocate;
 				SharedPrefUtils.setBoolean(SettingActivity.this, "auto.locate", autoLocate);
 				if (autoLocate) {
-					MobclickAgent.c(SettingActivity.this, "D4");
+					MobclickAgent.onEvent(SettingActivity.this, "D4");
 					Utils.trackEvent("D4");
 					autoLocateIcon.setImageResource(R.drawable.ic_notify_on);
 				} else {
-					MobclickAgent.c(SettingActivity.this, "D5");
+					MobclickAgent.onEvent(SettingActivity.this, "D5");
 					Utils.trackEvent("D5");
 					autoLocateIcon.setImageResource(R.drawable.ic_night_mode_off);
 				}

@@ -257,7 +257,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
     private ShareDialog.ShareListener shareCallback = new ShareDialog.ShareListener() {
         @Override
         public void onWechatClick() {
-            MobclickAgent.c(ShareActivity.this, "A8");
+            MobclickAgent.onEvent(ShareActivity.this, "A8");
             Utils.logEvent("A8");
 
             // The image is captured at click time, so it shows the page currently selected.
@@ -275,7 +275,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
 
         @Override
         public void onMomentsClick() {
-            MobclickAgent.c(ShareActivity.this, "A9");
+            MobclickAgent.onEvent(ShareActivity.this, "A9");
             Utils.logEvent("A9");
 
             if (Utils.isNetworkAvailable(ShareActivity.this)) {
@@ -294,7 +294,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
 
         @Override
         public void onQqClick() {
-            MobclickAgent.c(ShareActivity.this, "A10");
+            MobclickAgent.onEvent(ShareActivity.this, "A10");
             Utils.logEvent("A10");
 
             if (Utils.isNetworkAvailable(ShareActivity.this)) {
@@ -309,7 +309,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
 
         @Override
         public void onQzoneClick() {
-            MobclickAgent.c(ShareActivity.this, "A11");
+            MobclickAgent.onEvent(ShareActivity.this, "A11");
             Utils.logEvent("A11");
 
             if (Utils.isNetworkAvailable(ShareActivity.this)) {
@@ -326,7 +326,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
 
         @Override
         public void onWeiboClick() {
-            MobclickAgent.c(ShareActivity.this, "A12");
+            MobclickAgent.onEvent(ShareActivity.this, "A12");
             Utils.logEvent("A12");
 
             if (Utils.isNetworkAvailable(ShareActivity.this)) {
@@ -342,7 +342,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
 
         @Override
         public void onSmsClick() {
-            MobclickAgent.c(ShareActivity.this, "A13");
+            MobclickAgent.onEvent(ShareActivity.this, "A13");
             Utils.logEvent("A13");
 
             shareBySms();
@@ -350,7 +350,7 @@ public class ShareActivity extends com.oa.eastfirst.BaseStatusBarActivity implem
 
         @Override
         public void onTextClick() {
-            MobclickAgent.c(ShareActivity.this, "A15");
+            MobclickAgent.onEvent(ShareActivity.this, "A15");
             Utils.logEvent("A15");
 
             ClipboardManager cm = (ClipboardManager) ShareActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -129,10 +129,10 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
                 boolean isday = getIntent().getBooleanExtra("isday", true);
                 if (fromNotification) {
                     if (isday) {
-                        MobclickAgent.c(this, "A36");
+                        MobclickAgent.onEvent(this, "A36");
                         Utils.onEvent("A36");
                     } else {
-                        MobclickAgent.c(this, "A37");
+                        MobclickAgent.onEvent(this, "A37");
                         Utils.onEvent("A37");
                     }
                 }
@@ -140,7 +140,7 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
             if (intent.hasExtra("is_air_pollute")) {
                 isAirPollute = getIntent().getBooleanExtra("is_air_pollute", false);
                 if (isAirPollute) {
-                    MobclickAgent.c(this, "TS-air");
+                    MobclickAgent.onEvent(this, "TS-air");
                     Utils.onEvent("TS-air");
                 }
             }
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(SplashActivity.this, "Skip button");
+                MobclickAgent.onEvent(SplashActivity.this, "Skip button");
                 Utils.onEvent("Skip button");
                 Intent intent = new Intent();
                 CityManageDao cityManageDao = CityManageDao.getInstance();
@@ -253,11 +253,11 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
                 // isdsp 0 counts as an alliance ad and 1 as a DSP ad; any other value records no
                 // click event.
                 if (data.getIsdsp() == 0) {
-                    MobclickAgent.c(this, "open_ad_alliance");
+                    MobclickAgent.onEvent(this, "open_ad_alliance");
                     Utils.onEvent("open_ad_alliance");
                 } else if (data.getIsdsp() == 1) {
                     AdReporter.requestDspAd(data.getUrl(), data.getAdv_id(), "open");
-                    MobclickAgent.c(this, "open_ad_DSP");
+                    MobclickAgent.onEvent(this, "open_ad_DSP");
                     Utils.onEvent("open_ad_DSP");
                 }
 
@@ -284,7 +284,7 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
                 adClicked = true;
                 break;
             case R.id.tv_skip:
-                MobclickAgent.c(this, "Skip button");
+                MobclickAgent.onEvent(this, "Skip button");
                 Utils.onEvent("Skip button");
                 goNext();
                 break;
@@ -389,10 +389,10 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
         }
 
         if (dataBean.getIsdsp() == 0) {
-            MobclickAgent.c(this, "open_ad_show_alliance");
+            MobclickAgent.onEvent(this, "open_ad_show_alliance");
             Utils.onEvent("open_ad_show_alliance");
         } else if (dataBean.getIsdsp() == 1) {
-            MobclickAgent.c(this, "open_ad_show_DSP");
+            MobclickAgent.onEvent(this, "open_ad_show_DSP");
             Utils.onEvent("open_ad_show_DSP");
         }
 

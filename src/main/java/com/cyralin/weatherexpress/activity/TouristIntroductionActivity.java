@@ -370,7 +370,7 @@ public class TouristIntroductionActivity extends BaseStatusBarActivity implement
             public void onAdClick() {
                 reportAdClick(TouristIntroductionActivity.this, bean);
                 //umeng自定义统计--景点联盟广告点击数
-                MobclickAgent.c(TouristIntroductionActivity.this, "jingdian_ad_alliance");
+                MobclickAgent.onEvent(TouristIntroductionActivity.this, "jingdian_ad_alliance");
                 com.cyralin.weatherexpress.utils.Utils.logEvent("jingdian_ad_alliance");
             }
         };
@@ -660,7 +660,7 @@ public class TouristIntroductionActivity extends BaseStatusBarActivity implement
      */
     public void doAdShowReport(Context ctx, DSPAdBean.DataBean news) {
         if (news != null) {
-            MobclickAgent.c(this, "jingdian_ad_show");
+            MobclickAgent.onEvent(this, "jingdian_ad_show");
             com.cyralin.weatherexpress.utils.Utils.logEvent("jingdian_ad_show");
             postUnionAdReport(ctx, "1", news);
         }

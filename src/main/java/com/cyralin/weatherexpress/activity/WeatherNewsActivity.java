@@ -60,10 +60,10 @@ public class WeatherNewsActivity extends BaseStatusBarActivity {
         if (getIntent() != null && getIntent().getBooleanExtra("isFromNofication", false)) {
             // 友盟推送统计
             if (isDfttNewsPush) {
-                MobclickAgent.c(this, "push_type");
+                MobclickAgent.onEvent(this, "push_type");
                 Utils.logEvent("push_type");
             } else {
-                MobclickAgent.c(this, "newpush3");
+                MobclickAgent.onEvent(this, "newpush3");
                 Utils.logEvent("newpush3");
             }
         }

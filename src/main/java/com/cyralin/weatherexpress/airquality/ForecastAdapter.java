@@ -288,10 +288,10 @@ public class ForecastAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if(index==1){
-								MobclickAgent.c(context, "A17");
+								MobclickAgent.onEvent(context, "A17");
 								Utils.logEvent("A17");
 							}else{
-								MobclickAgent.c(context, "A18");
+								MobclickAgent.onEvent(context, "A18");
 								Utils.logEvent("A18");
 							}
 							Intent intent = new Intent(context,TodAndTomWeatherDetailActivity.class);
@@ -431,10 +431,10 @@ public class ForecastAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if(index==1){
-								MobclickAgent.c(context, "A17");
+								MobclickAgent.onEvent(context, "A17");
 								Utils.logEvent("A17");
 							}else{
-								MobclickAgent.c(context, "A18");
+								MobclickAgent.onEvent(context, "A18");
 								Utils.logEvent("A18");
 							}
 							Intent intent = new Intent(context,TodAndTomWeatherDetailActivity.class);

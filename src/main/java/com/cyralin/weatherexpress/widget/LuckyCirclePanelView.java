@@ -389,10 +389,10 @@ public class LuckyCirclePanelView extends View {
 			clearSelection();
 			// 点击了Item，触发了itemSelect
 			if (hitItem(lastDownEvent, event)) {
-				MobclickAgent.c(context, "P17");
+				MobclickAgent.onEvent(context, "P17");
 				Utils.reportEvent("P17");
 			} else {
-				MobclickAgent.c(context, "P18");
+				MobclickAgent.onEvent(context, "P18");
 				Utils.reportEvent("P18");
 				// The gate uses the tracker's pixel speed from the last move, while the fling
 				// itself starts from the degrees-per-second value.

@@ -208,7 +208,7 @@ public class NewEntryFragment extends Fragment implements View.OnClickListener {
         if (isVisibleToUser) {
             //记录N5pv量
             if (this.newsContainerRoot != null && this.newsContainerRoot.getVisibility() == View.VISIBLE) {
-                MobclickAgent.c(getActivity(), "N5");
+                MobclickAgent.onEvent(getActivity(), "N5");
                 Utils.recordEvent("N5");
             }
             // newsAdded keeps the news fragment from being added more than once across repeated

@@ -163,7 +163,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					JSONObject json = new JSONObject(msg);
 					if(json.has("url")){//这是一个资讯推送
 						notifyType = TYPE_NEWS;
-						MobclickAgent.c(context,"newpush2");
+						MobclickAgent.onEvent(context,"newpush2");
 						Utils.reportEvent("newpush2");
 						newsTitle = json.getString("title");
 						newsDesc = json.getString("desc");
@@ -355,7 +355,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					newsTitle = json.getString("title");
 					newsDesc = json.getString("content");
 					newsUrl = json.getString("url");
-					MobclickAgent.c(context,"newpush2");
+					MobclickAgent.onEvent(context,"newpush2");
 					Utils.reportEvent("newpush2");
 				}
 			}

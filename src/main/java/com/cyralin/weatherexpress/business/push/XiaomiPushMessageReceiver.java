@@ -267,7 +267,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
                 // A "url" key takes precedence over any "type" key.
                 if (json.has("url")){
                     push_type = PUSH_NEWS;
-                    MobclickAgent.c(context,"newpush2");
+                    MobclickAgent.onEvent(context,"newpush2");
                     Utils.logEvent("newpush2");
                     newsUrl = json.getString("url");
                     Intent intent = new Intent();

@@ -189,11 +189,11 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
             case R.id.layout_repeat:
                 Intent intent = new Intent(this, ClockWeekActivity.class);
                 startActivityForResult(intent, SELECT_WEEK);
-                MobclickAgent.c(this, "F3");
+                MobclickAgent.onEvent(this, "F3");
                 Utils.trackEvent("F3");
                 break;
             case R.id.layout_remind:
-                MobclickAgent.c(this, "F4");
+                MobclickAgent.onEvent(this, "F4");
                 Utils.trackEvent("F4");
                 timePicker.d();
                 break;
@@ -210,7 +210,7 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
                     for (int i = 0; i < 7; i++) {
                         AlarmScheduler.cancelAlarm(this, AlarmScheduler.ALARM_ACTION, i * 10);
                     }
-                    MobclickAgent.c(this, "F1");
+                    MobclickAgent.onEvent(this, "F1");
                     Utils.trackEvent("F1");
                 } else {
                     toggleImage.setImageResource(R.drawable.ic_notify_on);
@@ -223,7 +223,7 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
                     // Schedules with pendingTime and the current weekDays, which may hold unsaved
                     // edits.
                     scheduleAlarms();
-                    MobclickAgent.c(this, "F2");
+                    MobclickAgent.onEvent(this, "F2");
                     Utils.trackEvent("F2");
                 }
                 break;

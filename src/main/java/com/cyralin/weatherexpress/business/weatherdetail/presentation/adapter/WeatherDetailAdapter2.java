@@ -293,7 +293,7 @@ public class WeatherDetailAdapter2 extends BaseAdapter {
                             // again.
                             if (baiduAdShowPending) {
                                 AdReporter.reportAdImpression(context, "list", position, testKey, "baidu");
-                                MobclickAgent.c(context, "first_baidu_ad_show");
+                                MobclickAgent.onEvent(context, "first_baidu_ad_show");
                                 Utils.logEvent("first_baidu_ad_show");
                                 baiduAdShowPending = false;
                             }

@@ -347,10 +347,10 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                                     // A46. Both go to Umeng and to the local event log.
                                     hourlyExpanded = !hourlyExpanded;
                                     if (hourlyExpanded) {
-                                        MobclickAgent.c(context, "A45");
+                                        MobclickAgent.onEvent(context, "A45");
                                         Utils.recordEvent("A45");
                                     } else {
-                                        MobclickAgent.c(context, "A46");
+                                        MobclickAgent.onEvent(context, "A46");
                                         Utils.recordEvent("A46");
                                     }
                                     // The listener captures this holder and adapter. A toggle
@@ -433,7 +433,7 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                             // even though render may fire onAdShow on every redraw.
                             if (nativeAdPending) {
                                 AdReporter.reportAdImpression(context, "list", adId, baiduImgurl, "baidu");
-                                MobclickAgent.c(context, "first_baidu_ad_show");
+                                MobclickAgent.onEvent(context, "first_baidu_ad_show");
                                 Utils.recordEvent("first_baidu_ad_show");
                                 nativeAdPending = false;
                             }

@@ -72,7 +72,7 @@ public class AlertActivity extends BaseStatusBarActivity implements View.OnClick
         if (weatherBean == null) {
             // Opened without weather data: show only the passed alert and load the city's weather
             alertOnly = true;
-            MobclickAgent.c(this, "TS—warn");
+            MobclickAgent.onEvent(this, "TS—warn");
             Utils.logEvent("TS—warn");
             presenter = new WeatherDetailPresenter(this);
             // The loop keeps scanning after a match, so if several districts share the area name

@@ -140,7 +140,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
                     submitFeedback();
                 } else {
-                    MobclickAgent.c(this, "A41");
+                    MobclickAgent.onEvent(this, "A41");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("A41");
                     Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
                     finish();
@@ -178,7 +178,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Any 2xx status counts as success. The body is not read.
                 if (response.isSuccessful()) {
-                    MobclickAgent.c(FeedbackActivity.this, "A40");
+                    MobclickAgent.onEvent(FeedbackActivity.this, "A40");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("A40");
                     ToastUtils.showToast(FeedbackActivity.this, "您的反馈已提交到后台，感谢您的反馈");
                     long feedbacktime = System.currentTimeMillis();
@@ -193,7 +193,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                         }
                     }, 500);
                 } else {
-                    MobclickAgent.c(FeedbackActivity.this, "A41");
+                    MobclickAgent.onEvent(FeedbackActivity.this, "A41");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("A41");
                     ToastUtils.showToast(FeedbackActivity.this, "提交失败，请稍后重试");
                 }
@@ -205,7 +205,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                MobclickAgent.c(FeedbackActivity.this, "A41");
+                MobclickAgent.onEvent(FeedbackActivity.this, "A41");
                 com.cyralin.weatherexpress.utils.Utils.logEvent("A41");
                 ToastUtils.showToast(FeedbackActivity.this, "提交失败，请稍后重试");
 

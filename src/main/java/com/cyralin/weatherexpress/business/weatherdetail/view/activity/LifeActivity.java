@@ -902,7 +902,7 @@ public class LifeActivity extends BaseStatusBarActivity implements View.OnClickL
 
         @Override
         public void onWechatClick() {
-            MobclickAgent.c(LifeActivity.this, "Q1");
+            MobclickAgent.onEvent(LifeActivity.this, "Q1");
             Utils.logEvent("Q1");
 
             if (Utils.isNetworkAvailable(LifeActivity.this)) {
@@ -924,7 +924,7 @@ public class LifeActivity extends BaseStatusBarActivity implements View.OnClickL
 
         @Override
         public void onMomentsClick() {
-            MobclickAgent.c(LifeActivity.this, "Q1");
+            MobclickAgent.onEvent(LifeActivity.this, "Q1");
             Utils.logEvent("Q1");
             if (Utils.isNetworkAvailable(LifeActivity.this)) {
                 UMImage thumb = new UMImage(LifeActivity.this, com.oa.eastfirst.util.Utils.getShareImage(LifeActivity.this));
@@ -944,7 +944,7 @@ public class LifeActivity extends BaseStatusBarActivity implements View.OnClickL
 
         @Override
         public void onQqClick() {
-            MobclickAgent.c(LifeActivity.this, "Q1");
+            MobclickAgent.onEvent(LifeActivity.this, "Q1");
             Utils.logEvent("Q1");
             if (Utils.isNetworkAvailable(LifeActivity.this)) {
                 UMImage image = new UMImage(LifeActivity.this, com.oa.eastfirst.util.Utils.getShareImage(LifeActivity.this));
@@ -963,7 +963,7 @@ public class LifeActivity extends BaseStatusBarActivity implements View.OnClickL
 
         @Override
         public void onQzoneClick() {
-            MobclickAgent.c(LifeActivity.this, "Q1");
+            MobclickAgent.onEvent(LifeActivity.this, "Q1");
             Utils.logEvent("Q1");
             if (Utils.isNetworkAvailable(LifeActivity.this)) {
                 UMImage image = new UMImage(LifeActivity.this, com.oa.eastfirst.util.Utils.getShareImage(LifeActivity.this));
@@ -982,7 +982,7 @@ public class LifeActivity extends BaseStatusBarActivity implements View.OnClickL
 
         @Override
         public void onWeiboClick() {
-            MobclickAgent.c(LifeActivity.this, "Q1");
+            MobclickAgent.onEvent(LifeActivity.this, "Q1");
             Utils.logEvent("Q1");
             if (Utils.isNetworkAvailable(LifeActivity.this)) {
                 UMImage image = new UMImage(LifeActivity.this, com.oa.eastfirst.util.Utils.getShareImage(LifeActivity.this));
@@ -1001,14 +1001,14 @@ public class LifeActivity extends BaseStatusBarActivity implements View.OnClickL
 
         @Override
         public void onSmsClick() {
-            MobclickAgent.c(LifeActivity.this, "Q2");
+            MobclickAgent.onEvent(LifeActivity.this, "Q2");
             Utils.logEvent("Q2");
             shareToSms();
         }
 
         @Override
         public void onTextClick() {
-            MobclickAgent.c(LifeActivity.this, "Q2");
+            MobclickAgent.onEvent(LifeActivity.this, "Q2");
             Utils.logEvent("Q2");
             // Copies the same text that SMS sharing sends.
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

@@ -487,7 +487,7 @@ public class WeatherAirAdapter extends BaseAdapter {
                         // call, however often the row is rebound.
                         if (hasNativeAd) {
                             AdReporter.reportAdImpression(context, "detail", adTag, from, "baidu");
-                            MobclickAgent.c(context, "air_baidu_ad_show");
+                            MobclickAgent.onEvent(context, "air_baidu_ad_show");
                             Utils.i("air_baidu_ad_show");
 
                             hasNativeAd = false;

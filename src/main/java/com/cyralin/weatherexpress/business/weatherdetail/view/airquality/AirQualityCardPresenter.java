@@ -57,7 +57,7 @@ public class AirQualityCardPresenter extends BaseCard {
                     intent.putExtra("district", district);
                     context.startActivity(intent);
                     // Event "A19" is reported through both analytics channels.
-                    MobclickAgent.c(context, "A19");
+                    MobclickAgent.onEvent(context, "A19");
                     Utils.reportEvent("A19");
                 }
             });

@@ -102,7 +102,7 @@ public class BaiduAdCard extends BaseCard {
             @Override
             public void onClick(View view) {
                 nativeResponse.handleClick(view);
-                MobclickAgent.c(context, "first_baidu_ad_alliance");
+                MobclickAgent.onEvent(context, "first_baidu_ad_alliance");
                 Utils.trackEvent( "first_baidu_ad_alliance");
                 AdReporter.reportAdStatistic(context, "list", finalNewsid, finalDesc, "baidu");
             }

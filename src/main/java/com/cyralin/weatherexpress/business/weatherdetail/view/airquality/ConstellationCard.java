@@ -197,14 +197,14 @@ public class ConstellationCard extends BaseCard implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.ll_detail_constellation:
                 // 星座详情
-                MobclickAgent.c(context, "P19");
+                MobclickAgent.onEvent(context, "P19");
                 Utils.trackEvent("P19");
                 Intent intentDetail = new Intent(context, ConstellationDetailActivity.class);
                 context.startActivity(intentDetail);
                 break;
             case R.id.iv_change_constellation:
                 // 转变星座
-                MobclickAgent.c(context, "P1");
+                MobclickAgent.onEvent(context, "P1");
                 Utils.trackEvent("P1");
 
                 // The flag stays true only while the picker is open. Both buttons below reset it.
@@ -216,7 +216,7 @@ public class ConstellationCard extends BaseCard implements View.OnClickListener 
                 break;
             case R.id.tv_change_no:
                 // 取消变化
-                MobclickAgent.c(context, "P3");
+                MobclickAgent.onEvent(context, "P3");
                 Utils.trackEvent("P3");
 
                 holder.rootView.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class ConstellationCard extends BaseCard implements View.OnClickListener 
                 break;
             case R.id.tv_change_yes:
                 // 确认变化
-                MobclickAgent.c(context, "P2");
+                MobclickAgent.onEvent(context, "P2");
                 Utils.trackEvent("P2");
 
                 int currentItem = holder.constellationPager.getCurrentItem();

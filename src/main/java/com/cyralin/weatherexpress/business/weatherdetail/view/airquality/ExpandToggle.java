@@ -37,7 +37,7 @@ public class ExpandToggle extends BaseCard{
                 @Override
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 public void onClick(View view) {
-                    MobclickAgent.c(context, "A33");
+                    MobclickAgent.onEvent(context, "A33");
                     Utils.i("A33");
                     // The count is reset before notifyDataSetChanged so the rebind that follows
                     // sees it reset.

@@ -82,10 +82,10 @@ public class HourlyForecastPanel extends BaseCard {
                             // The event id depends on which day is shown: B11 for mode 0, C10
                             // otherwise.
                             if (mode == 0) {
-                                MobclickAgent.c(context, "B11");
+                                MobclickAgent.onEvent(context, "B11");
                                 Utils.recordEvent("B11");
                             } else {
-                                MobclickAgent.c(context, "C10");
+                                MobclickAgent.onEvent(context, "C10");
                                 Utils.recordEvent("C10");
                             }
                         }

@@ -63,7 +63,7 @@ public class LifeIndexItem extends BaseCard {
     viewHolder.calendarLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        MobclickAgent.c(context, "C12");
+        MobclickAgent.onEvent(context, "C12");
         Utils.onEvent("C12");
         context.startActivity(
             new Intent(context, TomorrowCalendarH5Activity.class));
@@ -334,17 +334,17 @@ public class LifeIndexItem extends BaseCard {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if ("majiang".equals(item)) {
-          MobclickAgent.c(context, "majiangzhanbu_click");
+          MobclickAgent.onEvent(context, "majiangzhanbu_click");
           Utils.onEvent("majiangzhanbu_click");
           intent.setClass(context, LifeH5Activity.class);
           intent.putExtra("show_type", item);
         } else if ("jiemeng".equals(item)) {
-          MobclickAgent.c(context, "zhougongjiemeng_click");
+          MobclickAgent.onEvent(context, "zhougongjiemeng_click");
           Utils.onEvent("zhougongjiemeng_click");
           intent.setClass(context, LifeH5Activity.class);
           intent.putExtra("show_type", item);
         } else if ("constellation".equals(item)) {
-          MobclickAgent.c(context, "P19");
+          MobclickAgent.onEvent(context, "P19");
           Utils.onEvent("P19");
           intent.setClass(context, ConstellationDetailActivity.class);
         }
@@ -374,39 +374,39 @@ public class LifeIndexItem extends BaseCard {
           context.startActivity(intent);
           switch (index) {
             case 0:
-              MobclickAgent.c(context, "C11");
+              MobclickAgent.onEvent(context, "C11");
               Utils.onEvent("C11");
               break;
             case 1:
-              MobclickAgent.c(context, "C13");
+              MobclickAgent.onEvent(context, "C13");
               Utils.onEvent("C13");
               break;
             case 2:
-              MobclickAgent.c(context, "C14");
+              MobclickAgent.onEvent(context, "C14");
               Utils.onEvent("C14");
               break;
             case 3:
-              MobclickAgent.c(context, "C15");
+              MobclickAgent.onEvent(context, "C15");
               Utils.onEvent("C15");
               break;
             case 4:
-              MobclickAgent.c(context, "C18");
+              MobclickAgent.onEvent(context, "C18");
               Utils.onEvent("C18");
               break;
             case 5:
-              MobclickAgent.c(context, "C16");
+              MobclickAgent.onEvent(context, "C16");
               Utils.onEvent("C16");
               break;
             case 6:
-              MobclickAgent.c(context, "C17");
+              MobclickAgent.onEvent(context, "C17");
               Utils.onEvent("C17");
               break;
             case 7:
-              MobclickAgent.c(context, "C21");
+              MobclickAgent.onEvent(context, "C21");
               Utils.onEvent("C21");
               break;
             case 10:
-              MobclickAgent.c(context, "C22");
+              MobclickAgent.onEvent(context, "C22");
               Utils.onEvent("C22");
               break;
           }

@@ -174,10 +174,10 @@ public class NewsStreamAdHelper extends BaseCard {
         if (BaseApplication.mShowedAd != null && !BaseApplication.mShowedAd.haReported() &&
                 !BaseApplication.mShowedAd.isReporting()) {
             if (adtype == TYPE_DSP) {
-                MobclickAgent.c(context, "to_picture_ad_show_DSP");
+                MobclickAgent.onEvent(context, "to_picture_ad_show_DSP");
                 com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_show_DSP");
             }else if (adtype == TYPE_ALLIANCE) {
-                MobclickAgent.c(context, "to_picture_ad_show_alliance");
+                MobclickAgent.onEvent(context, "to_picture_ad_show_alliance");
                 com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_show_alliance");
             }
         }
@@ -279,7 +279,7 @@ public class NewsStreamAdHelper extends BaseCard {
         if (BaseApplication.mShowedAd != null && !BaseApplication.mShowedAd.haReported() &&
                 !BaseApplication.mShowedAd.isReporting() && reportEnabled) {
             BaseApplication.mShowedAd.setIsReporting(true);
-            MobclickAgent.c(context, "to_picture_ad_show");
+            MobclickAgent.onEvent(context, "to_picture_ad_show");
             com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_show");
         }
 
@@ -359,13 +359,13 @@ public class NewsStreamAdHelper extends BaseCard {
             @Override
             public void onClick(View v) {
                 if (adType == TYPE_OWN) {
-                    MobclickAgent.c(context, "to_picture_ad");
+                    MobclickAgent.onEvent(context, "to_picture_ad");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad");
                 } else if (adType == TYPE_DSP) {
-                    MobclickAgent.c(context, "to_picture_ad_DSP");
+                    MobclickAgent.onEvent(context, "to_picture_ad_DSP");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_DSP");
                 } else if (adType == TYPE_ALLIANCE) {
-                    MobclickAgent.c(context, "to_picture_ad_alliance");
+                    MobclickAgent.onEvent(context, "to_picture_ad_alliance");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_alliance");
                 }
                 // && binds tighter than ||. The page opens when isDownLoad is 0, or when the URL
@@ -449,13 +449,13 @@ public class NewsStreamAdHelper extends BaseCard {
             @Override
             public void onClick(View v) {
                 if (adType == TYPE_OWN) {
-                    MobclickAgent.c(context, "to_picture_ad");
+                    MobclickAgent.onEvent(context, "to_picture_ad");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad");
                 } else if (adType == TYPE_DSP) {
-                    MobclickAgent.c(context, "to_picture_ad_DSP");
+                    MobclickAgent.onEvent(context, "to_picture_ad_DSP");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_DSP");
                 } else if (adType == TYPE_ALLIANCE) {
-                    MobclickAgent.c(context, "to_picture_ad_alliance");
+                    MobclickAgent.onEvent(context, "to_picture_ad_alliance");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_alliance");
                 }
 
@@ -552,13 +552,13 @@ public class NewsStreamAdHelper extends BaseCard {
             @Override
             public void onClick(View v) {
                 if (adType == TYPE_OWN) {
-                    MobclickAgent.c(context, "to_picture_ad");
+                    MobclickAgent.onEvent(context, "to_picture_ad");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad");
                 } else if (adType == TYPE_DSP) {
-                    MobclickAgent.c(context, "to_picture_ad_DSP");
+                    MobclickAgent.onEvent(context, "to_picture_ad_DSP");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_DSP");
                 } else if (adType == TYPE_ALLIANCE) {
-                    MobclickAgent.c(context, "to_picture_ad_alliance");
+                    MobclickAgent.onEvent(context, "to_picture_ad_alliance");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("to_picture_ad_alliance");
                 }
                 if(isDownLoad == 0 || outUrl != null && !outUrl.contains("gdt")){

@@ -54,7 +54,7 @@ public class TouristCardHelper extends BaseCard {
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(context,"jd_janjie");
+                MobclickAgent.onEvent(context,"jd_janjie");
                 Utils.logEvent("jd_janjie");
                 Intent intent = new Intent(context, TouristIntroductionActivity.class);
                 // The weatherBean extra must be a type putExtra accepts.

@@ -108,7 +108,7 @@ public class BaiduAdPresenter extends BaseCard {
                                           @Override
                                           public void onClick(View v) {
                                               nativeAd.handleClick(v);
-                                              MobclickAgent.c(context, "first_baidu_ad_alliance");
+                                              MobclickAgent.onEvent(context, "first_baidu_ad_alliance");
                                               Utils.logEvent("first_baidu_ad_alliance");
                                               AdReporter.reportAdStatistic(context, "list",
                                                       finalSt2, finalDesc, "baidu");

@@ -114,7 +114,7 @@ public class CurrentWeatherCard extends BaseCard {
             // has_clicked is set right after the show event, so first_ad_show is reported once per
             // ad bean, not on every rebind.
             if(!adBean.hasClicked()) {
-                MobclickAgent.c(this.context, "first_ad_show");
+                MobclickAgent.onEvent(this.context, "first_ad_show");
                 Utils.reportEvent( "first_ad_show");
                 adBean.setHas_clicked(true);
             }
@@ -135,7 +135,7 @@ public class CurrentWeatherCard extends BaseCard {
                                     // adLoaded becomes true only when the bitmap arrives, so taps
                                     // before the image is shown do nothing.
                                     if(CurrentWeatherCard.this.adLoaded){
-                                        MobclickAgent.c(CurrentWeatherCard.this.context, "first_ad");
+                                        MobclickAgent.onEvent(CurrentWeatherCard.this.context, "first_ad");
                                         Utils.reportEvent( "first_ad");
                                         openWebPage(CurrentWeatherCard.this.context,url);
                                     }
@@ -330,7 +330,7 @@ public class CurrentWeatherCard extends BaseCard {
                     it.putExtra("city_name",cityName);
                     it.putExtra("weatherbean",weatherBean);
                     context.startActivity(it);
-                    MobclickAgent.c(context, "A3");
+                    MobclickAgent.onEvent(context, "A3");
                     Utils.reportEvent( "A3");
                 }
             });

@@ -143,7 +143,7 @@ public class StreamAdPresenter extends BaseCard {
 
         if (!adBean.haReported()) {//只报一次
             adBean.setHasReported(true);
-            MobclickAgent.c(context, "picture_ad_show");//自有广告显示
+            MobclickAgent.onEvent(context, "picture_ad_show");//自有广告显示
             com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad_show", null);
         }
 
@@ -169,10 +169,10 @@ public class StreamAdPresenter extends BaseCard {
 
         if (!adBean.haReported()) {
             if (adType == TYPE_DSP) {//DSP广告显示
-                MobclickAgent.c(context, "picture_ad_show_DSP");
+                MobclickAgent.onEvent(context, "picture_ad_show_DSP");
                 com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad_show_DSP", null);
             } else if (adType == TYPE_ALLIANCE) {//联盟广告显示
-                MobclickAgent.c(context, "picture_ad_show_alliance");
+                MobclickAgent.onEvent(context, "picture_ad_show_alliance");
                 com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad_show_alliance", null);
             }
         }
@@ -289,13 +289,13 @@ public class StreamAdPresenter extends BaseCard {
             @Override
             public void onClick(View v) {
                 if (adType == TYPE_OWN_AD) {
-                    MobclickAgent.c(context, "picture_ad");
+                    MobclickAgent.onEvent(context, "picture_ad");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad", null);
                 } else if (adType == TYPE_DSP) {
-                    MobclickAgent.c(context, "");
+                    MobclickAgent.onEvent(context, "");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("", null);
                 } else if (adType == TYPE_ALLIANCE) {
-                    MobclickAgent.c(context, "picture_ad_alliance");
+                    MobclickAgent.onEvent(context, "picture_ad_alliance");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad_alliance", null);
                 }
 
@@ -357,13 +357,13 @@ public class StreamAdPresenter extends BaseCard {
             @Override
             public void onClick(View v) {
                 if (adType == TYPE_OWN_AD) {
-                    MobclickAgent.c(context, "picture_ad");
+                    MobclickAgent.onEvent(context, "picture_ad");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad", null);
                 } else if (adType == TYPE_DSP) {
-                    MobclickAgent.c(context, "");
+                    MobclickAgent.onEvent(context, "");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("", null);
                 } else if (adType == TYPE_ALLIANCE) {
-                    MobclickAgent.c(context, "picture_ad_alliance");
+                    MobclickAgent.onEvent(context, "picture_ad_alliance");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad_alliance", null);
                 }
 
@@ -439,13 +439,13 @@ public class StreamAdPresenter extends BaseCard {
             public void onClick(View v) {
 
                 if (adType == TYPE_OWN_AD) {
-                    MobclickAgent.c(context, "picture_ad");
+                    MobclickAgent.onEvent(context, "picture_ad");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad", null);
                 } else if (adType == TYPE_DSP) {
-                    MobclickAgent.c(context, "");
+                    MobclickAgent.onEvent(context, "");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("", null);
                 } else if (adType == TYPE_ALLIANCE) {
-                    MobclickAgent.c(context, "picture_ad_alliance");
+                    MobclickAgent.onEvent(context, "picture_ad_alliance");
                     com.cyralin.weatherexpress.utils.Utils.reportEvent("picture_ad_alliance", null);
                 }
 

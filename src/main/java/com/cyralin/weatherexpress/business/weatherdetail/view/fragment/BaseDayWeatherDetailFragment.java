@@ -533,7 +533,7 @@ public class BaseDayWeatherDetailFragment extends Fragment
                     if (listBottom <= (scrolledOffset + screenHeight - topOffset)) {
                         adShown = true;
                         if (getActivity() != null) {
-                            MobclickAgent.c(getActivity(), "shenghuozhishu_show");
+                            MobclickAgent.onEvent(getActivity(), "shenghuozhishu_show");
                         }
                         Utils.reportEvent("shenghuozhishu_show");
                     }

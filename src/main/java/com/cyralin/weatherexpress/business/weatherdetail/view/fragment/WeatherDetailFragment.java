@@ -1647,7 +1647,7 @@ public class WeatherDetailFragment
                     && isPositionInside(lifeIndexPosition, view)) {
                 lifeIndexPending = false;
                 if (getActivity() != null) {
-                    MobclickAgent.c(getActivity(), "shenghuozhishu_show");
+                    MobclickAgent.onEvent(getActivity(), "shenghuozhishu_show");
                 }
                 com.cyralin.weatherexpress.utils.Utils.trackEvent("shenghuozhishu_show");
             }
