@@ -1,9 +1,8 @@
 /*
  * Stand-in for the bigkoo Android-PickerView time picker (TimePickerView), which no registry
- * serves. It hands on to the platform android.app.TimePickerDialog (24-hour): d() shows it at the
+ * serves. It hands on to the platform android.app.TimePickerDialog (24-hour): show() shows it at the
  * time set with setTime, and the picked hour and minute, on the day of that time, go to the
- * OnTimeSelectListener. Obfuscated names as the app calls them: a = setCyclic, b = setCancelable,
- * d = show. The platform picker has no cyclic setting, so a(...) is only kept.
+ * OnTimeSelectListener. The platform picker has no cyclic setting, so setCyclic(...) is only kept.
  */
 package com.bigkoo.pickerview;
 
@@ -40,13 +39,11 @@ public class TimePickerView {
         this.time = date == null ? new Date() : date;
     }
 
-    /** setCyclic */
-    public void a(boolean cyclic) {
+    public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
     }
 
-    /** setCancelable */
-    public void b(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 
@@ -54,8 +51,7 @@ public class TimePickerView {
         this.timeSelectListener = listener;
     }
 
-    /** show */
-    public void d() {
+    public void show() {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(time);
         TimePickerDialog dialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {

@@ -94,8 +94,8 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
         //时间选择控件
         timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
         timePicker.setTime(new Date());
-        timePicker.a(false);//循环滚动
-        timePicker.b(true);//设置是否可以取消
+        timePicker.setCyclic(false);//循环滚动
+        timePicker.setCancelable(true);//设置是否可以取消
         //设置监听
         timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -195,7 +195,7 @@ public class ClockActivity extends BaseStatusBarActivity implements View.OnClick
             case R.id.layout_remind:
                 MobclickAgent.onEvent(this, "F4");
                 Utils.trackEvent("F4");
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.iv_toogle:
                 // The stored preference, not the icon, decides which way the switch flips.
