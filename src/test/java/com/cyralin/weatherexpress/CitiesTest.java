@@ -319,7 +319,7 @@ public class CitiesTest {
         server.setDown(true);
         slideDrawer(main, true);
         DistrictAdapter adapter = (DistrictAdapter) ((RecyclerView) main.findViewById(R.id.listView)).getAdapter();
-        adapter.e(0, 2);    // as the drag helper reports a row dragged from the top to the bottom
+        adapter.onItemMove(0, 2);    // as the drag helper reports a row dragged from the top to the bottom
         slideDrawer(main, false);
         assertTrue(Screens.waitUntil(() -> saved().equals(Arrays.asList("58367", "59287", "54511")), 3000));
         assertEquals(Arrays.asList("58367", "59287", "54511"), pages());
@@ -337,7 +337,7 @@ public class CitiesTest {
 
         // A located city (index 1) keeps the first place.
         WeatherPageManager.getInstance().districts.get(0).setIndex(1);
-        adapter.e(2, 0);
+        adapter.onItemMove(2, 0);
         assertEquals(Arrays.asList("58367", "59287", "54511"), pages());
     }
 
@@ -347,7 +347,7 @@ public class CitiesTest {
         server.setDown(true);   // no page reload rebinds the rows after the drag
         slideDrawer(main, true);
         DistrictAdapter adapter = (DistrictAdapter) ((RecyclerView) main.findViewById(R.id.listView)).getAdapter();
-        adapter.e(0, 2);
+        adapter.onItemMove(0, 2);
         assertEquals(Arrays.asList("上海", "广州", "北京（默认）"), drawer(main));
         row(main, "北京（默认）").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -360,7 +360,7 @@ public class CitiesTest {
         TextView edit = main.findViewById(R.id.tv_delete);
         edit.performClick();
         assertEquals(Arrays.asList("上海", "广州", "北京（默认）"), drawer(main));
-        adapter.e(0, 2);
+        adapter.onItemMove(0, 2);
         assertEquals(Arrays.asList("广州", "北京（默认）", "上海"), drawer(main));
         row(main, "上海").findViewById(R.id.tv_delete_city).performClick();
         assertEquals(Arrays.asList("广州", "北京（默认）"), drawer(main));

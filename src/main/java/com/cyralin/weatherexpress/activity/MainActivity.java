@@ -464,7 +464,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
         mDslv.setAdapter(mAdapter);
 
         // 添加拖拽事件
-        ItemTouchHelper.Callback callback = new github.nisrulz.recyclerviewhelper.e(
+        ItemTouchHelper.Callback callback = new github.nisrulz.recyclerviewhelper.RVHItemTouchHelperCallback(
                 mAdapter, true, false, false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mDslv);

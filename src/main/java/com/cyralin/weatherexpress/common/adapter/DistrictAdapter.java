@@ -30,7 +30,7 @@ import java.util.List;
  * Rows of the user's cities, with an edit mode that shows delete and set-default actions.
  * Reordering works on the lists held by WeatherPageManager.
  */
-public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.DistrictViewHolder> implements github.nisrulz.recyclerviewhelper.b {
+public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.DistrictViewHolder> implements github.nisrulz.recyclerviewhelper.RVHAdapter {
     private List<DistrictBO> districts = new ArrayList<>();
     private Context context;
     private LayoutInflater inflater;
@@ -81,16 +81,16 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.Distri
      * Forwards to moveItem and always returns true, even when moveItem leaves the order unchanged.
      */
     @Override
-    public boolean e(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         moveItem(fromPosition, toPosition);
         return true;
     }
 
     @Override
-    public void f(int position, int direction) {
+    public void onItemDismiss(int position, int direction) {
     }
 
-    public class DistrictViewHolder extends RecyclerView.ViewHolder implements github.nisrulz.recyclerviewhelper.f {
+    public class DistrictViewHolder extends RecyclerView.ViewHolder implements github.nisrulz.recyclerviewhelper.RVHViewHolder {
         public TextView nameView;
         public ImageView iconView;
         public TextView tempView;
@@ -111,11 +111,11 @@ public class DistrictAdapter extends RecyclerView.Adapter<DistrictAdapter.Distri
         }
 
         @Override
-        public void c(int actionState) {
+        public void onItemSelected(int actionState) {
         }
 
         @Override
-        public void A() {
+        public void onItemClear() {
         }
     }
 

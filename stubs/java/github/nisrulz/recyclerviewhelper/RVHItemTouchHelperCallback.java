@@ -1,20 +1,21 @@
 /*
  * Stand-in for the recyclerviewhelper library's ItemTouchHelper callback, which no registry serves: long-press drags move
- * items up and down (and sideways in a grid), swipes remove them, each reported to the adapter's b and the holder's f.
+ * items up and down (and sideways in a grid), swipes remove them, each reported to the adapter (RVHAdapter) and the
+ * holder (RVHViewHolder).
  */
 package github.nisrulz.recyclerviewhelper;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
-public class e extends ItemTouchHelper.Callback {
+public class RVHItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
-    private final b adapter;
+    private final RVHAdapter adapter;
     private final boolean dragEnabled;
     private final boolean swipeEnabled;
     private final boolean grid;
 
-    public e(b adapter, boolean dragEnabled, boolean swipeEnabled, boolean grid) {
+    public RVHItemTouchHelperCallback(RVHAdapter adapter, boolean dragEnabled, boolean swipeEnabled, boolean grid) {
         this.adapter = adapter;
         this.dragEnabled = dragEnabled;
         this.swipeEnabled = swipeEnabled;
@@ -42,18 +43,18 @@ public class e extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        return adapter.e(source.getAdapterPosition(), target.getAdapterPosition());
+        return adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        adapter.f(viewHolder.getAdapterPosition(), direction);
+        adapter.onItemDismiss(viewHolder.getAdapterPosition(), direction);
     }
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof f) {
-            ((f) viewHolder).c(actionState);
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof RVHViewHolder) {
+            ((RVHViewHolder) viewHolder).onItemSelected(actionState);
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -61,8 +62,8 @@ public class e extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (viewHolder instanceof f) {
-            ((f) viewHolder).A();
+        if (viewHolder instanceof RVHViewHolder) {
+            ((RVHViewHolder) viewHolder).onItemClear();
         }
     }
 }
