@@ -25,9 +25,9 @@ public final class d {
     private d() {
     }
 
-    public static c_2 a(File apk) {
+    public static ChannelInfo a(File apk) {
         Map<String, String> map = b(apk);
-        return map == null ? null : new c_2(map.get("channel"), map);
+        return map == null ? null : new ChannelInfo(map.get("channel"), map);
     }
 
     public static Map<String, String> b(File apk) {

@@ -29,11 +29,11 @@ public final class g {
      */
     @Nullable
     public static String a(@NonNull Context context, @NonNull String defaultValue) {
-        final c_2 channelReader = g.b(context);
+        final ChannelInfo channelReader = g.b(context);
         if (channelReader != null) {
             // The default is used only when no reader is found; a reader's own result is returned
             // as is, even if null.
-            return channelReader.a();
+            return channelReader.getChannel();
         }
         return defaultValue;
     }
@@ -45,7 +45,7 @@ public final class g {
      * @return channel信息
      */
     @Nullable
-    public static c_2 b(@NonNull Context context) {
+    public static ChannelInfo b(@NonNull Context context) {
         final String apkPath = d(context);
         // A null or empty APK path gives null without reading any file.
         return TextUtils.isEmpty(apkPath) ? null : d.a(new File(apkPath));

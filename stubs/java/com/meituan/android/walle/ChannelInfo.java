@@ -6,22 +6,22 @@ package com.meituan.android.walle;
 
 import java.util.Map;
 
-public final class c_2 {
+public final class ChannelInfo {
 
     private final String channel;
     private final Map<String, String> extras;
 
-    c_2(String channel, Map<String, String> extras) {
+    ChannelInfo(String channel, Map<String, String> extras) {
         this.channel = channel;
         this.extras = extras;
     }
 
     /** The channel, or null when the APK carries none. */
-    public String a() {
+    public String getChannel() {
         return channel;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getExtraInfo() {
         return extras;
     }
 }
