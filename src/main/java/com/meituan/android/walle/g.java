@@ -48,7 +48,7 @@ public final class g {
     public static ChannelInfo b(@NonNull Context context) {
         final String apkPath = d(context);
         // A null or empty APK path gives null without reading any file.
-        return TextUtils.isEmpty(apkPath) ? null : d.a(new File(apkPath));
+        return TextUtils.isEmpty(apkPath) ? null : ChannelReader.get(new File(apkPath));
     }
 
     /**
@@ -74,7 +74,7 @@ public final class g {
     public static Map<String, String> c(@NonNull Context context) {
         final String apkPath = d(context);
         // A null or empty APK path gives null without reading any file.
-        return TextUtils.isEmpty(apkPath) ? null : d.b(new File(apkPath));
+        return TextUtils.isEmpty(apkPath) ? null : ChannelReader.getMap(new File(apkPath));
     }
 
     @Nullable

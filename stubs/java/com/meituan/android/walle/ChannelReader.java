@@ -1,6 +1,6 @@
 /*
- * Stand-in for the walle channel library's reader, which no registry serves. It reads the channel the way the APK format
- * allows: the APK Signing Block (just before the ZIP central directory) holds id/value pairs, and the pair with id
+ * Stand-in for the walle channel library's ChannelReader, which no registry serves. It reads the channel the way the APK
+ * format allows: the APK Signing Block (just before the ZIP central directory) holds id/value pairs, and the pair with id
  * 0x71777777 holds a JSON object such as {"channel":"xiaomi"}. Null when the file has no such block or cannot be read.
  */
 package com.meituan.android.walle;
@@ -16,21 +16,21 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class d {
+public final class ChannelReader {
 
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final int EOCD_SIGNATURE = 0x06054b50;
     private static final String SIGNING_BLOCK_MAGIC = "APK Sig Block 42";
 
-    private d() {
+    private ChannelReader() {
     }
 
-    public static ChannelInfo a(File apk) {
-        Map<String, String> map = b(apk);
+    public static ChannelInfo get(File apk) {
+        Map<String, String> map = getMap(apk);
         return map == null ? null : new ChannelInfo(map.get("channel"), map);
     }
 
-    public static Map<String, String> b(File apk) {
+    public static Map<String, String> getMap(File apk) {
         try {
             String json = readBlock(apk);
             if (json == null) {
