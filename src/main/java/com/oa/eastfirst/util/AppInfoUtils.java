@@ -3,7 +3,7 @@ package com.oa.eastfirst.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.meituan.android.walle.g;
+import com.meituan.android.walle.WalleChannelReader;
 
 public class AppInfoUtils {
 
@@ -18,7 +18,7 @@ public class AppInfoUtils {
 
     /** 安装包里写入的渠道号（qid），没有时为 AppConfig.channel */
     public static String getQid(Context context) {
-        String qid = g.a(context);
+        String qid = WalleChannelReader.getChannel(context);
         return qid == null || qid.isEmpty() ? com.cyralin.weatherexpress.AppConfig.channel : qid;
     }
 }

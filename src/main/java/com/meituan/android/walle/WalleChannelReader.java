@@ -12,12 +12,12 @@ import java.util.Map;
 /**
  * 提供获取channel信息的类，支持获取channel和其他附加信息
  */
-public final class g {
+public final class WalleChannelReader {
 
     @Nullable
-    public static String a(@NonNull Context context) {
+    public static String getChannel(@NonNull Context context) {
         // Returns null when no channel reader can be obtained.
-        return a(context, null);
+        return getChannel(context, null);
     }
 
     /**
@@ -28,8 +28,8 @@ public final class g {
      * @return 渠道
      */
     @Nullable
-    public static String a(@NonNull Context context, @NonNull String defaultValue) {
-        final ChannelInfo channelReader = g.b(context);
+    public static String getChannel(@NonNull Context context, @NonNull String defaultValue) {
+        final ChannelInfo channelReader = WalleChannelReader.getChannelInfo(context);
         if (channelReader != null) {
             // The default is used only when no reader is found; a reader's own result is returned
             // as is, even if null.
@@ -45,8 +45,8 @@ public final class g {
      * @return channel信息
      */
     @Nullable
-    public static ChannelInfo b(@NonNull Context context) {
-        final String apkPath = d(context);
+    public static ChannelInfo getChannelInfo(@NonNull Context context) {
+        final String apkPath = getApkPath(context);
         // A null or empty APK path gives null without reading any file.
         return TextUtils.isEmpty(apkPath) ? null : ChannelReader.get(new File(apkPath));
     }
@@ -59,8 +59,8 @@ public final class g {
      * @return 附加信息
      */
     @Nullable
-    public static String b(@NonNull Context context, @NonNull String key) {
-        final Map<String, String> extras = g.c(context);
+    public static String get(@NonNull Context context, @NonNull String key) {
+        final Map<String, String> extras = WalleChannelReader.getChannelInfoMap(context);
         return extras == null ? null : extras.get(key);
     }
 
@@ -71,14 +71,14 @@ public final class g {
      * @return 所有附加信息
      */
     @Nullable
-    public static Map<String, String> c(@NonNull Context context) {
-        final String apkPath = d(context);
+    public static Map<String, String> getChannelInfoMap(@NonNull Context context) {
+        final String apkPath = getApkPath(context);
         // A null or empty APK path gives null without reading any file.
         return TextUtils.isEmpty(apkPath) ? null : ChannelReader.getMap(new File(apkPath));
     }
 
     @Nullable
-    private static String d(@NonNull Context context) {
+    private static String getApkPath(@NonNull Context context) {
         try {
             final ApplicationInfo applicationInfo = context.getApplicationInfo();
             return applicationInfo == null ? null : applicationInfo.sourceDir;
@@ -90,6 +90,6 @@ public final class g {
     /**
      * Static helpers only; never instantiated.
      */
-    private g() {
+    private WalleChannelReader() {
     }
 }
