@@ -101,7 +101,7 @@ public class b {
         final Request request;
         try {
             if ("GET".equals(method)) {
-                builder.url(com.gx.dfttsdk.news.core_framework.net.okhttputils.f.b.a(url, allParams.urlParamsMap)).get();
+                builder.url(com.gx.dfttsdk.news.core_framework.net.okhttputils.utils.HttpUtils.a(url, allParams.urlParamsMap)).get();
             } else {
                 FormBody.Builder form = new FormBody.Builder();
                 for (Map.Entry<String, List<String>> entry : allParams.urlParamsMap.entrySet()) {

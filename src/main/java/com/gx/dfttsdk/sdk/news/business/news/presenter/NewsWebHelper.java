@@ -130,7 +130,7 @@ public class NewsWebHelper {
             }
 
             // The url is replaced only inside this branch. Otherwise "" is returned.
-            url = com.gx.dfttsdk.news.core_framework.net.okhttputils.f.b.c(url, paramsMap);
+            url = com.gx.dfttsdk.news.core_framework.net.okhttputils.utils.HttpUtils.createUrlFromParams(url, paramsMap);
 
         }
         return url;

@@ -1,4 +1,4 @@
-package com.gx.dfttsdk.news.core_framework.net.okhttputils.f;
+package com.gx.dfttsdk.news.core_framework.net.okhttputils.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -8,13 +8,13 @@ import java.util.Map;
 /**
  * URL helpers of the HTTP layer.
  */
-public class b {
+public class HttpUtils {
 
     /**
      * Appends the parameters to the url as an encoded query string. For example "http://h/p" with
      * {a=1, b=x y} gives "http://h/p?a=1&b=x+y"; a url that has a query already gets "&" instead.
      */
-    public static String c(String url, Map<String, String> params) {
+    public static String createUrlFromParams(String url, Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             append(sb, entry.getKey(), entry.getValue());
@@ -23,7 +23,7 @@ public class b {
     }
 
     /**
-     * Same as {@link #c(String, Map)} for parameters that hold several values per key.
+     * Same as {@link #createUrlFromParams(String, Map)} for parameters that hold several values per key.
      */
     public static String a(String url, Map<String, List<String>> params) {
         StringBuilder sb = new StringBuilder();
