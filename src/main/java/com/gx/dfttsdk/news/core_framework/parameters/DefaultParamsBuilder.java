@@ -204,8 +204,8 @@ public class DefaultParamsBuilder {
 
     a_2
         .b(ApiUrls.KEY_URL)
-        .a(context)
-        .b(new TypedRequest<ArrayList<String>>() {
+        .tag(context)
+        .execute(new TypedRequest<ArrayList<String>>() {
           @Override
           public void onSuccess(ArrayList<String> strings, Call call, Response response) {
             // The list's contents are unused and only its non-emptiness gates the time sync. On an
@@ -262,8 +262,8 @@ public class DefaultParamsBuilder {
 
     a_2
         .b(ApiUrls.SERVER_TIME_URL)
-        .a(context)
-        .b(new TypedRequest<DfttTimeBean>() {
+        .tag(context)
+        .execute(new TypedRequest<DfttTimeBean>() {
 
           @Override
           public void onSuccess(DfttTimeBean dfttTimeBean, Call call, Response response) {

@@ -3,7 +3,7 @@ package com.gx.dfttsdk.news.core_framework.net.okhttputils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.e.b;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.request.BaseRequest;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpHeaders;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 
@@ -50,15 +50,15 @@ public class a_2 {
     /**
      * GET request
      */
-    public static b a(String url) {
-        return new b(url, "GET");
+    public static BaseRequest a(String url) {
+        return new BaseRequest(url, "GET");
     }
 
     /**
      * POST request, parameters sent as a form
      */
-    public static b b(String url) {
-        return new b(url, "POST");
+    public static BaseRequest b(String url) {
+        return new BaseRequest(url, "POST");
     }
 
     /**

@@ -8,7 +8,6 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.gx.dfttsdk.news.core_framework.parameters.DefaultParameter;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.e.b;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.g.a_2;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -45,16 +44,16 @@ public abstract class BaseRequest<T> extends a_2<T> {
     }
 
     @Override
-    public void a(b request) {
+    public void a(com.gx.dfttsdk.news.core_framework.net.okhttputils.request.BaseRequest request) {
         // The stored token is read again on every build, so a changed login token applies to the
         // next request.
         if (v) {
-            request.b("SEM_LOGIN_TOKEN", PreferenceUtils.getLoginToken(context));
-            request.a("SEM_LOGIN_TOKEN", PreferenceUtils.getLoginToken(context), new boolean[0]);
+            request.headers("SEM_LOGIN_TOKEN", PreferenceUtils.getLoginToken(context));
+            request.params("SEM_LOGIN_TOKEN", PreferenceUtils.getLoginToken(context), new boolean[0]);
         }
         if (y) {
             String userId = PreferenceUtils.getUserId(context);
-            request.a("ttaccid", userId, true);
+            request.params("ttaccid", userId, true);
             DebugLog.debug("userId>>" + userId);
         }
         DefaultParameter parameter = DefaultParameter.getInstance();
@@ -83,14 +82,14 @@ public abstract class BaseRequest<T> extends a_2<T> {
                 // Values from setTimestamp and setCode take precedence over the computed ones, and
                 // an empty string counts as unset. md5 is still computed when it is overridden.
                 if (!StringUtils.isEmpty(timestamp)) {
-                    request.a("ts", timestamp, true);
+                    request.params("ts", timestamp, true);
                 } else {
-                    request.a("ts", String.valueOf(time), true);
+                    request.params("ts", String.valueOf(time), true);
                 }
                 if (!StringUtils.isEmpty(code)) {
-                    request.a("code", code, true);
+                    request.params("code", code, true);
                 } else {
-                    request.a("code", md5, true);
+                    request.params("code", md5, true);
                 }
             }
         }
@@ -101,7 +100,7 @@ public abstract class BaseRequest<T> extends a_2<T> {
         code = "";
         // Subclass parameters are added after the common ones and before the superclass builds the
         // request.
-        onBuildParams(request.d());
+        onBuildParams(request.getParams());
         super.a(request);
     }
 

@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.e.b;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.request.BaseRequest;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -58,9 +58,9 @@ public abstract class a_2<T> {
      * Called before the request is sent, to add this callback's parameters. The encoded
      * signature set with setCodeParams replaces the "code" parameter when code checking is on.
      */
-    public void a(b request) {
+    public void a(BaseRequest request) {
         if (checkCode && !StringUtils.isEmpty(codeParams)) {
-            request.a("code", codeParams, true);
+            request.params("code", codeParams, true);
         }
     }
 

@@ -118,9 +118,9 @@ public class AdsRequest extends ServiceHolder {
         params.put("city", NewsCacheUtils.getString(context, "POSTION_CITY"));
 
         a_2.b(ApiUrls.ADS_URL)
-            .a(tag)
-            .a(params)
-            .b(new TypedRequest<DfttAdvertisment>() {
+            .tag(tag)
+            .params(params)
+            .execute(new TypedRequest<DfttAdvertisment>() {
                 @Override
                 public void handleResponse(DfttAdvertisment info, Call call, Response response) {
                     LinkedList<News> list = NewsBeanConverter.toAdNewsList(info, columnTag, false);
@@ -169,9 +169,9 @@ public class AdsRequest extends ServiceHolder {
         params.put("paramjson", paramJsonStr);
 
         a_2.b(ApiUrls.ADS_JSON_URL)
-            .a(tag)
-            .a(params)
-            .b(new TypedRequest<DfttAdvertisment>() {
+            .tag(tag)
+            .params(params)
+            .execute(new TypedRequest<DfttAdvertisment>() {
                 @Override
                 public void handleResponse(DfttAdvertisment info, Call call, Response response) {
                     LinkedList<News> list = NewsBeanConverter.toAdNewsListFromAd(info, columnTag, false);

@@ -95,9 +95,9 @@ public class CommentRequest extends ServiceHolder {
         final String code = this.generateSign();
         a_2
                 .b(fixForumUrl)
-                .a(context)
-                .a(params)
-                .b(new TypedRequest<DfttComment>() {
+                .tag(context)
+                .params(params)
+                .execute(new TypedRequest<DfttComment>() {
                     @Override
                     public void handleResponse(DfttComment response, Call call, okhttp3.Response rawResponse) {
                         LinkedHashMap<Type, ArrayList<Comment>> data = new LinkedHashMap<>();
@@ -183,9 +183,9 @@ public class CommentRequest extends ServiceHolder {
         final String code = this.generateSign();
         a_2
                 .b(ApiUrls.COMMENT_PUBLISH_URL)
-                .a(activity)
-                .a(params)
-                .b(new ResponseCallback<DfttComment>(activity) {
+                .tag(activity)
+                .params(params)
+                .execute(new ResponseCallback<DfttComment>(activity) {
                     @Override
                     public void handleResponse(DfttComment response, Call call, okhttp3.Response rawResponse) {
                         Comment comment = NewsBeanConverter.toComment(response, false);
@@ -261,9 +261,9 @@ public class CommentRequest extends ServiceHolder {
         final String code = this.generateSign();
         a_2
                 .b(ApiUrls.COMMENT_PUBLISH_SYNC_URL)
-                .a(activity)
-                .a(params)
-                .b(new ResponseCallback<DfttComment>(activity) {
+                .tag(activity)
+                .params(params)
+                .execute(new ResponseCallback<DfttComment>(activity) {
                     @Override
                     public void handleResponse(DfttComment response, Call call, okhttp3.Response rawResponse) {
                         Comment comment = NewsBeanConverter.toComment(response, false);
@@ -333,9 +333,9 @@ public class CommentRequest extends ServiceHolder {
         final String code = this.generateSign();
         a_2
                 .b(ApiUrls.COMMENT_DING_URL)
-                .a(context)
-                .a(params)
-                .b(new TypedRequest<DfttStateAndMsg>() {
+                .tag(context)
+                .params(params)
+                .execute(new TypedRequest<DfttStateAndMsg>() {
                     @Override
                     public void handleResponse(DfttStateAndMsg response, Call call, okhttp3.Response rawResponse) {
                         StateAndMsg comment = NewsBeanConverter.toStateAndMsg(response);
@@ -406,9 +406,9 @@ public class CommentRequest extends ServiceHolder {
         final String code = this.generateSign();
         a_2
                 .b(ApiUrls.COMMENT_LIST_URL)
-                .a(activity)
-                .a(params)
-                .b(new ResponseCallback<DfttComment>(activity) {
+                .tag(activity)
+                .params(params)
+                .execute(new ResponseCallback<DfttComment>(activity) {
                     @Override
                     public void handleResponse(DfttComment response, Call call, okhttp3.Response rawResponse) {
                         if (!CollectionUtils.isEmpty(response)) {

@@ -59,8 +59,8 @@ public class GalleryRepository extends ServiceHolder {
         params.clear();
 
         a_2.b(ApiUrls.COLUMNS)
-                .a(activity)
-                  .b(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+                .tag(activity)
+                  .execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
 
                       @Override
                       public void onSuccess(ArrayList<DfttColumn> dfttColumns, Call call, Response response) {
@@ -121,9 +121,9 @@ public class GalleryRepository extends ServiceHolder {
         params.put("pgnum", pgnum + "");
         params.put("idx", idx + "");
 
-        a_2.b("http://gallery-api.example/picapi_sdk/picnewspool").a(activity)
-                .a(params)
-                .b(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        a_2.b("http://gallery-api.example/picapi_sdk/picnewspool").tag(activity)
+                .params(params)
+                .execute(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
                     @Override
                     public void onSuccess(ArrayList<DfttPictureInfo> dfttPictureInfoList, Call call, Response response) {
                         callback.handleResponse(NewsBeanConverter.toPictureNewsList(dfttPictureInfoList, columnTag), dfttPictureInfoList, response);
@@ -161,9 +161,9 @@ public class GalleryRepository extends ServiceHolder {
         params.put("type", String.valueOf(newsType));
         params.put("url", newsUrl);
         params.put("num", num + "");
-        a_2.b(ApiUrls.PICTURES_BY_TYPE).a(activity)
-                .a(params)
-                  .b(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        a_2.b(ApiUrls.PICTURES_BY_TYPE).tag(activity)
+                .params(params)
+                  .execute(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
                       @Override
                       public void onSuccess(ArrayList<DfttPictureInfo> dfttPictureInfoList, Call call, Response response) {
                           callback.handleResponse(NewsBeanConverter.toPictureNewsList(dfttPictureInfoList, columnTag), dfttPictureInfoList, response);

@@ -68,7 +68,7 @@ public class NewsListLoader extends ServiceHolder {
 
         // params is a shared field, so each request clears it before building its own parameters.
         params.clear();
-        a_2.b(ApiUrls.COLUMNS).a(activity).b(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        a_2.b(ApiUrls.COLUMNS).tag(activity).execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
 
             @Override
             public void handleResponse(ArrayList<DfttColumn> response, Call call, Response rawResponse) {
@@ -253,7 +253,7 @@ public class NewsListLoader extends ServiceHolder {
         params.put("pgnum", "" + pageNum);
         params.put("idx", "" + pageCount);
         a_2.b(ApiUrls.NEWS_LIST)
-                .a(activity).a(params).b(new ResponseCallback<ArrayList<DfttNewsInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+                .tag(activity).params(params).execute(new ResponseCallback<ArrayList<DfttNewsInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
 
             @Override
             public void handleResponse(ArrayList<DfttNewsInfo> response, Call call, Response rawResponse) {
@@ -312,7 +312,7 @@ public class NewsListLoader extends ServiceHolder {
         params.put("num", "" + num);
         params.put("reqnum", supportFullVideo);
         a_2.b(ApiUrls.NEWS_BY_TYPE)
-                .a(context).a(params).b(new TypedRequest<ArrayList<DfttNewsInfo>>() {
+                .tag(context).params(params).execute(new TypedRequest<ArrayList<DfttNewsInfo>>() {
             @Override
             public void handleResponse(ArrayList<DfttNewsInfo> response, Call call, Response rawResponse) {
                 callback.handleResponse(NewsBeanConverter.toNewsList(response, null), response, rawResponse);
@@ -349,7 +349,7 @@ public class NewsListLoader extends ServiceHolder {
 
         // The url is requested as given, without the shared params.
         a_2.a(url)
-                .a(activity).b(new ResponseCallback<DfttNewsTopicInfo>(activity) {
+                .tag(activity).execute(new ResponseCallback<DfttNewsTopicInfo>(activity) {
 
             @Override
             public void handleResponse(DfttNewsTopicInfo response, Call call, Response rawResponse) {
@@ -400,7 +400,7 @@ public class NewsListLoader extends ServiceHolder {
         params.put("type", type);
         params.put("url", url);
         a_2.b(ApiUrls.NEWS_BY_URL)
-                .a(activity).a(params).b(new ResponseCallback<ArrayList<DfttNewsInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+                .tag(activity).params(params).execute(new ResponseCallback<ArrayList<DfttNewsInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
             @Override
             public void handleResponse(ArrayList<DfttNewsInfo> response, Call call, Response rawResponse) {
                 LinkedList<News> newses = NewsBeanConverter.toNewsList(response, column);

@@ -88,9 +88,9 @@ public class SearchApi extends ServiceHolder {
         //请求服务器类型
         params.put("type", type);
         a_2.b("http://sdk-hotwords.newsfeed.example/hotwords_sdk/hot")
-                .a(activity)
-                .a(params)
-                .b(new ResponseCallback<DfttSearchHotWords>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+                .tag(activity)
+                .params(params)
+                .execute(new ResponseCallback<DfttSearchHotWords>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
                     @Override
                     public void onSuccess(DfttSearchHotWords responseBean, Call call, Response response) {
                         callback.handleResponse(NewsBeanConverter.toHotWordList(responseBean), responseBean, response);
@@ -120,9 +120,9 @@ public class SearchApi extends ServiceHolder {
         // request.
         applyCachedKeywords(refresh);
         a_2.b("http://sdk-search.newsfeed.example/search_sdk/appsearch")
-                .a(activity)
-                .a(params)
-                .b(new ResponseCallback<DfttSearchResult>(activity, LoadingProgressTypeEnum.LOADING_NONE){
+                .tag(activity)
+                .params(params)
+                .execute(new ResponseCallback<DfttSearchResult>(activity, LoadingProgressTypeEnum.LOADING_NONE){
                     @Override
                     public void onSuccess(DfttSearchResult responseBean, Call call, Response response) {
                         // The cursors are only replaced when the response is non-empty. An empty

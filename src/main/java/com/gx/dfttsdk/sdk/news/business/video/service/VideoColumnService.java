@@ -34,7 +34,7 @@ public class VideoColumnService extends ServiceHolder {
             callback.onError(null, null, null, null);
             return;
         }
-        a_2.b(ApiUrls.VIDEO_COLUMNS).a(activity).b(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        a_2.b(ApiUrls.VIDEO_COLUMNS).tag(activity).execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
             @Override
             public void handleResponse(ArrayList<DfttColumn> columns, Call call, Response response) {
                 callback.handleResponse(NewsBeanConverter.toColumnTags(columns), columns, response);

@@ -1,4 +1,4 @@
-package com.gx.dfttsdk.news.core_framework.net.okhttputils.e;
+package com.gx.dfttsdk.news.core_framework.net.okhttputils.request;
 
 import android.os.Handler;
 
@@ -18,17 +18,17 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * One request being built: url, tag, parameters and headers. b(callback) sends it through the
+ * One request being built: url, tag, parameters and headers. execute(callback) sends it through the
  * shared OkHttpClient; the callback's methods run on the main thread.
  */
-public class b {
+public class BaseRequest {
     private final String url;
     private final String method;
     private Object tag;
     private final HttpParams params = new HttpParams();
     private final HttpHeaders headers = new HttpHeaders();
 
-    public b(String url, String method) {
+    public BaseRequest(String url, String method) {
         this.url = url;
         this.method = method;
     }
@@ -36,7 +36,7 @@ public class b {
     /**
      * tag
      */
-    public b a(Object tag) {
+    public BaseRequest tag(Object tag) {
         this.tag = tag;
         return this;
     }
@@ -44,7 +44,7 @@ public class b {
     /**
      * params
      */
-    public b a(HttpParams params) {
+    public BaseRequest params(HttpParams params) {
         this.params.put(params);
         return this;
     }
@@ -52,7 +52,7 @@ public class b {
     /**
      * one parameter
      */
-    public b a(String key, String value, boolean... isReplace) {
+    public BaseRequest params(String key, String value, boolean... isReplace) {
         params.put(key, value, isReplace);
         return this;
     }
@@ -60,7 +60,7 @@ public class b {
     /**
      * one header
      */
-    public b b(String key, String value) {
+    public BaseRequest headers(String key, String value) {
         headers.put(key, value);
         return this;
     }
@@ -68,7 +68,7 @@ public class b {
     /**
      * getParams
      */
-    public HttpParams d() {
+    public HttpParams getParams() {
         return params;
     }
 
@@ -83,7 +83,7 @@ public class b {
     /**
      * execute
      */
-    public <T> void b(final a_2<T> callback) {
+    public <T> void execute(final a_2<T> callback) {
         callback.a(this);
 
         com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2 http = com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2.a();
