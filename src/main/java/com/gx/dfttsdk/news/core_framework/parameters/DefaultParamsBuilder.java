@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.request.typed.TypedRequest;
 import com.gx.dfttsdk.news.core_framework.temp.DfttTimeBean;
@@ -202,8 +202,8 @@ public class DefaultParamsBuilder {
 
     // get ts from service
 
-    a_2
-        .b(ApiUrls.KEY_URL)
+    OkHttpUtils
+        .post(ApiUrls.KEY_URL)
         .tag(context)
         .execute(new TypedRequest<ArrayList<String>>() {
           @Override
@@ -260,8 +260,8 @@ public class DefaultParamsBuilder {
 
   private void syncServerTime(DefaultParameter defaultParameter) {
 
-    a_2
-        .b(ApiUrls.SERVER_TIME_URL)
+    OkHttpUtils
+        .post(ApiUrls.SERVER_TIME_URL)
         .tag(context)
         .execute(new TypedRequest<DfttTimeBean>() {
 
@@ -376,6 +376,6 @@ public class DefaultParamsBuilder {
 
     DebugLog.debug(httpParams);
 
-    a_2.a().a(httpParams);
+    OkHttpUtils.getInstance().addCommonParams(httpParams);
   }
 }

@@ -9,7 +9,7 @@ import com.gx.dfttsdk.news.core_framework.parameters.DefaultParameter;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.request.typed.TypedRequest;
 import com.gx.dfttsdk.news.core_framework.services.ServiceHolder;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpHeaders;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -73,7 +73,7 @@ public class ReportApi extends ServiceHolder {
         params.put("pushts", StringUtils.isEmpty(ipushts) ? NULL_VALUE : ipushts);
         params.put("pushLabel", StringUtils.isEmpty(pushLabel) ? NULL_VALUE : pushLabel);
 
-        a_2.b(ApiUrls.NEWS_LIST_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
+        OkHttpUtils.post(ApiUrls.NEWS_LIST_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
             @Override
             public void onError(String exceptionCode, String errorMsg, Call call, Response response, Exception e) {
                 // Errors are forwarded without the Call. Callers only get the code, message,
@@ -116,7 +116,7 @@ public class ReportApi extends ServiceHolder {
         // 30 becomes "30".
         params.put("interval", interval + "");
 
-        a_2.b("http://onlinelog.example/onlinelog_sdk/online").tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
+        OkHttpUtils.post("http://onlinelog.example/onlinelog_sdk/online").tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
             @Override
             public void onError(String exceptionCode, String errorMsg, Call call, Response response, Exception e) {
                 callback.onError(exceptionCode, errorMsg, response, e);
@@ -146,7 +146,7 @@ public class ReportApi extends ServiceHolder {
         params.put("subs01", StringUtils.isEmpty(subs01) ? NULL_VALUE : subs01);
         params.put("subs02", StringUtils.isEmpty(subs02) ? NULL_VALUE : subs02);
 
-        a_2.b(ApiUrls.ACTION_CLICK_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
+        OkHttpUtils.post(ApiUrls.ACTION_CLICK_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
             @Override
             public void onError(String exceptionCode, String errorMsg, Call call, Response response, Exception e) {
                 callback.onError(exceptionCode, errorMsg, response, e);
@@ -186,7 +186,7 @@ public class ReportApi extends ServiceHolder {
         params.put("typeid", param.getApptypeid() + SDK_SUFFIX);
         params.put("useragent", headers.getUserAgent());
 
-        a_2.b(ApiUrls.VIDEO_PLAY_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
+        OkHttpUtils.post(ApiUrls.VIDEO_PLAY_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
             @Override
             public void onError(String exceptionCode, String errorMsg, Call call, Response response, Exception e) {
                 callback.onError(exceptionCode, errorMsg, response, e);
@@ -243,7 +243,7 @@ public class ReportApi extends ServiceHolder {
         } else {
             // url decides whether anything is sent. reportUrl is only a field value under
             // reporturl.
-            a_2.b(url).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
+            OkHttpUtils.post(url).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
                 @Override
                 public void onError(String exceptionCode, String errorMsg, Call call, Response response, Exception e) {
                     callback.onError(exceptionCode, errorMsg, response, e);
@@ -282,7 +282,7 @@ public class ReportApi extends ServiceHolder {
 		String version = DFTTSdkNewsConfig.getInstance().getSdkVersionName();
 		params.put("appver", version, true);
 
-        a_2.b(ApiUrls.AD_SHOW_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
+        OkHttpUtils.post(ApiUrls.AD_SHOW_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
             @Override
             public void onError(String exceptionCode, String errorMsg, Call call, Response response, Exception e) {
                 callback.onError(exceptionCode, errorMsg, response, e);
@@ -315,7 +315,7 @@ public class ReportApi extends ServiceHolder {
         params.put("pgtype", StringUtils.isEmpty(pgtype) ? NULL_VALUE : pgtype);
         params.put("typeid", param.getApptypeid() + SDK_SUFFIX);
 
-        a_2.b(ApiUrls.AD_CLICK_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
+        OkHttpUtils.post(ApiUrls.AD_CLICK_REPORT_URL).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
             @Override
             public void onError(String exceptionCode, String errorMsg, Call call, Response response, Exception e) {
                 callback.onError(exceptionCode, errorMsg, response, e);
@@ -351,7 +351,7 @@ public class ReportApi extends ServiceHolder {
         params.put("typeid", param.getApptypeid() + SDK_SUFFIX);
 
         // The address comes from the caller and is used exactly as given, not from ApiUrls.
-        a_2.b(url).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
+        OkHttpUtils.post(url).tag(ctx).params(params).execute(new TypedRequest<DfttStateAndMsg>() {
             @Override
             public void onError(String exceptionCode, String errorMsg, Call call, Response response, Exception e) {
                 callback.onError(exceptionCode, errorMsg, response, e);

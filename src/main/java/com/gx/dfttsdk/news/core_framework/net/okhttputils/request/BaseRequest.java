@@ -86,7 +86,7 @@ public class BaseRequest {
     public <T> void execute(final a_2<T> callback) {
         callback.a(this);
 
-        com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2 http = com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2.a();
+        com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils http = com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils.getInstance();
         HttpParams allParams = http.getCommonParams();
         allParams.put(params);
         HttpHeaders allHeaders = new HttpHeaders();

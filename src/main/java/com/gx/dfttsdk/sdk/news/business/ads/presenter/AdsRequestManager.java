@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.sdk.news.bean.Ads;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
@@ -208,7 +208,7 @@ public class AdsRequestManager {
         // This stops HTTP calls still running under this tag. Their callbacks read the shared
         // listener and request fields that were just overwritten, so a late answer would reach
         // this request's listener.
-        a_2.a().cancelTag(tag);
+        OkHttpUtils.getInstance().cancelTag(tag);
     }
 
 

@@ -10,7 +10,7 @@ import com.gx.dfttsdk.news.core_framework.request.typed.TypedRequest;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.services.ServiceHolder;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpHeaders;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -117,7 +117,7 @@ public class AdsRequest extends ServiceHolder {
         params.put("province", NewsCacheUtils.getString(context, "POSTION_PROVINCE"));
         params.put("city", NewsCacheUtils.getString(context, "POSTION_CITY"));
 
-        a_2.b(ApiUrls.ADS_URL)
+        OkHttpUtils.post(ApiUrls.ADS_URL)
             .tag(tag)
             .params(params)
             .execute(new TypedRequest<DfttAdvertisment>() {
@@ -168,7 +168,7 @@ public class AdsRequest extends ServiceHolder {
         String paramJsonStr = buildParamJson(context, params, url, pgType, currentCache);
         params.put("paramjson", paramJsonStr);
 
-        a_2.b(ApiUrls.ADS_JSON_URL)
+        OkHttpUtils.post(ApiUrls.ADS_JSON_URL)
             .tag(tag)
             .params(params)
             .execute(new TypedRequest<DfttAdvertisment>() {

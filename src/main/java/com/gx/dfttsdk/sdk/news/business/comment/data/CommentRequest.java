@@ -9,7 +9,7 @@ import com.gx.dfttsdk.news.core_framework.parameters.DefaultParameter;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.request.typed.TypedRequest;
 import com.gx.dfttsdk.news.core_framework.services.ServiceHolder;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.utils.CodecUtils;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -93,8 +93,8 @@ public class CommentRequest extends ServiceHolder {
 
         String fixForumUrl = "" + url + "/commentreply";
         final String code = this.generateSign();
-        a_2
-                .b(fixForumUrl)
+        OkHttpUtils
+                .post(fixForumUrl)
                 .tag(context)
                 .params(params)
                 .execute(new TypedRequest<DfttComment>() {
@@ -181,8 +181,8 @@ public class CommentRequest extends ServiceHolder {
         this.params.put("news_type", int_type);
 
         final String code = this.generateSign();
-        a_2
-                .b(ApiUrls.COMMENT_PUBLISH_URL)
+        OkHttpUtils
+                .post(ApiUrls.COMMENT_PUBLISH_URL)
                 .tag(activity)
                 .params(params)
                 .execute(new ResponseCallback<DfttComment>(activity) {
@@ -259,8 +259,8 @@ public class CommentRequest extends ServiceHolder {
             this.params.put("", articalid);
         }
         final String code = this.generateSign();
-        a_2
-                .b(ApiUrls.COMMENT_PUBLISH_SYNC_URL)
+        OkHttpUtils
+                .post(ApiUrls.COMMENT_PUBLISH_SYNC_URL)
                 .tag(activity)
                 .params(params)
                 .execute(new ResponseCallback<DfttComment>(activity) {
@@ -331,8 +331,8 @@ public class CommentRequest extends ServiceHolder {
         this.params.put("", int_type);
 
         final String code = this.generateSign();
-        a_2
-                .b(ApiUrls.COMMENT_DING_URL)
+        OkHttpUtils
+                .post(ApiUrls.COMMENT_DING_URL)
                 .tag(context)
                 .params(params)
                 .execute(new TypedRequest<DfttStateAndMsg>() {
@@ -404,8 +404,8 @@ public class CommentRequest extends ServiceHolder {
         this.params.put("limitnum", nPageSize, true);
 
         final String code = this.generateSign();
-        a_2
-                .b(ApiUrls.COMMENT_LIST_URL)
+        OkHttpUtils
+                .post(ApiUrls.COMMENT_LIST_URL)
                 .tag(activity)
                 .params(params)
                 .execute(new ResponseCallback<DfttComment>(activity) {

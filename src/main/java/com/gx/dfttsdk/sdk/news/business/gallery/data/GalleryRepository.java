@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.services.ServiceHolder;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
@@ -58,7 +58,7 @@ public class GalleryRepository extends ServiceHolder {
         // carrying stale values.
         params.clear();
 
-        a_2.b(ApiUrls.COLUMNS)
+        OkHttpUtils.post(ApiUrls.COLUMNS)
                 .tag(activity)
                   .execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
 
@@ -121,7 +121,7 @@ public class GalleryRepository extends ServiceHolder {
         params.put("pgnum", pgnum + "");
         params.put("idx", idx + "");
 
-        a_2.b("http://gallery-api.example/picapi_sdk/picnewspool").tag(activity)
+        OkHttpUtils.post("http://gallery-api.example/picapi_sdk/picnewspool").tag(activity)
                 .params(params)
                 .execute(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
                     @Override
@@ -161,7 +161,7 @@ public class GalleryRepository extends ServiceHolder {
         params.put("type", String.valueOf(newsType));
         params.put("url", newsUrl);
         params.put("num", num + "");
-        a_2.b(ApiUrls.PICTURES_BY_TYPE).tag(activity)
+        OkHttpUtils.post(ApiUrls.PICTURES_BY_TYPE).tag(activity)
                 .params(params)
                   .execute(new ResponseCallback<ArrayList<DfttPictureInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
                       @Override

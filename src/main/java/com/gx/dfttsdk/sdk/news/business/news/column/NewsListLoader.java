@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.request.typed.TypedRequest;
 import com.gx.dfttsdk.news.core_framework.services.ServiceHolder;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
@@ -68,7 +68,7 @@ public class NewsListLoader extends ServiceHolder {
 
         // params is a shared field, so each request clears it before building its own parameters.
         params.clear();
-        a_2.b(ApiUrls.COLUMNS).tag(activity).execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        OkHttpUtils.post(ApiUrls.COLUMNS).tag(activity).execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
 
             @Override
             public void handleResponse(ArrayList<DfttColumn> response, Call call, Response rawResponse) {
@@ -252,7 +252,7 @@ public class NewsListLoader extends ServiceHolder {
         params.put("type", startKey);
         params.put("pgnum", "" + pageNum);
         params.put("idx", "" + pageCount);
-        a_2.b(ApiUrls.NEWS_LIST)
+        OkHttpUtils.post(ApiUrls.NEWS_LIST)
                 .tag(activity).params(params).execute(new ResponseCallback<ArrayList<DfttNewsInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
 
             @Override
@@ -311,7 +311,7 @@ public class NewsListLoader extends ServiceHolder {
         params.put("type", type);
         params.put("num", "" + num);
         params.put("reqnum", supportFullVideo);
-        a_2.b(ApiUrls.NEWS_BY_TYPE)
+        OkHttpUtils.post(ApiUrls.NEWS_BY_TYPE)
                 .tag(context).params(params).execute(new TypedRequest<ArrayList<DfttNewsInfo>>() {
             @Override
             public void handleResponse(ArrayList<DfttNewsInfo> response, Call call, Response rawResponse) {
@@ -348,7 +348,7 @@ public class NewsListLoader extends ServiceHolder {
         }
 
         // The url is requested as given, without the shared params.
-        a_2.a(url)
+        OkHttpUtils.get(url)
                 .tag(activity).execute(new ResponseCallback<DfttNewsTopicInfo>(activity) {
 
             @Override
@@ -399,7 +399,7 @@ public class NewsListLoader extends ServiceHolder {
         }
         params.put("type", type);
         params.put("url", url);
-        a_2.b(ApiUrls.NEWS_BY_URL)
+        OkHttpUtils.post(ApiUrls.NEWS_BY_URL)
                 .tag(activity).params(params).execute(new ResponseCallback<ArrayList<DfttNewsInfo>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
             @Override
             public void handleResponse(ArrayList<DfttNewsInfo> response, Call call, Response rawResponse) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.news.core_framework.utils.DateUtils;
 import com.gx.dfttsdk.sdk.news.R;
@@ -333,7 +333,7 @@ public class NewsChannelView extends PageItem implements XListViewListener {
                 if (!CollectionUtils.isEmpty(newsList)) {
                     // The jump to the top is posted 100 ms later so it runs after the data-set
                     // change is handled.
-                    a_2.a().getDelivery().postDelayed(new Runnable() {
+                    OkHttpUtils.getInstance().getDelivery().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             listView.setSelection(0);

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
 import com.gx.dfttsdk.news.core_framework.services.ServiceHolder;
 import com.gx.dfttsdk.news.core_framework.log.DebugLog;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.net.okhttputils.model.HttpParams;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.sdk.news.bean.News;
@@ -87,7 +87,7 @@ public class SearchApi extends ServiceHolder {
         params.clear();
         //请求服务器类型
         params.put("type", type);
-        a_2.b("http://sdk-hotwords.newsfeed.example/hotwords_sdk/hot")
+        OkHttpUtils.post("http://sdk-hotwords.newsfeed.example/hotwords_sdk/hot")
                 .tag(activity)
                 .params(params)
                 .execute(new ResponseCallback<DfttSearchHotWords>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
@@ -119,7 +119,7 @@ public class SearchApi extends ServiceHolder {
         // This must run after the clear and the base parameters so the cursors are added to this
         // request.
         applyCachedKeywords(refresh);
-        a_2.b("http://sdk-search.newsfeed.example/search_sdk/appsearch")
+        OkHttpUtils.post("http://sdk-search.newsfeed.example/search_sdk/appsearch")
                 .tag(activity)
                 .params(params)
                 .execute(new ResponseCallback<DfttSearchResult>(activity, LoadingProgressTypeEnum.LOADING_NONE){

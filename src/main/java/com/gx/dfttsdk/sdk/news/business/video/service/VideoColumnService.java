@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 
 import com.gx.dfttsdk.news.core_framework.callback.SimpleCallback;
-import com.gx.dfttsdk.news.core_framework.net.okhttputils.a_2;
+import com.gx.dfttsdk.news.core_framework.net.okhttputils.OkHttpUtils;
 import com.gx.dfttsdk.news.core_framework.services.ServiceHolder;
 import com.gx.dfttsdk.news.core_framework.utils.CollectionUtils;
 import com.gx.dfttsdk.sdk.news.bean.ColumnTag;
@@ -34,7 +34,7 @@ public class VideoColumnService extends ServiceHolder {
             callback.onError(null, null, null, null);
             return;
         }
-        a_2.b(ApiUrls.VIDEO_COLUMNS).tag(activity).execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
+        OkHttpUtils.post(ApiUrls.VIDEO_COLUMNS).tag(activity).execute(new ResponseCallback<ArrayList<DfttColumn>>(activity, LoadingProgressTypeEnum.LOADING_NONE) {
             @Override
             public void handleResponse(ArrayList<DfttColumn> columns, Call call, Response response) {
                 callback.handleResponse(NewsBeanConverter.toColumnTags(columns), columns, response);

@@ -15,19 +15,19 @@ import okhttp3.OkHttpClient;
 /**
  * Entry of the HTTP layer (OkHttpUtils): one shared OkHttpClient, the parameters and headers sent
  * with every request, and the main-thread handler that callbacks are delivered on.
- * a() is getInstance, a(url) starts a GET and b(url) a POST.
+ * getInstance() gives the one instance, get(url) starts a GET and post(url) a POST.
  */
-public class a_2 {
+public class OkHttpUtils {
     private static final long DEFAULT_TIMEOUT_SECONDS = 60;
 
-    private static volatile a_2 instance;
+    private static volatile OkHttpUtils instance;
 
     private final OkHttpClient okHttpClient;
     private final Handler delivery;
     private final HttpParams commonParams = new HttpParams();
     private final HttpHeaders commonHeaders = new HttpHeaders();
 
-    private a_2() {
+    private OkHttpUtils() {
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -36,11 +36,11 @@ public class a_2 {
         delivery = new Handler(Looper.getMainLooper());
     }
 
-    public static a_2 a() {
+    public static OkHttpUtils getInstance() {
         if (instance == null) {
-            synchronized (a_2.class) {
+            synchronized (OkHttpUtils.class) {
                 if (instance == null) {
-                    instance = new a_2();
+                    instance = new OkHttpUtils();
                 }
             }
         }
@@ -50,21 +50,21 @@ public class a_2 {
     /**
      * GET request
      */
-    public static BaseRequest a(String url) {
+    public static BaseRequest get(String url) {
         return new BaseRequest(url, "GET");
     }
 
     /**
      * POST request, parameters sent as a form
      */
-    public static BaseRequest b(String url) {
+    public static BaseRequest post(String url) {
         return new BaseRequest(url, "POST");
     }
 
     /**
      * Adds parameters sent with every later request; a request's own value for a key wins.
      */
-    public a_2 a(HttpParams params) {
+    public OkHttpUtils addCommonParams(HttpParams params) {
         synchronized (commonParams) {
             commonParams.put(params);
         }
