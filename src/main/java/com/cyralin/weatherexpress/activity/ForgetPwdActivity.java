@@ -1,6 +1,5 @@
 package com.cyralin.weatherexpress.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -179,7 +178,7 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
                 break;
             case R.id.tv_value_code:
                 if(TextUtils.isEmpty(accountEdit.getText().toString())){
-                    ToastUtils.show((Context) this,"请输入正确手机号码");
+                    ToastUtils.show(this,"请输入正确手机号码");
                     break;
                 }
                 Map<String, String> paramValueMap = new HashMap<String, String>();
@@ -222,13 +221,13 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
                                 break;
                             if (!newPwdEdit.getText().toString()
                                     .equals(confirmPwdEdit.getText().toString())) {
-                                ToastUtils.show((Context) this,"密码不一致");
+                                ToastUtils.show(this,"密码不一致");
                                 break;
                             }
                             // Length counts characters; as both are already equal, either check
                             // would do.
                             if (newPwdEdit.length()<6||confirmPwdEdit.length()<6){
-                                ToastUtils.show((Context) this,"密码位数不能低于6位");
+                                ToastUtils.show(this,"密码位数不能低于6位");
                                 break;
                             }
                             paramValueMap.put("account", accountEdit.getText().toString());
@@ -257,7 +256,7 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
                     loading.dismiss();
                 }
                 if (!"true".equals(result.optString("status"))) {
-                    ToastUtils.show((Context) ForgetPwdActivity.this, result.optString("msg"));
+                    ToastUtils.show(ForgetPwdActivity.this, result.optString("msg"));
                 } else if (url.equals(AppConfig.FORGET_SEND_RESET_URL)) {
                     sendCodeText.setText("重新发送" + countdownSeconds + "S");
                     sendCodeText.setTextColor(Color.parseColor("#aaaaaa"));
@@ -266,7 +265,7 @@ public class ForgetPwdActivity extends com.oa.eastfirst.BaseStatusBarActivity im
                 } else if (url.equals(AppConfig.FORGET_CHECK_CODE_URL)) {
                     countdownHandler.sendEmptyMessage(MSG_SWITCH_STEP);
                 } else {
-                    ToastUtils.show((Context) ForgetPwdActivity.this, result.optString("msg"));
+                    ToastUtils.show(ForgetPwdActivity.this, result.optString("msg"));
                     finish();
                 }
             }

@@ -1,6 +1,5 @@
 package com.cyralin.weatherexpress.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -427,7 +426,7 @@ public class TakePhotoOrChooseImgToShare extends BaseStatusBarActivity implement
                                     @Override
                                     public void run() {
                                         saveText.setVisibility(View.GONE);
-                                        ToastUtils.showToast((Context) TakePhotoOrChooseImgToShare.this, "保存图片成功");
+                                        ToastUtils.showToast(TakePhotoOrChooseImgToShare.this, "保存图片成功");
                                     }
                                 });
                                 saving = false;

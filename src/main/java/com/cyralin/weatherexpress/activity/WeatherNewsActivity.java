@@ -1,6 +1,5 @@
 package com.cyralin.weatherexpress.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -48,7 +47,7 @@ public class WeatherNewsActivity extends BaseStatusBarActivity {
         // by the status bar's height.
         if (Build.VERSION.SDK_INT >= 19) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.tab_bar_height));
-            layoutParams.setMargins(0, DensityUtil.getStatusBarHeight((Context) this), 0, 0);
+            layoutParams.setMargins(0, DensityUtil.getStatusBarHeight(this), 0, 0);
             titleBar.setLayoutParams(layoutParams);
         }
 

@@ -1,7 +1,6 @@
 package com.cyralin.weatherexpress.activity;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -39,7 +38,7 @@ public class WebViewActivity extends BaseStatusBarActivity {
 		titleBar = (RelativeLayout) findViewById(R.id.title_bar);
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.tab_bar_height));
-			lp.setMargins(0, DensityUtil.getStatusBarHeight((Context) this), 0, 0);
+			lp.setMargins(0, DensityUtil.getStatusBarHeight(this), 0, 0);
 			titleBar.setLayoutParams(lp);
 		}
 		webView = (WebView) findViewById(R.id.webView_weather_news);

@@ -1035,7 +1035,7 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
                         .withMedia(image)
                         .share();
             } else {
-                ToastUtils.showToast((Context) ConstellationDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(ConstellationDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -1053,7 +1053,7 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
                         .withMedia(image)
                         .share();
             } else {
-                ToastUtils.showToast((Context) ConstellationDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(ConstellationDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -1071,7 +1071,7 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
                         .setCallback(umShareListener)
                         .share();
             } else {
-                ToastUtils.showToast((Context) ConstellationDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(ConstellationDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -1089,7 +1089,7 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
                         .withMedia(image)
                         .share();
             } else {
-                ToastUtils.showToast((Context) ConstellationDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(ConstellationDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -1106,7 +1106,7 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
                         .withMedia(image)
                         .share();
             } else {
-                ToastUtils.showToast((Context) ConstellationDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(ConstellationDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -1125,7 +1125,7 @@ public class ConstellationDetailActivity extends BaseStatusBarActivity implement
             // Copies the plain share text; when no data has loaded this is an empty string.
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(buildShareText());
-            ToastUtils.showToast((Context) ConstellationDetailActivity.this, getString(R.string.text_has_copyed));
+            ToastUtils.showToast(ConstellationDetailActivity.this, getString(R.string.text_has_copyed));
         }
     };
 

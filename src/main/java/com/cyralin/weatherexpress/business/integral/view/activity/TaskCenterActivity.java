@@ -1,7 +1,6 @@
 package com.cyralin.weatherexpress.business.integral.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -223,7 +222,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
                     intentCheckIn.putExtra("id","2");
                     startActivity(intentCheckIn);
                 }else{
-                    ToastUtils.showToast((Context) TaskCenterActivity.this,"当前网络不好");
+                    ToastUtils.showToast(TaskCenterActivity.this,"当前网络不好");
                 }
                 break;
             case R.id.rl_share: // 好友分享
@@ -232,7 +231,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
                     intentShare.putExtra("id","8");
                     startActivity(intentShare);
                 }else{
-                    ToastUtils.showToast((Context) TaskCenterActivity.this,"当前网络不好");
+                    ToastUtils.showToast(TaskCenterActivity.this,"当前网络不好");
                 }
 
                 break;
@@ -242,7 +241,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
                     intentDailyRead.putExtra("id","9");
                     startActivity(intentDailyRead);
                 }else{
-                    ToastUtils.showToast((Context) TaskCenterActivity.this,"当前网络不好");
+                    ToastUtils.showToast(TaskCenterActivity.this,"当前网络不好");
                 }
 
                 break;
@@ -252,7 +251,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
                     intentWumai.putExtra("id","5");
                     startActivity(intentWumai);
                 }else{
-                    ToastUtils.showToast((Context) TaskCenterActivity.this,"当前网络不好");
+                    ToastUtils.showToast(TaskCenterActivity.this,"当前网络不好");
                 }
 
                 break;
@@ -262,7 +261,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
                     intentRegister.putExtra("id","1");
                     startActivity(intentRegister);
                 }else{
-                    ToastUtils.showToast((Context) TaskCenterActivity.this,"当前网络不好");
+                    ToastUtils.showToast(TaskCenterActivity.this,"当前网络不好");
                 }
 
                 break;
@@ -272,7 +271,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
                     intentFirstRead.putExtra("id","4");
                     startActivity(intentFirstRead);
                 }else{
-                    ToastUtils.showToast((Context) TaskCenterActivity.this,"当前网络不好");
+                    ToastUtils.showToast(TaskCenterActivity.this,"当前网络不好");
                 }
 
                 break;
@@ -282,7 +281,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
                     intentFirstShare.putExtra("id","6");
                     startActivity(intentFirstShare);
                 }else{
-                    ToastUtils.showToast((Context) TaskCenterActivity.this,"当前网络不好");
+                    ToastUtils.showToast(TaskCenterActivity.this,"当前网络不好");
                 }
                 break;
             case R.id.rl_reward_feedback: // 首次反馈
@@ -291,7 +290,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
                     intentFirstFeedBack.putExtra("id","7");
                     startActivity(intentFirstFeedBack);
                 }else{
-                    ToastUtils.showToast((Context) TaskCenterActivity.this,"当前网络不好");
+                    ToastUtils.showToast(TaskCenterActivity.this,"当前网络不好");
                 }
                 break;
             case R.id.iv_login_phone: //登录
@@ -367,7 +366,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
         userInfo.setOnline(true);
         UserSession.getInstance(this).saveUser(userInfo,1);
 
-        ToastUtils.showToast((Context) TaskCenterActivity.this, "登录成功");
+        ToastUtils.showToast(TaskCenterActivity.this, "登录成功");
         unloginLayout.setVisibility(View.GONE);
         if(userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.getUser_info().getPhoto())) {
@@ -379,7 +378,7 @@ public class TaskCenterActivity extends BaseStatusBarActivity implements View.On
     @Override
     public void onFail(UserInfo userInfo) {
         if(userInfo != null){
-            ToastUtils.showToast((Context) TaskCenterActivity.this, userInfo.getMsg());
+            ToastUtils.showToast(TaskCenterActivity.this, userInfo.getMsg());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.cyralin.weatherexpress.business.login.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -212,8 +211,8 @@ public class NewLoginActivity extends BaseStatusBarActivity implements View.OnCl
             case R.id.iv_sign:
                 // The listener is set before the reward call so that onSignSuccess reaches this
                 // activity.
-                PointTaskManager.getInstance((Context) this).setListener(this);
-                PointTaskManager.getInstance((Context) this).rewardLoginContinue();
+                PointTaskManager.getInstance(this).setListener(this);
+                PointTaskManager.getInstance(this).rewardLoginContinue();
                 break;
             case R.id.cb_rempwd:
                 // Stores the checkbox state under "rem_pwd" on every toggle.
@@ -364,7 +363,7 @@ public class NewLoginActivity extends BaseStatusBarActivity implements View.OnCl
             loadingDialog.dismiss();
         }
         if (userInfo != null) {
-            ToastUtils.showToast((Context) this, userInfo.getMsg());
+            ToastUtils.showToast(this, userInfo.getMsg());
         }
     }
 

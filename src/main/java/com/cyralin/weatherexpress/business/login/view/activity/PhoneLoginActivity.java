@@ -1,7 +1,6 @@
 package com.cyralin.weatherexpress.business.login.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,7 +65,7 @@ public class PhoneLoginActivity extends BaseStatusBarActivity implements View.On
         } else {
             PrefUtils.putString(this, "pwd", "");
         }
-        ToastUtils.show((Context) this, "登录成功");
+        ToastUtils.show(this, "登录成功");
         PointTaskManager.getInstance(this).signIn();  //登录完成之后调用签到
         finish();
     }
@@ -77,7 +76,7 @@ public class PhoneLoginActivity extends BaseStatusBarActivity implements View.On
             loadingDialog.dismiss();
         }
         if (info != null) {
-            ToastUtils.show((Context) this, info.getMsg());
+            ToastUtils.show(this, info.getMsg());
         }
     }
 

@@ -366,7 +366,7 @@ public class AddCityActivity extends BaseStatusBarActivity implements View.OnCli
     public void onBackPressed() {
         if (cityStorage.getAllCities().size() == 0) {
             // 必须至少保留一个“我关注的城市”
-            ToastUtils.showToast((Context) this, getString(R.string.no_city_tip));
+            ToastUtils.showToast(this, getString(R.string.no_city_tip));
         } else {
             // While search is open, back first closes the search view; it leaves only on a second
             // press.

@@ -3,7 +3,6 @@ package com.cyralin.weatherexpress.business.weatherdetail.view.activity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -314,7 +313,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
             ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             cm.setText(getShareContent(true));
             // Copies the text version that includes the link.
-            ToastUtils.showToast((Context) AirQualitySortActivity.this, getString(R.string.text_has_copyed));
+            ToastUtils.showToast(AirQualitySortActivity.this, getString(R.string.text_has_copyed));
         }
 
         @Override
@@ -329,7 +328,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
                         .withMedia(image)
                         .share();
             }else {
-                ToastUtils.showToast((Context) AirQualitySortActivity.this,"当前网络状态不好");
+                ToastUtils.showToast(AirQualitySortActivity.this,"当前网络状态不好");
             }
 
         }
@@ -344,7 +343,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
                         .withTitle(getShareContent())
                         .share();
             }else {
-                ToastUtils.showToast((Context) AirQualitySortActivity.this,"当前网络状态不好");
+                ToastUtils.showToast(AirQualitySortActivity.this,"当前网络状态不好");
             }
         }
 
@@ -360,7 +359,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
                         .setCallback(umShareListener)
                         .share();
             }else {
-                ToastUtils.showToast((Context) AirQualitySortActivity.this,"当前网络状态不好");
+                ToastUtils.showToast(AirQualitySortActivity.this,"当前网络状态不好");
             }
         }
 
@@ -376,7 +375,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
                         .withMedia(image)
                         .share();
             }else {
-                ToastUtils.showToast((Context) AirQualitySortActivity.this,"当前网络状态不好");
+                ToastUtils.showToast(AirQualitySortActivity.this,"当前网络状态不好");
             }
         }
 
@@ -390,7 +389,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
                         .withMedia(image)
                         .share();
             }else {
-                ToastUtils.showToast((Context) AirQualitySortActivity.this,"当前网络状态不好");
+                ToastUtils.showToast(AirQualitySortActivity.this,"当前网络状态不好");
             }
         }
     };

@@ -158,7 +158,7 @@ public class TodAndTomWeatherDetailActivity extends BaseStatusBarActivity implem
                         .setCallback(umShareListener).withText(getShareContent(false)).withTargetUrl("http://m.weather.example/share/" + getShareFileName()).withMedia(umImage)
                         .share();
             } else {
-                ToastUtils.showToast((Context) TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -176,7 +176,7 @@ public class TodAndTomWeatherDetailActivity extends BaseStatusBarActivity implem
                 new ShareAction(TodAndTomWeatherDetailActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).withTargetUrl("http://m.weather.example/share/" + getShareFileName())
                         .withText(getShareContent()).withTitle(getShareContent()).withMedia(umImage).share();
             } else {
-                ToastUtils.showToast((Context) TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -194,7 +194,7 @@ public class TodAndTomWeatherDetailActivity extends BaseStatusBarActivity implem
                 new ShareAction(TodAndTomWeatherDetailActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).withText("123").withMedia(umImage)
                         .withTargetUrl("http://m.weather.example/share/" + getShareFileName()).withTitle(getShareContent()).share();
             } else {
-                ToastUtils.showToast((Context) TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -212,7 +212,7 @@ public class TodAndTomWeatherDetailActivity extends BaseStatusBarActivity implem
                 new ShareAction(TodAndTomWeatherDetailActivity.this).setPlatform(SHARE_MEDIA.QQ).withTitle("#" + getString(R.string.app_name) + "#").withMedia(umImage).withText(getShareContent())
                         .withTargetUrl("http://m.weather.example/share/" + getShareFileName()).setCallback(umShareListener).share();
             } else {
-                ToastUtils.showToast((Context) TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
             }
 
         }
@@ -231,7 +231,7 @@ public class TodAndTomWeatherDetailActivity extends BaseStatusBarActivity implem
                 new ShareAction(TodAndTomWeatherDetailActivity.this).setPlatform(SHARE_MEDIA.QZONE).setCallback(umShareListener).withTitle("#" + getString(R.string.app_name) + "#").withText(getShareContent())
                         .withTargetUrl("http://m.weather.example/share/" + getShareFileName()).withMedia(umImage).share();
             } else {
-                ToastUtils.showToast((Context) TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
+                ToastUtils.showToast(TodAndTomWeatherDetailActivity.this, "当前网络状态不好");
             }
         }
 
@@ -259,7 +259,7 @@ public class TodAndTomWeatherDetailActivity extends BaseStatusBarActivity implem
             // The copied text includes the share link because it is built with shareLater true.
             ClipboardManager cmb = (ClipboardManager) TodAndTomWeatherDetailActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(getShareContent(true));
-            ToastUtils.showToast((Context) TodAndTomWeatherDetailActivity.this, getString(R.string.text_has_copyed));
+            ToastUtils.showToast(TodAndTomWeatherDetailActivity.this, getString(R.string.text_has_copyed));
         }
     };
 

@@ -239,7 +239,7 @@ public class BaseDayWeatherDetailFragment extends Fragment
         // When offline, the toast is shown and the spinner stops, but loadWeather is still called
         // if a district is set.
         if (!com.oa.eastfirst.util.Utils.isNetworkConnected(getActivity())) {
-            ToastUtils.showToast((Context) getActivity(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+            ToastUtils.showToast(getActivity(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
             listView.stopRefresh();
         }
         // With no district, nothing is loaded, and only the offline branch stops the spinner.
