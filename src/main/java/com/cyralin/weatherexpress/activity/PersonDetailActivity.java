@@ -495,8 +495,8 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 			}
 		}
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("uid", ((UserInfo) UserSession.getInstance(this)
-				.getUser()).getUser_info().getUid());
+		param.put("uid", UserSession.getInstance(this)
+				.getUser().getUser_info().getUid());
 		param.put("sex", sex + "");
 		param.put("nick", nickNameEdit.getText().toString());
 		param.put("birth", birthTextView.getText().toString());

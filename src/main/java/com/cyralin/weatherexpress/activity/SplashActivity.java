@@ -370,7 +370,7 @@ public class SplashActivity extends BaseStatusBarActivity implements View.OnClic
                     public void run() {
                         try {
                             DSPAdBean.DataBean second = SplashActivity.this.adList.get(1);
-                            DSPAdBean.DataBean.ImageBean image = (DSPAdBean.DataBean.ImageBean) second.getLbimg().get(0);
+                            DSPAdBean.DataBean.ImageBean image = second.getLbimg().get(0);
                             cachedAdBitmap = Glide.with(SplashActivity.this).load(image.getSrc()).asBitmap().centerCrop().into(image.getImgwidth(), image.getImgheight()).get();
                         } catch (Exception e) {
                             e.printStackTrace();

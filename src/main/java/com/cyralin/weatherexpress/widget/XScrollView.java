@@ -501,7 +501,7 @@ public class XScrollView extends ScrollView
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// The last child is contentRootLayout. d == 0 means it is scrolled exactly to its bottom
 		// edge, so auto-load fires on each such scroll change.
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		if (view != null) {
 			int mBottom = view.getBottom();
 			int height = getHeight();

@@ -12,7 +12,6 @@ import com.gx.dfttsdk.sdk.news.common.base.BaseFragment;
 import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
-import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.Today24Bean;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.WeatherBean;
 import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.WeatherDetailAdapter3;
 import com.cyralin.weatherexpress.business.weatherdetail.view.airquality.BaseCard;
@@ -84,7 +83,7 @@ public class NewsWeatherPanel extends BaseCard
 			// missing entry or empty text leaves the result as "".
 			if (weatherBean.getToday_24() != null && weatherBean.getToday_24().size() > hour) {
 				if (weatherBean.getToday_24().get(hour) != null) {
-					String weather = ((Today24Bean) weatherBean.getToday_24().get(hour)).getWeather();
+					String weather = weatherBean.getToday_24().get(hour).getWeather();
 					if (!TextUtils.isEmpty(weather)) {
 						weatherText = weather;
 					}

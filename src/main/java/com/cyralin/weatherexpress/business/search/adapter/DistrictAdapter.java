@@ -405,7 +405,7 @@ public class DistrictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int height = rows * DensityUtil.dpToPx(40d) + (rows - 1) * DensityUtil.dpToPx(5d);
 
         LinearLayout root = new LinearLayout(context);
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height));
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         rootParams.gravity = Gravity.CENTER;
         root.setLayoutParams(rootParams);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -40,9 +40,9 @@ public class AirQualityHourlyAdapter extends RecyclerView.Adapter {
     public AirQualityHourlyAdapter(Context context, List<Aqi24hours> aqi24hours) {
         inflater = LayoutInflater.from(context);
         items = aqi24hours;
-        step50 = (int) (DensityUtil.dip2px(45.0) / 50);
-        step100 = (int) (DensityUtil.dip2px(45.0) / 100);
-        step200 = (int) (DensityUtil.dip2px(45.0) / 200);
+        step50 = DensityUtil.dip2px(45.0) / 50;
+        step100 = DensityUtil.dip2px(45.0) / 100;
+        step200 = DensityUtil.dip2px(45.0) / 200;
         currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         currentIndex = currentHour + 1;
         if (null != aqi24hours) {

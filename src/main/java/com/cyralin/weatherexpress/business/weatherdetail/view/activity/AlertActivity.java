@@ -16,7 +16,6 @@ import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.ConstellationBean;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.Alert;
-import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.Today24Bean;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.WeatherBean;
 import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.AlertAdapter;
 import com.cyralin.weatherexpress.business.weatherdetail.presentation.contract.WeatherDetailContract;
@@ -262,7 +261,7 @@ public class AlertActivity extends BaseStatusBarActivity implements View.OnClick
         String currentWeather = "";
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (weatherBean != null && weatherBean.getToday_24() != null && weatherBean.getToday_24().get(hour) != null) {
-            currentWeather = ((Today24Bean) weatherBean.getToday_24().get(hour)).getWeather();
+            currentWeather = weatherBean.getToday_24().get(hour).getWeather();
             if (!TextUtils.isEmpty(currentWeather)) {
                 return currentWeather;
             }

@@ -30,7 +30,6 @@ import com.cyralin.weatherexpress.airquality.DataLoader;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.FutureBean;
-import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.Today24Bean;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.WeatherBean;
 import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.TodayWeatherDetailAdapter;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.BaseDayWeatherDetailFragment;
@@ -540,7 +539,7 @@ public class TodAndTomWeatherDetailActivity extends BaseStatusBarActivity implem
         String shareContent = "";
 
         if (weatherBean != null) {
-            FutureBean tomorrowFutureBean = (FutureBean) weatherBean.getFuture().get(1);
+            FutureBean tomorrowFutureBean = weatherBean.getFuture().get(1);
             String weatherText = "";
             String tempText = "";
             // Tomorrow's text and temperature use the day fields only from 07:00 to 17:59, and the
@@ -618,7 +617,7 @@ public class TodAndTomWeatherDetailActivity extends BaseStatusBarActivity implem
         // Today_24 is indexed by hour of day, so entry 14 is used at 14:xx. The size check lets a
         // short or missing list fall through to the day or night summary instead of throwing.
         if (weatherBean != null && weatherBean.getToday_24() != null && weatherBean.getToday_24().size() > hour && weatherBean.getToday_24().get(hour) != null) {
-            String weather = ((Today24Bean) weatherBean.getToday_24().get(hour)).getWeather();
+            String weather = weatherBean.getToday_24().get(hour).getWeather();
             if (!TextUtils.isEmpty(weather)) {
                 return weather;
             }

@@ -25,7 +25,6 @@ import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.ConstellationBean;
-import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.Today24Bean;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.InnerBean.TodayBean;
 import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.WeatherBean;
 import com.cyralin.weatherexpress.business.weatherdetail.presentation.adapter.WeatherDetailAdapter;
@@ -93,7 +92,7 @@ public class BaseDayWeatherDetailFragment extends Fragment
 
     @Override
     public void setPresenter(WeatherDetailContract.Presenter presenter) {
-        bindPresenter((WeatherDetailContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override
@@ -454,7 +453,7 @@ public class BaseDayWeatherDetailFragment extends Fragment
         Calendar calendar = Calendar.getInstance();
         int index = calendar.get(Calendar.HOUR_OF_DAY);//获取小时
         if (weather != null && weather.getToday_24() != null && weather.getToday_24().size() > index && weather.getToday_24().get(index) != null) {
-            String weatherText = ((Today24Bean) weather.getToday_24().get(index)).getWeather();
+            String weatherText = weather.getToday_24().get(index).getWeather();
             if (!TextUtils.isEmpty(weatherText)) {
                 return weatherText;
             }

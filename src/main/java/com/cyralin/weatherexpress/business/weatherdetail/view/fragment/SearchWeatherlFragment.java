@@ -76,7 +76,7 @@ public class SearchWeatherlFragment extends Fragment implements
     @Override
     public void setPresenter(WeatherDetailContract.Presenter presenter) {
         // The incoming presenter is ignored. The one created in onCreateView is used.
-        bindPresenter((WeatherDetailContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

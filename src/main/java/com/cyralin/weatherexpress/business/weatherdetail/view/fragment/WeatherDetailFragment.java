@@ -218,7 +218,7 @@ public class WeatherDetailFragment
 
     @Override
     public void setPresenter(WeatherDetailContract.Presenter presenter) {
-        bindPresenter((WeatherDetailContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     /**

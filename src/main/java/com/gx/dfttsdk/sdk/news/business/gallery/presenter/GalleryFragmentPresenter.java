@@ -28,7 +28,7 @@ public class GalleryFragmentPresenter extends BasePresenter<GalleryFragment> imp
     public void handleActivity(ActivityType activityType, Object payload, String title) {
         Intent intent = new Intent();
         // Only ACTIVITY_NEWS_GALLERY_DETAILS is handled; any other type does nothing.
-        switch ((ActivityType) activityType) {
+        switch (activityType) {
             case ACTIVITY_NEWS_GALLERY_DETAILS:
                 News news = (News) payload; //映射bean
                 // A null payload, or a null intent from the factory, means no navigation happens.
@@ -84,7 +84,7 @@ public class GalleryFragmentPresenter extends BasePresenter<GalleryFragment> imp
         if (CollectionUtils.isEmpty(expansion)) {
             return;
         }
-        switch ((RequestViewExpansionEnum) expansion) {
+        switch (expansion) {
             case LIST:
                 getView().getCurrentPage().onRefresh();
                 break;

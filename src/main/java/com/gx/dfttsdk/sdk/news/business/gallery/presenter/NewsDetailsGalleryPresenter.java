@@ -70,7 +70,7 @@ public class NewsDetailsGalleryPresenter extends BasePresenter<NewsDetailsGaller
     protected void onCreate(@NonNull NewsDetailsGalleryActivity view, Bundle savedInstanceState) {
         super.onCreate(view, savedInstanceState);
         // Read once when the presenter is created and applied to the header in bind.
-        headerHeight = ((NewsDetailsGalleryActivity) getView()).getResources().getDimension(R.dimen.shdsn_activity_news_channel_add_height);
+        headerHeight = getView().getResources().getDimension(R.dimen.shdsn_activity_news_channel_add_height);
     }
 
     /**

@@ -160,7 +160,7 @@ public class FavoriteCache {
             favoriteDao = daoSession.getDfttFavoriteDao();
         }
         // Expects at most one row per news url id.
-        final DfttFavorite dfttFavorite = (DfttFavorite) favoriteDao.queryBuilder().where(
+        final DfttFavorite dfttFavorite = favoriteDao.queryBuilder().where(
                 DfttFavoriteDao.Properties.NewsUrlId.eq(newUrlId))
                 .build().unique();
         if (!CollectionUtils.isEmpty(dfttFavorite)) {
@@ -181,7 +181,7 @@ public class FavoriteCache {
         if (CollectionUtils.isEmpty(favoriteDao)) {
             favoriteDao = daoSession.getDfttFavoriteDao();
         }
-        final DfttFavorite dfttFavorite = (DfttFavorite) favoriteDao.queryBuilder().where(
+        final DfttFavorite dfttFavorite = favoriteDao.queryBuilder().where(
                 DfttFavoriteDao.Properties.NewsUrlId.eq(newUrlId))
                 .build().unique();
         if (!CollectionUtils.isEmpty(dfttFavorite)) {

@@ -88,7 +88,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
         super.onCreate(view, savedInstanceState);
         // getDimension returns pixels. The value is used as the loading view's top offset in
         // loadNews.
-        addHeight = ((NewsDetailsNormalActivity) getView()).getResources().getDimension(R.dimen.shdsn_activity_news_channel_add_height);
+        addHeight = getView().getResources().getDimension(R.dimen.shdsn_activity_news_channel_add_height);
     }
 
     public void createShareView() {
@@ -99,7 +99,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                 ShareUtils.share(inputUrl, context, eventBus);
                 // Text zoom is reapplied after sharing, taking the configured font size from
                 // NewsWebHelper.
-                NewsWebHelper.applyTextZoom(((NewsDetailsNormalActivity) getView()).getWebView());
+                NewsWebHelper.applyTextZoom(getView().getWebView());
             }
         });
     }
@@ -138,7 +138,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                             }
                             NewsDetailsNormalPresenter.this.newsList.addAll(newsList);
                         }
-                        ((NewsDetailsNormalActivity) getView()).showAds(NewsDetailsNormalPresenter.this.newsList);
+                        getView().showAds(NewsDetailsNormalPresenter.this.newsList);
                         // Ads come first, then comments and related news. The error branch also
                         // continues the chain, so related news loads even when the ad request
                         // fails.
@@ -148,7 +148,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                     @Override
                     public void onError(String code, String msg) {
                         DebugLog.d("code>>" + code + "\t msg>>" + msg);
-                        ((NewsDetailsNormalActivity) getView()).showAds(newsList);
+                        getView().showAds(newsList);
                         loadRelatedNews();
                     }
                 });
@@ -189,7 +189,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
             case ACTIVITY_NEWS_DETAILS: {//新闻
                 News news = (News) obj;
                 StatisticsLog statisticsLog = news.getStatisticsLog();
-                statisticsLog.setParentNews(((NewsDetailsNormalActivity) getView()).getNews());
+                statisticsLog.setParentNews(getView().getNews());
                 Intent tempIntent = NewsIntentFactory.buildDetailIntent((Context) getView(), intent, news, pageUrl, true);
                 if (!CollectionUtils.isEmpty(tempIntent)) {
                     startActivity(tempIntent);
@@ -203,7 +203,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                 News news = (News) obj;
 
                 StatisticsLog statisticsLog = news.getStatisticsLog();
-                statisticsLog.setParentNews(((NewsDetailsNormalActivity) getView()).getNews());
+                statisticsLog.setParentNews(getView().getNews());
                 news.setStatisticsLog(statisticsLog);
                 Intent tempIntent = NewsIntentFactory.buildDetailIntent((Context) getView(), intent, news, pageUrl, true);
                 if (!CollectionUtils.isEmpty(tempIntent)) {
@@ -224,7 +224,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
         NewsListLoader.getInstance6().loadNewsByUrl(((Activity) getView()), null, news.getType(), news.getUrl(), new SimpleCallback<ArrayList<DfttNewsInfo>, LinkedList<News>>() {
             @Override
             public void handleResponse(LinkedList<News> resultObject, ArrayList<DfttNewsInfo> dfttNewsInfoArrayList, @Nullable Response okHttpResponse) {
-                ((NewsDetailsNormalActivity) getView()).showRelatedNews(resultObject);
+                getView().showRelatedNews(resultObject);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
 
         switch (event.type) {
             case CONFIG_FONT_SIZE_CHANGE:
-                NewsWebHelper.applyTextZoom(((NewsDetailsNormalActivity) getView()).getWebView());
+                NewsWebHelper.applyTextZoom(getView().getWebView());
                 break;
             case AD_LIST_SHOW:
                 Object object = event.data;
@@ -277,7 +277,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                 }
                 break;
             case ACTIVITY_NEWS_INFO_FINISH:
-                ((NewsDetailsNormalActivity) getView()).setNewsInfoFinished(true);
+                getView().setNewsInfoFinished(true);
                 break;
         }
     }
@@ -294,9 +294,9 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
         // not the one-off log.
         if (detailsRecorded) {
             NewsStatistics.shutdownScheduler();
-            recordNewsShown(((NewsDetailsNormalActivity) getView()).getNews());
+            recordNewsShown(getView().getNews());
         }
-        NewsWebHelper.applyTextZoom(((NewsDetailsNormalActivity) getView()).getWebView());
+        NewsWebHelper.applyTextZoom(getView().getWebView());
         super.onResume();
     }
 
@@ -319,8 +319,8 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
     }
 
     public void loadNews(WebView webView, News news, String pageUrl) {
-        ((NewsDetailsNormalActivity) getView()).getLoadingView().setTopOffset(addHeight);
-        handler = ((NewsDetailsNormalActivity) getView()).getHandler();
+        getView().getLoadingView().setTopOffset(addHeight);
+        handler = getView().getHandler();
         // The handler must be assigned before parseContent starts, because the background task
         // posts MESSAGE_CONTENT_READY to it when it finishes.
         this.webView = webView;
@@ -396,7 +396,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
         switch (msg.what) {
             case MESSAGE_CONTENT_READY:
                 setupWebView();
-                ((NewsDetailsNormalActivity) getView()).getLoadingView().hide();
+                getView().getLoadingView().hide();
                 break;
 
             default:
@@ -441,7 +441,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
 
     public void onCommentVisibilityChanged(boolean visible) {
         if (visible) {
-            ((NewsDetailsNormalActivity) getView()).setNewsInfoFinished(true);
+            getView().setNewsInfoFinished(true);
         } else {
             // Video playback is released whenever the comment area becomes hidden.
             VideoManager.getInstance().release();
@@ -449,12 +449,12 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
     }
 
     public void initComments(FragmentManager manager, CommentBottomView commentBottomView) {
-        commentManager.init(manager, NewsCommentManager.CommentTypeEnum.NEWS, ((NewsDetailsNormalActivity) getView()).getCommentKey(), ((NewsDetailsNormalActivity) getView()).getNews());
+        commentManager.init(manager, NewsCommentManager.CommentTypeEnum.NEWS, getView().getCommentKey(), getView().getNews());
         commentManager.bindViews(((Activity) getView()), commentBottomView, R.id.fl_news_comment, R.id.fl_news_only_comment);
         commentManager.setCommentActionListener(new NewsCommentManager.CommentActionListener() {
             @Override
             public void onOpen() {
-                ((NewsDetailsNormalActivity) getView()).onCommentOpen();
+                getView().onCommentOpen();
             }
 
             @Override
@@ -463,7 +463,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
 
             @Override
             public void onClose() {
-                ((NewsDetailsNormalActivity) getView()).onCommentClose();
+                getView().onCommentClose();
             }
         });
     }
@@ -536,7 +536,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                 // Returning true cancels the navigation inside the WebView.
                 result = true;
             } else if (StringUtils.endsWithAny(urlParam, NewsConstants.APK_SUFFIXES)) {
-                NewsIntentFactory.downloadFile((Context) getView(), ((NewsDetailsNormalActivity) getView()).getNews().getSource(), url);
+                NewsIntentFactory.downloadFile((Context) getView(), getView().getNews().getSource(), url);
                 result = true;
             } else {
                 result = super.shouldOverrideUrlLoading(view, url);

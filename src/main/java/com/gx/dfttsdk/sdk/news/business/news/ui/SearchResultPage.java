@@ -92,7 +92,7 @@ public class SearchResultPage extends PageItem implements XListViewListener {
                 int pos = (int) id;
                 if (pos >= 0) {
                     selectedNews = news.get(pos);
-                    ((NewsFragmentPresenter) fragment.getPresenter()).openActivity(NewsFragmentPresenter.ActivityType.ACTIVITY_NEWS_DETAILS, selectedNews, columnId);
+                    fragment.getPresenter().openActivity(NewsFragmentPresenter.ActivityType.ACTIVITY_NEWS_DETAILS, selectedNews, columnId);
                 }
             }
         });
