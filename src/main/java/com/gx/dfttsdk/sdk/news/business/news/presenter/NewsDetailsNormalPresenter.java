@@ -1,7 +1,5 @@
 package com.gx.dfttsdk.sdk.news.business.news.presenter;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -92,7 +90,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
     }
 
     public void createShareView() {
-        shareView = new ShareView(((Activity) getView()), ShareUtils.getShareMode() + "");
+        shareView = new ShareView(getView(), ShareUtils.getShareMode() + "");
         shareView.setShareListener(new ShareView.ShareListener() {
             @Override
             public void onShare(String inputUrl) {
@@ -111,9 +109,9 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
     public void recordNewsShown(News news) {
         if (!CollectionUtils.isEmpty(news.getStatisticsLog())) {
             if (!detailsRecorded) {
-                NewsStatistics.reportNewsLog((Context) getView(), news);
+                NewsStatistics.reportNewsLog(getView(), news);
             }
-            NewsStatistics.startPeriodicReport((Context) getView(), news);
+            NewsStatistics.startPeriodicReport(getView(), news);
             detailsRecorded = true;
         }
     }
@@ -125,7 +123,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
         // The ad list is emptied before each request, so a reload doesn't append to ads shown
         // earlier.
         newsList.clear();
-        AdsRequestManager.getInstance().requestAds(this, ((Activity) getView()), AdsRequestManager.AdsRequestType.NORMAL_DETAIL, null, news.getType(), news.getUrl(),
+        AdsRequestManager.getInstance().requestAds(this, getView(), AdsRequestManager.AdsRequestType.NORMAL_DETAIL, null, news.getType(), news.getUrl(),
                 "", new AdsRequestManager.AdsRequestListener() {
                     @Override
                     public void onSuccess(ArrayList<News> newsList, ArrayList<News> generalList, String requestTag, String infoUrl, String oglPgn, AdsRequestManager.AdsRequestType adsRequestType) {
@@ -178,7 +176,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                     imageInfo.setThumbnailUrl(incomingImageUrl);
                     mFileNames.add(imageInfo);
                 }
-                intent.setClass((Context) getView(), ImagePreviewActivity.class);
+                intent.setClass(getView(), ImagePreviewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("IMAGE_INFO", mFileNames);
                 bundle.putInt("CURRENT_ITEM", startPosition);
@@ -190,7 +188,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                 News news = (News) obj;
                 StatisticsLog statisticsLog = news.getStatisticsLog();
                 statisticsLog.setParentNews(getView().getNews());
-                Intent tempIntent = NewsIntentFactory.buildDetailIntent((Context) getView(), intent, news, pageUrl, true);
+                Intent tempIntent = NewsIntentFactory.buildDetailIntent(getView(), intent, news, pageUrl, true);
                 if (!CollectionUtils.isEmpty(tempIntent)) {
                     startActivity(tempIntent);
                 }
@@ -205,7 +203,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                 StatisticsLog statisticsLog = news.getStatisticsLog();
                 statisticsLog.setParentNews(getView().getNews());
                 news.setStatisticsLog(statisticsLog);
-                Intent tempIntent = NewsIntentFactory.buildDetailIntent((Context) getView(), intent, news, pageUrl, true);
+                Intent tempIntent = NewsIntentFactory.buildDetailIntent(getView(), intent, news, pageUrl, true);
                 if (!CollectionUtils.isEmpty(tempIntent)) {
                     startActivity(tempIntent);
                 }
@@ -221,7 +219,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
             commentManager.requestComments();
         }
 
-        NewsListLoader.getInstance6().loadNewsByUrl(((Activity) getView()), null, news.getType(), news.getUrl(), new SimpleCallback<ArrayList<DfttNewsInfo>, LinkedList<News>>() {
+        NewsListLoader.getInstance6().loadNewsByUrl(getView(), null, news.getType(), news.getUrl(), new SimpleCallback<ArrayList<DfttNewsInfo>, LinkedList<News>>() {
             @Override
             public void handleResponse(LinkedList<News> resultObject, ArrayList<DfttNewsInfo> dfttNewsInfoArrayList, @Nullable Response okHttpResponse) {
                 getView().showRelatedNews(resultObject);
@@ -450,7 +448,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
 
     public void initComments(FragmentManager manager, CommentBottomView commentBottomView) {
         commentManager.init(manager, NewsCommentManager.CommentTypeEnum.NEWS, getView().getCommentKey(), getView().getNews());
-        commentManager.bindViews(((Activity) getView()), commentBottomView, R.id.fl_news_comment, R.id.fl_news_only_comment);
+        commentManager.bindViews(getView(), commentBottomView, R.id.fl_news_comment, R.id.fl_news_only_comment);
         commentManager.setCommentActionListener(new NewsCommentManager.CommentActionListener() {
             @Override
             public void onOpen() {
@@ -486,15 +484,15 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
     }
 
     public void trackBackClick() {
-        NewsStatistics.sendShortEvent((Context) getView(), "clickbackDetail", "20006", "detail");
+        NewsStatistics.sendShortEvent(getView(), "clickbackDetail", "20006", "detail");
     }
 
     public void trackClick() {
-        NewsStatistics.sendShortEvent((Context) getView(), "clickDetail", "20003", "detail");
+        NewsStatistics.sendShortEvent(getView(), "clickDetail", "20003", "detail");
     }
 
     public void trackLongPress() {
-        NewsStatistics.sendShortEvent((Context) getView(), "longpressDetail", "20005", "detail");
+        NewsStatistics.sendShortEvent(getView(), "longpressDetail", "20005", "detail");
     }
 
     /**
@@ -506,7 +504,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
          */
         @JavascriptInterface
         public void openImage(String imageUrl) {
-            NewsStatistics.sendShortEvent((Context) getView(), "clickDetailImage", "20004", "detail");
+            NewsStatistics.sendShortEvent(getView(), "clickDetailImage", "20004", "detail");
             handleItemClick(ActivityType.ACTIVITY_PHOTO, imageUrl, pageUrl);
         }
     }
@@ -536,7 +534,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                 // Returning true cancels the navigation inside the WebView.
                 result = true;
             } else if (StringUtils.endsWithAny(urlParam, NewsConstants.APK_SUFFIXES)) {
-                NewsIntentFactory.downloadFile((Context) getView(), getView().getNews().getSource(), url);
+                NewsIntentFactory.downloadFile(getView(), getView().getNews().getSource(), url);
                 result = true;
             } else {
                 result = super.shouldOverrideUrlLoading(view, url);
