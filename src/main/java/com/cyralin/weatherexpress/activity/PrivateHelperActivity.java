@@ -44,7 +44,7 @@ public class PrivateHelperActivity extends BaseStatusBarActivity {
         DensityUtil.initStatusBar(this);
 
         //4.4及以上为title_bar设置状态栏高度的上边距
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ScreenUtils screenUtils = new ScreenUtils(this);
             View title_bar = findViewById(R.id.title_bar);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) title_bar.getLayoutParams();

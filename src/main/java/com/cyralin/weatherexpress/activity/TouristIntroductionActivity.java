@@ -144,7 +144,7 @@ public class TouristIntroductionActivity extends BaseStatusBarActivity implement
                 }
                 // removeOnGlobalLayoutListener exists only from API 16; older versions use the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     descText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     descText.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -32,7 +32,7 @@ public class WeatherNewsActivity extends BaseStatusBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // 沉浸式状态栏优雅适配，只兼容 4.4 及更高版本
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -45,7 +45,7 @@ public class WeatherNewsActivity extends BaseStatusBarActivity {
         titleBar = (RelativeLayout) findViewById(R.id.title_bar);
         // On 19 and later the layout extends under the status bar, so the title bar is moved down
         // by the status bar's height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.tab_bar_height));
             layoutParams.setMargins(0, DensityUtil.getStatusBarHeight(this), 0, 0);
             titleBar.setLayoutParams(layoutParams);

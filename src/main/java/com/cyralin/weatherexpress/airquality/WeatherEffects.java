@@ -459,7 +459,7 @@ public class WeatherEffects {
             for (int i = 0; i < views.size(); i++) {
                 if (views.get(i) != null) {
                     views.get(i).clearAnimation();
-                    if (Build.VERSION.SDK_INT >= 12) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                         views.get(i).animate().alpha(0).setDuration(200).start();
                     }
                     if (container != null) {

@@ -404,7 +404,7 @@ public class WeatherScene {
                     views.get(i).clearAnimation();
                     // View.animate() exists only from API 12, so older devices skip the fade and
                     // go straight to removal.
-                    if (Build.VERSION.SDK_INT >= 12) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                         views.get(i).animate().alpha(0).setDuration(200).start();
                     }
                     // Removal follows right after the fade is started.

@@ -716,7 +716,7 @@ public class WeatherSpeechManager {
 
     public String getCpuAbi() {
         String cpuAbi = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cpuAbi = Build.SUPPORTED_ABIS[0];
         } else {
             cpuAbi = Build.CPU_ABI;

@@ -420,7 +420,7 @@ public class HomeViewManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction("moveToAreaPage");
         filter.addAction("android.update.locate.name");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(pageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(pageReceiver, filter);

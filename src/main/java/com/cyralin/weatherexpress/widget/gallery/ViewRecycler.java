@@ -61,7 +61,7 @@ public class ViewRecycler {
             // throws.
             typedScrapViews[viewType].put(position, view);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Clears any delegate set while the view was shown, so it does not carry over to the
             // view's next position.
             view.setAccessibilityDelegate(null);
@@ -90,7 +90,7 @@ public class ViewRecycler {
                 }
                 scrapViews.put(i, victim);
                 // Clear accessibility delegate
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     victim.setAccessibilityDelegate(null);
                 }
             }

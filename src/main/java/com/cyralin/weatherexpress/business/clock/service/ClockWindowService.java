@@ -170,7 +170,7 @@ public class ClockWindowService extends Service {
         windowView = (RelativeLayout) inflater.inflate(R.layout.layout_alarm_clock, null);
 
 
-        if (Utils.needsOverlayPermission(getApplication()) && Build.VERSION.SDK_INT >= 23) {
+        if (Utils.needsOverlayPermission(getApplication()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(getApplicationContext())) {
                 BaseApplication.mWindowManager.addView(windowView, BaseApplication.wmParams);
             } else {

@@ -76,7 +76,7 @@ public class AirQualityH5Activity extends BaseStatusBarActivity implements View.
     private void setupWebView() {
         // On API 19 and above, a cached copy of the page is shown when one exists. Otherwise the
         // page comes from the network.
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         webView.setWebChromeClient(new WebChromeClient() {

@@ -254,7 +254,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
      * because this runs in onCreate, before the first layout.
      */
     private void applyStatusBarMargin(View view, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ScreenUtils screenUtil = new ScreenUtils(activity);
             int statusBarHeight = screenUtil.getStatusBarHeight();
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();

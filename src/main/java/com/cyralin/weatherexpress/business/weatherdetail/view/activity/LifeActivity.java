@@ -200,7 +200,7 @@ public class LifeActivity extends BaseStatusBarActivity implements View.OnClickL
      * onCreate, so the margin is in place before the first layout pass.
      */
     public static void configContentBellowStatusBarView(View view, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ScreenUtils preference = new ScreenUtils(activity);
             int topMargin = preference.getStatusBarHeight();
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -750,7 +750,7 @@ public class LifeActivity extends BaseStatusBarActivity implements View.OnClickL
             // the arrow turns a further 180 degrees over 300 ms, so it alternates direction on
             // each tap.
             case R.id.layout_equip:
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     ivNext.animate().setDuration(300).rotationBy(180).start();
                 }
                 equipIndex++;

@@ -719,7 +719,7 @@ public class SearchWeatherlFragment extends Fragment implements
     public int getTitleBarHeight() {
         int titleBarHeight = DensityUtil.dip2px(44.0);
         // On API 19 and above, the screen helper's height replaces the 44 dp default.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ScreenUtils screenUtils = new ScreenUtils(getActivity());
             titleBarHeight = screenUtils.getTitleBarHeight();
 

@@ -339,7 +339,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
         }
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The name must match window.imagelistener in injectImageClickScript. The clients that
             // call onPageLoaded are installed only on API 17 and above.
             webView.addJavascriptInterface(new ImageJsInterface(), "imagelistener");
