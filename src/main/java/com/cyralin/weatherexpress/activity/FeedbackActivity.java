@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oa.eastfirst.croppic.GalleryPicker;
 import com.oa.eastfirst.points.PointTaskManager;
@@ -421,7 +422,7 @@ public class FeedbackActivity extends BaseStatusBarActivity {
         // Feedback needs text or an image; picturePath may be null after a delete or empty before
         // any pick.
         if ((TextUtils.isEmpty(suggestionText) && (picturePath == null || picturePath.equals("")))) {
-            ToastHelper.showToast(FeedbackActivity.this, R.string.feedback_suggestion_null, 0);
+            ToastHelper.showToast(FeedbackActivity.this, R.string.feedback_suggestion_null, Toast.LENGTH_SHORT);
             return false;
         }
         // At most one submission per 60 seconds, counted from the last successful one stored by
@@ -429,7 +430,7 @@ public class FeedbackActivity extends BaseStatusBarActivity {
         // = 15 seconds.
         long lastFeedbackTime = SharedPrefUtils.getLong(this, "lastFeedbackTime", 0L);
         if (lastFeedbackTime != 0 && (System.currentTimeMillis() - lastFeedbackTime) < 1000 * 60) {
-            ToastHelper.showToast(FeedbackActivity.this, (1000 * 60 - (System.currentTimeMillis() - lastFeedbackTime)) / 1000 + "秒后重试", 0);
+            ToastHelper.showToast(FeedbackActivity.this, (1000 * 60 - (System.currentTimeMillis() - lastFeedbackTime)) / 1000 + "秒后重试", Toast.LENGTH_SHORT);
             return false;
         }
         // At least one category must be selected; the names are joined only to test for emptiness.
@@ -444,7 +445,7 @@ public class FeedbackActivity extends BaseStatusBarActivity {
             }
         }
         if (selectItem.equals("")) {
-            ToastHelper.showToast(FeedbackActivity.this, R.string.feedback_fanpai_error, 0);
+            ToastHelper.showToast(FeedbackActivity.this, R.string.feedback_fanpai_error, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -525,7 +526,7 @@ public class FeedbackActivity extends BaseStatusBarActivity {
                             @Override
                             public void run() {
                                 loadingDialog.dismiss();
-                                ToastHelper.showToast(FeedbackActivity.this, getString(R.string.post_failed), 0);
+                                ToastHelper.showToast(FeedbackActivity.this, getString(R.string.post_failed), Toast.LENGTH_SHORT);
                             }
                         });
                     }
@@ -551,7 +552,7 @@ public class FeedbackActivity extends BaseStatusBarActivity {
             json = new JSONObject(content);
             int code = json.getInt("code");
             if (code == 0) {
-                ToastHelper.showToast(FeedbackActivity.this, getString(R.string.feed_success), 0);
+                ToastHelper.showToast(FeedbackActivity.this, getString(R.string.feed_success), Toast.LENGTH_SHORT);
                 SharedPrefUtils.setLong(FeedbackActivity.this, "lastFeedbackTime", System.currentTimeMillis());
                 PointTaskManager.getInstance(this).rewardFeedback();
                 Handler handler = new Handler();
@@ -562,11 +563,11 @@ public class FeedbackActivity extends BaseStatusBarActivity {
                     }
                 }, 500);
             } else {
-                ToastHelper.showToast(FeedbackActivity.this, getString(R.string.post_failed), 0);
+                ToastHelper.showToast(FeedbackActivity.this, getString(R.string.post_failed), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.showToast(FeedbackActivity.this, getString(R.string.post_failed), 0);
+            ToastHelper.showToast(FeedbackActivity.this, getString(R.string.post_failed), Toast.LENGTH_SHORT);
         }
     }
 

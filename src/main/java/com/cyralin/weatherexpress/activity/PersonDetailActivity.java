@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -469,11 +470,11 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 		String username = nickNameEdit.getText().toString();
 
 		if (!isUserInfoFresh) {
-			ToastHelper.show(this, "个人信息没有刷新！请稍候。", 0);
+			ToastHelper.show(this, "个人信息没有刷新！请稍候。", Toast.LENGTH_SHORT);
 			getData();
 			return false;
 		} else if (username.equals("")) {
-			ToastHelper.show(this, "请输入昵称", 0);
+			ToastHelper.show(this, "请输入昵称", Toast.LENGTH_SHORT);
 			return false;
 		}
 
@@ -530,7 +531,7 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 				String success = jsonObject.getString("status");
 				String error = jsonObject.getString("msg");
 				if (success != null && success.equals("true")) {
-					ToastHelper.show(PersonDetailActivity.this, "修改成功", 0);
+					ToastHelper.show(PersonDetailActivity.this, "修改成功", Toast.LENGTH_SHORT);
 					// Only account logins write the new nickname back to the stored session.
 					if (!isThirdPartyLogin) {
 
@@ -540,7 +541,7 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 					}
 					finish();
 				} else {
-					ToastHelper.show(PersonDetailActivity.this, error, 0);
+					ToastHelper.show(PersonDetailActivity.this, error, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -576,7 +577,7 @@ public class PersonDetailActivity extends BaseStatusBarActivity {
 					isUserInfoFresh = true;
 					refreshViews();
 				} else {
-					ToastHelper.show(PersonDetailActivity.this, error, 0);
+					ToastHelper.show(PersonDetailActivity.this, error, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -397,7 +397,7 @@ public class ThirdPartyBinder {
 							// The success toast shows only when showToast is false, the opposite
 							// of the debug toasts.
 							if (!showToast) {
-								ToastHelper.show(activity, "绑定成功", 0);
+								ToastHelper.show(activity, "绑定成功", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -405,7 +405,7 @@ public class ThirdPartyBinder {
 
 				} else {
 					if (!showToast) {
-						ToastHelper.show(activity, msg, 0);
+						ToastHelper.show(activity, msg, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -446,7 +446,7 @@ public class ThirdPartyBinder {
 						public void run() {
 							view.setBackgroundResource(R.drawable.bg_corner);
 							view.setText("绑定");
-							ToastHelper.show(activity, "解除绑定成功", 0);
+							ToastHelper.show(activity, "解除绑定成功", Toast.LENGTH_SHORT);
 							UserInfo loginInfo = UserSession.getInstance(activity).getUser();
 							if (loginInfo != null) {
 
@@ -477,7 +477,7 @@ public class ThirdPartyBinder {
 						}
 					});
 				} else {
-					ToastHelper.show(activity, msg, 0);
+					ToastHelper.show(activity, msg, Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Exception e) {
