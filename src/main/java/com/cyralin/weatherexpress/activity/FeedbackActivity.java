@@ -213,7 +213,7 @@ public class FeedbackActivity extends BaseStatusBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for this request code are handled; a pick that does not return RESULT_OK
         // leaves the current image as it is.
-        if (requestCode == 9162) {
+        if (requestCode == GalleryPicker.REQUEST_PICK) {
             if (resultCode == RESULT_OK) {
                 Uri croppedImageUri = data.getData();
                 loadPickedImage(croppedImageUri);

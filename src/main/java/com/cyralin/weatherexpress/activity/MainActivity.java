@@ -611,8 +611,8 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                     .onActivityResult(requestCode, resultCode, data);
         }
         switch (resultCode) {
-            // -1 is Activity.RESULT_OK. Results with any other code are only forwarded above.
-            case -1:
+            // Results with any other code are only forwarded above.
+            case Activity.RESULT_OK:
                 if (requestCode == UPDATE_DRAWER_CITY) {
                     // 侧滑城市列表数据更新
                     mAppList.clear();

@@ -194,7 +194,7 @@ public class UserHeadImageHelper {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			// after camera action
-			if (1111 == requestCode && 0 != resultCode) {
+			if (1111 == requestCode && Activity.RESULT_CANCELED != resultCode) {
 				if (cropEnabled) {
 					// Decoding, rotating and rewriting the photo happen off the calling thread.
 					// The crop starts only after the rotated file is saved.
@@ -214,7 +214,7 @@ public class UserHeadImageHelper {
 				}
 			}
 			// after gallery pick action
-			else if (1112 == requestCode && 0 != resultCode) {
+			else if (1112 == requestCode && Activity.RESULT_CANCELED != resultCode) {
 				Uri uri = data.getData();
 				// Some pickers return the bitmap itself instead of a URI. It is first saved to the
 				// big-head file so that the crop has a URI to work on.
@@ -232,7 +232,7 @@ public class UserHeadImageHelper {
 				}
 			}
 			// after crop action
-			else if (1113 == requestCode && 0 != resultCode) {
+			else if (1113 == requestCode && Activity.RESULT_CANCELED != resultCode) {
 				UserInfo user = BaseApplication.getInstance().getLoginBO();
 				if (user != null) {
 					user.getUser_info().getPhoto();
@@ -243,12 +243,12 @@ public class UserHeadImageHelper {
 						BitmapUtils.toCircleBitmap(bitmap));
 
 				onHeadChanged(HEAD_CROP_CODE, destFile.getPath(), true);
-			} else if (requestCode == 6709) {
+			} else if (requestCode == GalleryPicker.REQUEST_CROP) {
 				// GalleryPicker has already written the crop to ROUNDED_HEAD_DIR/roundedPicName,
 				// so only that path is reported.
 				if (resultCode == Activity.RESULT_OK) {
 					onHeadChanged(HEAD_CROP_CODE, new File(ROUNDED_HEAD_DIR, roundedPicName).getPath(), true);
-				} else if (resultCode == 404) {
+				} else if (resultCode == GalleryPicker.RESULT_ERROR) {
 					Toast.makeText(activity, GalleryPicker.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
