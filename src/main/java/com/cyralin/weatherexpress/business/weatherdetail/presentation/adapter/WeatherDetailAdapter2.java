@@ -378,8 +378,7 @@ public class WeatherDetailAdapter2 extends BaseAdapter {
                 return false;
             }
         };
-        // 1 is the vertical orientation constant of the support RecyclerView layout managers.
-        manager.setOrientation(1);
+        manager.setOrientation(RecyclerView.VERTICAL);
         manager.setScrollEnabled(false);
         holder.recyclerView.setLayoutManager(manager);
 

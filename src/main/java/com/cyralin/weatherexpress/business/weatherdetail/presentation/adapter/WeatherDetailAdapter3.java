@@ -625,7 +625,7 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                                 return false;
                             }
                         };
-                        layoutManager.setOrientation(0);
+                        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         forecastHolder.recycler.setLayoutManager(layoutManager);
                     }
 
@@ -809,7 +809,7 @@ public class WeatherDetailAdapter3 extends BaseAdapter {
                             return false;
                         }
                     };
-                    manager.setOrientation(1);
+                    manager.setOrientation(LinearLayoutManager.VERTICAL);
                     manager.setScrollEnabled(false);
                     nearbyHolder.recyclerView.setLayoutManager(manager);
                     item.setTag(nearbyHolder);
