@@ -189,12 +189,12 @@ public class LocationHelper {
                             // After the fallback above, district equals city, so the city name is
                             // shown only once.
                             if (district.equals(city)) {
-                                String str = context.getString(R.string.auto_location_success);
-                                Toast.makeText(context, str + city, Toast.LENGTH_LONG)
+                                String successText = context.getString(R.string.auto_location_success);
+                                Toast.makeText(context, successText + city, Toast.LENGTH_LONG)
                                         .show();
                             } else {
-                                String str = context.getString(R.string.auto_location_success);
-                                Toast.makeText(context, str + city + district,
+                                String successText = context.getString(R.string.auto_location_success);
+                                Toast.makeText(context, successText + city + district,
                                         Toast.LENGTH_LONG).show();
                             }
                             bo.setIndex(1);

@@ -262,11 +262,11 @@ public class UpdateChecker extends Observable {
 		if (apkLoaded) {
 			if (this.apkFile != null && this.apkFile.exists()) {
 				BaseApplication.ISLOADING = false;
-				Intent localIntent = new Intent("android.intent.action.VIEW");
-				localIntent.addCategory("android.intent.category.DEFAULT");
-				localIntent.setDataAndType(Uri.fromFile(apkFile),
+				Intent installIntent = new Intent("android.intent.action.VIEW");
+				installIntent.addCategory("android.intent.category.DEFAULT");
+				installIntent.setDataAndType(Uri.fromFile(apkFile),
 						"application/vnd.android.package-archive");
-				this.activity.startActivityForResult(localIntent, 0);
+				this.activity.startActivityForResult(installIntent, 0);
 
 			} else {
 				apkDownloading = BaseApplication.ISLOADING;

@@ -136,12 +136,12 @@ public class HttpRequest {
                 }
                 // The body is read on OkHttp's worker thread, because string() does blocking I/O
                 // and can be read only once. Any HTTP status, including errors, reaches onSuccess.
-                final String s1 = response.body().string();
+                final String responseText = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onSuccess(s1);
+                            callback.onSuccess(responseText);
                         }
                     }
                 });
