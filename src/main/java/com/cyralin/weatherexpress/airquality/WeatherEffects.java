@@ -77,7 +77,7 @@ public class WeatherEffects {
         container.removeAllViews();
 
 
-        FrameLayout.LayoutParams  params = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams  params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         // mode is passed through to SnowView unchanged.
@@ -94,7 +94,7 @@ public class WeatherEffects {
         container.removeAllViews();
 
 
-        FrameLayout.LayoutParams  params = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams  params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         RainView rainView = new RainView(context);
@@ -115,7 +115,7 @@ public class WeatherEffects {
         // Only recorded views are removed here, not every child of the container.
         clearViews();
         ImageView imageView = new ImageView(context);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setImageResource(R.drawable.starry_night);
         imageView.setLayoutParams(params);
         container.addView(imageView);
@@ -129,7 +129,7 @@ public class WeatherEffects {
         final ImageView star3 = new ImageView(context);
 
 
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.leftMargin = DensityUtil.dpToPx(80.0);
         params1.topMargin = DensityUtil.dpToPx(80.0);
 
@@ -140,7 +140,7 @@ public class WeatherEffects {
         // One Animation instance is shared by all three stars, so each later step clears it from
         // the earlier stars before starting it on the next.
         final Animation fadeAnim = AnimationUtils.loadAnimation(context, R.anim.scale_and_alpha);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // star2 and star3 use raw pixel margins, unlike star1's dp margins, so their positions
         // shift with screen density.
         params2.leftMargin = 600;
@@ -148,7 +148,7 @@ public class WeatherEffects {
         star2.setLayoutParams(params2);
         container.addView(star2);
 
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params3.leftMargin = 200;
         params3.topMargin = 800;
         star3.setLayoutParams(params3);
@@ -161,7 +161,7 @@ public class WeatherEffects {
         views.add(star2);
         views.add(star3);
 
-        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both shooting stars share params4.
         final ImageView shootingBig = new ImageView(context);
         shootingBig.setImageResource(R.drawable.shooting_star_big);
@@ -230,7 +230,7 @@ public class WeatherEffects {
 
         final ImageView imageView = new ImageView(context);
 
-        FrameLayout.LayoutParams  params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams  params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         imageView.setLayoutParams(params);
         imageView.setImageResource(R.drawable.icon_shine_circle);
@@ -243,7 +243,7 @@ public class WeatherEffects {
         views.add(imageView);
 
         final ImageView shine = new ImageView(context);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         shine.setLayoutParams(params1);
         // Shifts the shine 230 dp up and 150 dp left of its top-left layout position.
         shine.setTranslationY(-DensityUtil.dpToPx(230.0));
@@ -274,7 +274,7 @@ public class WeatherEffects {
         // No removeAllViews here, so unrecorded children stay in the container.
         clearViews();
         final ImageView imageView = new ImageView(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
         imageView.setImageResource(R.drawable.icon_lightning1);
         imageView.setY(DensityUtil.dpToPx(20.0));
@@ -283,7 +283,7 @@ public class WeatherEffects {
         views.add(imageView);
 
         final ImageView imageView1 = new ImageView(context);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView1.setLayoutParams(params1);
         imageView1.setImageResource(R.drawable.icon_lightning2);
         imageView1.setY(DensityUtil.dpToPx(20.0));
@@ -333,7 +333,7 @@ public class WeatherEffects {
         // Neither clearViews nor removeAllViews runs here, so the fog is stacked on whatever is
         // already shown.
         ImageView imageView = new ImageView(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
         imageView.setImageResource(R.drawable.fog_icon);
         // A quarter of the screen height from the top, e.g. 1920 gives 480.
@@ -355,7 +355,7 @@ public class WeatherEffects {
         container.removeAllViews();
 
         ImageView imageView = new ImageView(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2,-2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
         // Set after setLayoutParams on the shared object, so it applies at layout. The 30 dp
         // upward shift also applies to imageView1, which reuses params.
@@ -413,7 +413,7 @@ public class WeatherEffects {
 
         Animation animationslow = AnimationUtils.loadAnimation(context, R.anim.cloud_slow_anim);
         Animation animationthunder = AnimationUtils.loadAnimation(context,R.anim.thunder_cloud_normal_anim);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setImageResource(type);
         imageView.setLayoutParams(params);
         ViewHelper.setAlpha(imageView, 0.9f);
@@ -424,7 +424,7 @@ public class WeatherEffects {
         container.addView(imageView);
         container.setVisibility(View.VISIBLE);
 
-        new FrameLayout.LayoutParams(-2,-2);
+        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView1.setImageResource(type);
         // All three layers share one params object.
         imageView1.setLayoutParams(params);
@@ -485,7 +485,7 @@ public class WeatherEffects {
         Animation animationright = AnimationUtils.loadAnimation(context, R.anim.cloud2_normal_anim);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.cloud_normal_anim);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 15 px top margin in raw pixels, shared by both clouds.
         params.setMargins(0, 15, 0, 0);
 
@@ -542,7 +542,7 @@ public class WeatherEffects {
         Animation animationright = AnimationUtils.loadAnimation(context, R.anim.cloud2_normal_anim);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.cloud_normal_anim);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 15, 0, 0);
 
         imageView.setImageResource(R.drawable.cloudy_night1);
@@ -589,8 +589,8 @@ public class WeatherEffects {
         ImageView SunCloud3 = new ImageView(context);
         ImageView SunCloud4 = new ImageView(context);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 100 px top margin in raw pixels for clouds 2 and 4.
         params1.setMargins(0, 100, 0, 0);
 
@@ -657,7 +657,7 @@ public class WeatherEffects {
         Animation sunshine6 = AnimationUtils.loadAnimation(context, R.anim.sun_shine6_anim);
 
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 0);
 
         // Angles are -15, -30, 0 (SunShine3 is left unrotated), 15, 30 and -10 degrees. Each
