@@ -133,7 +133,7 @@ public class ConstellationCard extends BaseCard implements View.OnClickListener 
                     holder.constellationName.setText(selectedItem.getName());
                     showConstellation(selectedItem.getName());
 
-                    String str00;
+                    String shortSummary;
                     String all = selectedItem.getAll();
                     if (!TextUtils.isEmpty(all)) {
                         int pro = 0;
@@ -177,8 +177,8 @@ public class ConstellationCard extends BaseCard implements View.OnClickListener 
                         if (selectedItem.getSummary().length() <= 50) {
                             holder.todayLucky.setText(selectedItem.getSummary());
                         } else {
-                            str00 = selectedItem.getSummary().subSequence(0, 50) + "…";
-                            holder.todayLucky.setText(str00);
+                            shortSummary = selectedItem.getSummary().subSequence(0, 50) + "…";
+                            holder.todayLucky.setText(shortSummary);
                         }
                     }
                 }
