@@ -97,11 +97,11 @@ public class BaiduAdPresenter extends BaseCard {
         //调用recordImpression表示展现
         nativeAd.recordImpression(adView);
 
-        String st2 = Utils.getReportTag();
-        if (TextUtils.isEmpty(st2)) {
-            st2 = "null";
+        String reportTag = Utils.getReportTag();
+        if (TextUtils.isEmpty(reportTag)) {
+            reportTag = "null";
         }
-        final String finalSt2 = st2;
+        final String finalReportTag = reportTag;
         final String finalDesc = desc;
         //点击广告区域
         rlDownload.setOnClickListener(new View.OnClickListener() {
@@ -111,14 +111,14 @@ public class BaiduAdPresenter extends BaseCard {
                                               MobclickAgent.onEvent(context, "first_baidu_ad_alliance");
                                               Utils.logEvent("first_baidu_ad_alliance");
                                               AdReporter.reportAdStatistic(context, "list",
-                                                      finalSt2, finalDesc, "baidu");
+                                                      finalReportTag, finalDesc, "baidu");
                                           }
                                       }
 
         );
 
         if (listener != null) {
-            listener.onAdBound(context, st2, nativeAd, desc);
+            listener.onAdBound(context, reportTag, nativeAd, desc);
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
