@@ -365,6 +365,7 @@ public class CitiesTest {
         row(main, "上海").findViewById(R.id.tv_delete_city).performClick();
         assertEquals(Arrays.asList("广州", "北京（默认）"), drawer(main));
         edit.performClick();
+        assertEquals(Arrays.asList("广州", "北京（默认）"), drawer(main));
         assertEquals(Arrays.asList("59287", "54511"), pages());
         assertEquals(Arrays.asList("59287", "54511"), saved());
     }

@@ -819,6 +819,7 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                     // Pages are rebuilt only when something was actually deleted.
                     if (positions.size() > 0) {
                         mWeatherFragment.homeViewManager.refreshCities();
+                        updateDrawerData();
                     }
                     positions.clear();
                 }
