@@ -978,93 +978,93 @@ public class MainActivity extends BaseStatusBarActivity implements View.OnClickL
                         public void run() {
                             final boolean idExists = cityManageDB.isIdExists(1);
                             MainActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                            if (idExists) {
-                                // 修改数据库中当前定位城市有index=1的，更新
-                                district.setIndex(1);
-                                // 记录定位的index
-                                int loadAdIndex = 0;
-                                // 1.先更新内存数据源
-                                for (int i = 0; i < WeatherPageManager.getInstance().districts.size(); i++) {
-                                    if (WeatherPageManager.getInstance().districts.get(i).getIndex() == 1) {
-                                        // 更新内存数据源
-                                        WeatherPageManager.getInstance().districts.set(i, district);
-                                        loadAdIndex = i;
-                                        break;
-                                    }
-                                }
-                                // 2.再更新页面数据
-                                final int foundIndex = loadAdIndex;
-                                MainActivity.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (WeatherPageManager.getInstance().fragments.size() > foundIndex) {
-                                            WeatherPageManager.getInstance().fragments.get(foundIndex).setDistrict(district);
+                                @Override
+                                public void run() {
+                                    if (idExists) {
+                                        // 修改数据库中当前定位城市有index=1的，更新
+                                        district.setIndex(1);
+                                        // 记录定位的index
+                                        int loadAdIndex = 0;
+                                        // 1.先更新内存数据源
+                                        for (int i = 0; i < WeatherPageManager.getInstance().districts.size(); i++) {
+                                            if (WeatherPageManager.getInstance().districts.get(i).getIndex() == 1) {
+                                                // 更新内存数据源
+                                                WeatherPageManager.getInstance().districts.set(i, district);
+                                                loadAdIndex = i;
+                                                break;
+                                            }
                                         }
-                                    }
-                                });
-                                // 3.再更新数据库
-                                TaskExecutor.getInstance().execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        cityManageDB.updateDefaultCity(district);
-                                    }
-                                });
-
-                            } else {
-                                // 不存在定位城市
-                                int size = WeatherPageManager.getInstance().districts.size();
-                                boolean flag = false;
-                                for (int i = 0; i < size; i++) {
-                                    DistrictBO bo = WeatherPageManager.getInstance().districts.get(i);
-                                    if (bo.getCode().equals(district.getCode())) {
-                                        bo.setIndex(1);
-                                        // 更新数据源+更新页面数据+更新数据库
-
-                                        WeatherPageManager.getInstance().districts.remove(i);
-                                        WeatherPageManager.getInstance().districts.add(0, bo);
-                                        WeatherPageManager.getInstance().fragments.remove(i);
-                                        flag = true;
-                                        final Bundle bundle = new Bundle();
-                                        bundle.putInt("size",
-                                                WeatherPageManager.getInstance().districts.size());
-                                        bundle.putInt("index",
-                                                WeatherPageManager.getInstance().districts.size() - 1);
-                                        bundle.putSerializable("DistrictBO",
-                                                district);
+                                        // 2.再更新页面数据
+                                        final int foundIndex = loadAdIndex;
                                         MainActivity.this.runOnUiThread(new Runnable() {
+                                            @Override
                                             public void run() {
-                                                WeatherPageManager.getInstance().prependPage(bundle);
+                                                if (WeatherPageManager.getInstance().fragments.size() > foundIndex) {
+                                                    WeatherPageManager.getInstance().fragments.get(foundIndex).setDistrict(district);
+                                                }
                                             }
                                         });
-                                        saveCitiesAsync();
-                                        break;
-                                    }
+                                        // 3.再更新数据库
+                                        TaskExecutor.getInstance().execute(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                cityManageDB.updateDefaultCity(district);
+                                            }
+                                        });
 
-                                }
-                                if (!flag) {
-                                    // 列表中没有该城市
-                                    final Bundle bundle = new Bundle();
+                                    } else {
+                                        // 不存在定位城市
+                                        int size = WeatherPageManager.getInstance().districts.size();
+                                        boolean flag = false;
+                                        for (int i = 0; i < size; i++) {
+                                            DistrictBO bo = WeatherPageManager.getInstance().districts.get(i);
+                                            if (bo.getCode().equals(district.getCode())) {
+                                                bo.setIndex(1);
+                                                // 更新数据源+更新页面数据+更新数据库
 
-                                    WeatherPageManager.getInstance().districts.add(0, district);
-                                    bundle.putInt("size",
-                                            WeatherPageManager.getInstance().districts.size());
-                                    bundle.putInt("index",
-                                            WeatherPageManager.getInstance().districts.size() - 1);
+                                                WeatherPageManager.getInstance().districts.remove(i);
+                                                WeatherPageManager.getInstance().districts.add(0, bo);
+                                                WeatherPageManager.getInstance().fragments.remove(i);
+                                                flag = true;
+                                                final Bundle bundle = new Bundle();
+                                                bundle.putInt("size",
+                                                        WeatherPageManager.getInstance().districts.size());
+                                                bundle.putInt("index",
+                                                        WeatherPageManager.getInstance().districts.size() - 1);
+                                                bundle.putSerializable("DistrictBO",
+                                                        district);
+                                                MainActivity.this.runOnUiThread(new Runnable() {
+                                                    public void run() {
+                                                        WeatherPageManager.getInstance().prependPage(bundle);
+                                                    }
+                                                });
+                                                saveCitiesAsync();
+                                                break;
+                                            }
 
-                                    bundle.putSerializable("DistrictBO",
-                                            district);
-                                    MainActivity.this.runOnUiThread(new Runnable() {
-                                        public void run() {
-                                            WeatherPageManager.getInstance().prependPage(bundle);
                                         }
-                                    });
-                                    saveCitiesAsync();
-                                }
+                                        if (!flag) {
+                                            // 列表中没有该城市
+                                            final Bundle bundle = new Bundle();
 
-                            }
-                            }
+                                            WeatherPageManager.getInstance().districts.add(0, district);
+                                            bundle.putInt("size",
+                                                    WeatherPageManager.getInstance().districts.size());
+                                            bundle.putInt("index",
+                                                    WeatherPageManager.getInstance().districts.size() - 1);
+
+                                            bundle.putSerializable("DistrictBO",
+                                                    district);
+                                            MainActivity.this.runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    WeatherPageManager.getInstance().prependPage(bundle);
+                                                }
+                                            });
+                                            saveCitiesAsync();
+                                        }
+
+                                    }
+                                }
                             });
 
                         }
