@@ -545,17 +545,21 @@ public class WeatherDetailsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h2000dp")
-    public void nearbySpotTileOpensSpotWeatherWithItsScene() throws Exception {
-        // As TouristAdapter starts it from the city page's nearby tiles (SideListSection: level 2).
-        SideBean side = weather("jd_755").getSides().get(0);
+    /** The intent TouristAdapter starts a spot's weather with from the city page's nearby tiles (SideListSection: level 2). */
+    private static Intent spotIntent(SideBean side) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouristLevel2Activity.class);
         intent.putExtra("touristCode", side.getCode());
         intent.putExtra("touristName", side.getName());
         intent.putExtra("touristProvinceName", side.getProvince_name());
         intent.putExtra("touristActivityLevel", 2);
-        TouristLevel2Activity spot = open(intent);
+        return intent;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void nearbySpotTileOpensSpotWeatherWithItsScene() throws Exception {
+        SideBean side = weather("jd_755").getSides().get(0);
+        TouristLevel2Activity spot = open(spotIntent(side));
         WeatherBean weather = weather(side.getCode());
         assertEquals(side.getName(), text(spot, R.id.tv_tourist_name));
         assertEquals(View.GONE, spot.findViewById(R.id.tv_close).getVisibility());
@@ -582,12 +586,7 @@ public class WeatherDetailsTest {
         WeatherBean weather = weather(side.getCode());
         // Opened as a nearby tile opens it, while the server is unreachable.
         server.setDown(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouristLevel2Activity.class);
-        intent.putExtra("touristCode", side.getCode());
-        intent.putExtra("touristName", side.getName());
-        intent.putExtra("touristProvinceName", side.getProvince_name());
-        intent.putExtra("touristActivityLevel", 2);
-        TouristLevel2Activity spot = open(intent);
+        TouristLevel2Activity spot = open(spotIntent(side));
         assertTrue(Screens.waitUntil(() -> spot.findViewById(R.id.rl_load_data_failed) != null, 5000));
         assertEquals(View.GONE, spot.findViewById(R.id.tourist_listview).getVisibility());
 
