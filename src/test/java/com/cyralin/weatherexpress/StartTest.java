@@ -231,7 +231,7 @@ public class StartTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(waitUntil(() -> shadowOf(tts).getLastSpokenText() != null, 5000));
         assertTrue(shadowOf(tts).getLastSpokenText().contains("北京"));
-        assertTrue(server.requests().stream().anyMatch(r -> r.url.matches("http://speech-lib.example/data/app_data/.+/libmsc.so")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.url.matches("https://speech-lib.example/data/app_data/.+/libmsc.so")));
         WeatherSpeechManager.getInstance(main).stopSpeech();
         WeatherSpeechManager.getInstance(main).release();
     }

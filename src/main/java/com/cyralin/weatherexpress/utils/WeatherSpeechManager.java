@@ -624,7 +624,7 @@ public class WeatherSpeechManager {
 
     public void downloadSoFile(String cpuAbi, final String filePath) {
         ApiService api = RetrofitFactory.createPlainApi(ApiService.class);
-        Call<ResponseBody> call = api.downloadCall("http://speech-lib.example/data/app_data/"
+        Call<ResponseBody> call = api.downloadCall("https://speech-lib.example/data/app_data/"
                 + cpuAbi + "/libmsc.so");
 
         call.enqueue(new Callback<ResponseBody>() {
