@@ -176,13 +176,16 @@ public class AccountTest {
         return dialog != null && dialog.isShowing();
     }
 
-    /** Stops the stand-in with the app's traffic still sent to its port: requests fail as with no network. */
+    /** Stops the stand-in with the app's traffic still sent to its ports: requests fail as with no network. */
     private void cutNetwork() {
         String host = System.getProperty("http.proxyHost");
         String port = System.getProperty("http.proxyPort");
+        String httpsPort = System.getProperty("https.proxyPort");
         server.stop();
         System.setProperty("http.proxyHost", host);
         System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", host);
+        System.setProperty("https.proxyPort", httpsPort);
     }
 
     private NewLoginActivity minePage() {
@@ -394,6 +397,18 @@ public class AccountTest {
         }
         settle();
         assertEquals(null, lastRequest("/Forget/check_pwd"));
+    }
+
+    @Test
+    public void registrationSignInAndResetSendThePasswordOverHttps() {
+        String phone = newPhone();
+        passCodeAndPassword(Robolectric.buildActivity(NewRegistActivity.class).setup().get(), phone, "rainy2024");
+        logIn(phone, "rainy2024");
+        passCodeAndPassword(Robolectric.buildActivity(ForgetPwdActivity.class).setup().get(), PHONE, "snowy2024");
+        for (String path : new String[]{"/Signup/sure_pwd", "/Signin/in", "/Forget/check_pwd"}) {
+            String sent = lastRequest(path);
+            assertTrue(path + ": " + sent, sent != null && sent.contains(" https://"));
+        }
     }
 
     @Test

@@ -21,7 +21,7 @@ public class AppConfig {
     public static final String UNBIND_THIRD_URL = "http://api.weatherapp.example/Mobile/unbind_third";
     public static final String FORGET_SEND_RESET_URL = "http://api.weatherapp.example/Forget/send_reset";
     public static final String FORGET_CHECK_CODE_URL = "http://api.weatherapp.example/Forget/check_code";
-    public static final String FORGET_CHECK_PWD_URL = "http://api.weatherapp.example/Forget/check_pwd";
+    public static final String FORGET_CHECK_PWD_URL = "https://api.weatherapp.example/Forget/check_pwd";
     public static final String SINGLE_LIST_KEY = "singlelist";
     public static final String APP_STAT_INSTALL_URL = "http://stats.weatherapp.example/appstatistics/install";
     public static final String APP_STAT_UNINSTALL_URL = "http://stats.weatherapp.example/appstatistics/uninstall";
@@ -53,8 +53,8 @@ public class AppConfig {
     public static final String MOBILE_SEND_REG_SMS_URL = "http://api.weatherapp.example/Mobile/send_reg_sms";
     public static final String SIGNUP_SURE_CODE_URL = "http://api.weatherapp.example/Signup/sure_code";
     public static final String MOBILE_SURE_CODE_URL = "http://api.weatherapp.example/Mobile/sure_code";
-    public static final String SIGNUP_SURE_PWD_URL = "http://api.weatherapp.example/Signup/sure_pwd";
-    public static final String MOBILE_REG_INFO_URL = "http://api.weatherapp.example/Mobile/reg_info";
+    public static final String SIGNUP_SURE_PWD_URL = "https://api.weatherapp.example/Signup/sure_pwd";
+    public static final String MOBILE_REG_INFO_URL = "https://api.weatherapp.example/Mobile/reg_info";
     public static final String CITYS_SYNC_URL = "http://api.weatherapp.example/Citys/synchronization";
     public static final String SITE_ROOT_URL = "http://weatherapp.example/";
     public static final String YUJING_URL = "http://m.weather.newsportal.example/data/yujing/";

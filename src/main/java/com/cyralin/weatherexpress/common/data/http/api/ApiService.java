@@ -196,7 +196,7 @@ public interface ApiService {
      * 确认注册密码
      * @param params 构造的表单参数
      */
-    @GET("http://accounts.example/Signup/sure_pwd")
+    @GET("https://accounts.example/Signup/sure_pwd")
     Call<ResponseBody> confirmPassword(@QueryMap Map<String, String> params);
 
     @GET("http://accounts.example/PointTask/check")
@@ -206,7 +206,7 @@ public interface ApiService {
      * 获取注册信息
      * @param params 构造的表单参数
      */
-    @GET("http://accounts.example/Mobile/reg_info")
+    @GET("https://accounts.example/Mobile/reg_info")
     Call<ResponseBody> getRegInfo(@QueryMap Map<String, String> params);
 
     /**
@@ -241,7 +241,7 @@ public interface ApiService {
      * 登录
      */
     @FormUrlEncoded
-    @POST("http://accounts.example/Signin/in")
+    @POST("https://accounts.example/Signin/in")
     Observable<UserInfo> signIn(@FieldMap Map<String, String> params);
 
     /**
