@@ -412,6 +412,19 @@ public class AccountTest {
     }
 
     @Test
+    public void accountSignInAndWechatLoginSendTheirCredentialsOverHttps() {
+        Activity login = Robolectric.buildActivity(com.cyralin.weatherexpress.activity.NewLoginActivity.class).setup().get();
+        type(login, R.id.edit_accountname, PHONE);
+        type(login, R.id.edit_password, PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, Map.of("openid", "wx-" + newPhone(), "nickname", "小雨"));
+        minePage().findViewById(R.id.iv_login_wechat).performClick();
+        assertTrue(until(() -> lastRequest("/Signin/in") != null && lastRequest("/Mobile/third_login") != null));
+        assertTrue(lastRequest("/Signin/in"), lastRequest("/Signin/in").contains(" https://"));
+        assertTrue(lastRequest("/Mobile/third_login"), lastRequest("/Mobile/third_login").contains(" https://"));
+    }
+
+    @Test
     public void registrationWithoutNetworkClosesItsLoadingDialog() {
         NewRegistActivity register = Robolectric.buildActivity(NewRegistActivity.class).setup().get();
         passCode(register, newPhone());

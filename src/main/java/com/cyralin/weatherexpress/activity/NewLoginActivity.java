@@ -208,7 +208,7 @@ public class NewLoginActivity extends BaseStatusBarActivity  implements View.OnC
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("account", accountEdit.getText().toString());
         paramMap.put("pwd",Utils.encrypt(passwordEdit.getText().toString()));
-        NetworkUtils.request(this, "http://api.weatherapp.example/Signin/in", paramMap,
+        NetworkUtils.request(this, "https://api.weatherapp.example/Signin/in", paramMap,
                 JSONObject.class, 0, new NetworkUtils.RequestCallback<JSONObject>() {
                     LocatingDialog locatingDialog=new LocatingDialog(NewLoginActivity.this);
                     @Override
@@ -322,7 +322,7 @@ public class NewLoginActivity extends BaseStatusBarActivity  implements View.OnC
                 }
 
                 NetworkUtils.request(NewLoginActivity.this,
-                        "http://api.weatherapp.example/Mobile/third_login", params,
+                        "https://api.weatherapp.example/Mobile/third_login", params,
                         JSONObject.class, 0, new NetworkUtils.RequestCallback<JSONObject>() {
                             @Override
                             public void onSuccess(JSONObject result, String address) {

@@ -10,9 +10,9 @@ public class AppConfig {
     public static final String CITY_FEEDBACK_URL = "https://data.weatherapp.example/api/feedback/get_city";
     public static final String INSTALL_INFO_URL = "http://update.weatherapp.example/android/app/installinfo.dat";
     public static final String UPDATE_INFO_URL = "http://update.weatherapp.example/android/app/updateinfo.dat";
-    public static final String SIGNIN_URL = "http://api.weatherapp.example/Signin/in";
+    public static final String SIGNIN_URL = "https://api.weatherapp.example/Signin/in";
     public static final String BIND_THIRD_URL = "http://api.weatherapp.example/Mobile/bind_third";
-    public static final String THIRD_LOGIN_URL = "http://api.weatherapp.example/Mobile/third_login";
+    public static final String THIRD_LOGIN_URL = "https://api.weatherapp.example/Mobile/third_login";
     public static final String EDIT_SELECT_URL = "http://api.weatherapp.example/Edit/select";
     public static final String EDIT_UPDATE_URL = "http://api.weatherapp.example/Edit/update";
     public static final String EDIT_UPLOADS_URL = "http://api.weatherapp.example/Edit/uploads";

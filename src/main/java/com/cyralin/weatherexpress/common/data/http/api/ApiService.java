@@ -248,7 +248,7 @@ public interface ApiService {
      * 第三方登录
      */
     @FormUrlEncoded
-    @POST("http://accounts.example/Mobile/third_login")
+    @POST("https://accounts.example/Mobile/third_login")
     Call<ResponseBody> thirdPartyLogin(@FieldMap Map<String, String> params);
 
     //==========================统计===================================
