@@ -224,6 +224,17 @@ public class AccountTest {
     }
 
     @Test
+    public void aNameTheServerFailsToSetLeavesTheNameScreenUsable() {
+        SetUserNameActivity name = Robolectric.buildActivity(SetUserNameActivity.class,
+                new Intent().putExtra("uid", "10001")).setup().get();
+        server.setDown(true);
+        type(name, R.id.edit_suggestion, "阿晴");
+        name.findViewById(R.id.btn_submit).performClick();
+        assertTrue(until(() -> lastRequest("/Edit/update") != null && !loadingShows()));
+        assertFalse(name.isFinishing());
+    }
+
+    @Test
     public void loginRefusesAWrongPasswordAndChecksPhoneAndPasswordFirst() {
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         type(login, R.id.edit_accountname, PHONE);

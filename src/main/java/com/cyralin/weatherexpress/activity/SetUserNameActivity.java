@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.oa.eastfirst.ui.widget.ToastHelper;
 import com.oa.eastfirst.util.AppConfig;
 import com.oa.eastfirst.util.NetworkUtils;
-import com.oa.eastfirst.util.Utils;
 import com.oa.eastfirst.util.DensityUtil;
 import com.cyralin.weatherexpress.R;
 import com.cyralin.weatherexpress.airquality.UserHeadImageHelper;
@@ -105,8 +104,8 @@ public class SetUserNameActivity extends com.oa.eastfirst.BaseStatusBarActivity 
 
     /**
      * Success needs "status" equal to the string "true", then the screen closes. A missing key
-     * throws, is logged, and the dialog is still dismissed; with null JSON it is dismissed only
-     * when the network is down.
+     * throws, is logged, and the dialog is still dismissed; with null JSON (a failed request) it is
+     * dismissed too.
      */
     public void onGetPersonDetail(JSONObject jsonObject) {
         if (jsonObject != null) {
@@ -124,9 +123,7 @@ public class SetUserNameActivity extends com.oa.eastfirst.BaseStatusBarActivity 
             }
             dissmissProgressDialog();
         } else {
-            if (!Utils.isNetworkAvailable(this)) {
-                dissmissProgressDialog();
-            }
+            dissmissProgressDialog();
         }
     }
 
