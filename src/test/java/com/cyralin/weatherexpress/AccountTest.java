@@ -449,6 +449,18 @@ public class AccountTest {
     }
 
     @Test
+    public void registrationTheServerFailsClosesItsLoadingDialog() {
+        NewRegistActivity register = Robolectric.buildActivity(NewRegistActivity.class).setup().get();
+        passCode(register, newPhone());
+        server.setDown(true);
+        type(register, R.id.edit_pw1, "rainy2024");
+        type(register, R.id.edit_pw2, "rainy2024");
+        register.findViewById(R.id.btn_next).performClick();
+        assertTrue(until(() -> lastRequest("/Signup/sure_pwd") != null && !loadingShows()));
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
     public void taskCenterShowsTheServersTaskStateAndOpensTheRules() {
         logIn(PHONE, PASSWORD);
         TaskCenterActivity tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();

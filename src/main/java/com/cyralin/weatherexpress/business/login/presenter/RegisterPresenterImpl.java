@@ -101,6 +101,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
       @Override
       public void onSuccess(ResponseBody responseBody) {
         if (responseBody == null) {
+          view.onFail(null);
           return;
         }
         try {
@@ -125,6 +126,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
       @Override
       public void onSuccess(ResponseBody responseBody) {
         if (responseBody == null) {
+          view.onFail(null);
           return;
         }
         try {
@@ -150,6 +152,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
       @Override
       public void onSuccess(ResponseBody responseBody) {
         if (responseBody == null) {
+          view.onFail(null);
           return;
         }
         try {
@@ -174,6 +177,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
       @Override
       public void onSuccess(ResponseBody responseBody) {
         if (responseBody == null) {
+          view.onFail(null);
           return;
         }
         try {
