@@ -172,4 +172,19 @@ public class SettingsTest {
         assertEquals(false, posted.get(0));
         assertFalse(SharedPrefUtils.getBoolean(context, "weather.girl.show", true));
     }
+
+    @Test
+    public void busSubscriptionsGoWithTheirOwnScreenOnly() {
+        PrivateHelperActivity gone = start(PrivateHelperActivity.class);
+        PrivateHelperActivity staying = start(PrivateHelperActivity.class);
+        List<Boolean> toGone = new ArrayList<>();
+        List<Boolean> toStaying = new ArrayList<>();
+        RxBus bus = RxBus.getInstance();
+        bus.addSubscription(gone, bus.toObservable(Boolean.class).subscribe(toGone::add));
+        bus.addSubscription(staying, bus.toObservable(Boolean.class).subscribe(toStaying::add));
+        bus.removeSubscription(gone);
+        staying.findViewById(R.id.iv_weather_girl).performClick();
+        assertTrue(toGone.isEmpty());
+        assertEquals(1, toStaying.size());
+    }
 }

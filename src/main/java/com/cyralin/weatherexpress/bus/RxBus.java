@@ -1,6 +1,6 @@
 package com.cyralin.weatherexpress.bus;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 import rx.Observable;
 import rx.Subscription;
@@ -17,7 +17,7 @@ public class RxBus {
      */
     private static volatile RxBus instance;
     private SerializedSubject<Object, Object> bus;
-    private HashMap<String, CompositeSubscription> subscriptions;
+    private IdentityHashMap<Object, CompositeSubscription> subscriptions;
 
     private RxBus() {
         bus = new SerializedSubject<>(PublishSubject.create());
@@ -47,14 +47,14 @@ public class RxBus {
                 .subscribe(next, error);
     }
     /**
-     * Subscriptions are grouped by the owner's class name, so two live instances of one class
-     * share one group.
+     * Subscriptions are grouped by the owner instance, so two live instances of one class keep
+     * separate groups.
      */
     public void addSubscription(Object o, Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new HashMap<>();
+            subscriptions = new IdentityHashMap<>();
         }
-        String key = o.getClass().getName();
+        Object key = o;
         if (subscriptions.get(key) != null) {
             subscriptions.get(key).add(subscription);
         } else {
@@ -64,12 +64,12 @@ public class RxBus {
         }
     }
     /**
-     * Unsubscribes and drops every subscription stored under that class, including ones added by
-     * other instances of it. Unknown owners are ignored.
+     * Unsubscribes and drops every subscription that owner added; other instances of its class keep
+     * theirs. Unknown owners are ignored.
      */
     public void removeSubscription(Object o) {
         if (subscriptions != null) {
-            String key = o.getClass().getName();
+            Object key = o;
             if (subscriptions.containsKey(key)) {
                 if (subscriptions.get(key) != null) {
                     subscriptions.get(key).unsubscribe();
