@@ -169,7 +169,12 @@ public class ConstellationPresenterImpl implements ConstellationContract.Constel
                     if (!isToRequest) {
                         requestFutureLuck(type, name);
                     }else {
-                        view.onFutureLuckFailed(name,type);
+                        ((Activity)view).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.onFutureLuckFailed(name,type);
+                            }
+                        });
                     }
                 }
             }
@@ -226,7 +231,12 @@ public class ConstellationPresenterImpl implements ConstellationContract.Constel
                     if (!isToRequest) {
                         requestDailyConstellation(name);
                     }else {
-                        view.onFailed();
+                        ((Activity)view).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.onFailed();
+                            }
+                        });
                     }
                 }
             }
