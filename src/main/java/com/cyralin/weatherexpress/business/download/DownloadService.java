@@ -262,7 +262,7 @@ public class DownloadService extends Service {
         @Override
         public void onTaskRunning(DownloadTask task) {
             long fileSize = task.getFileSize();
-            int progress = (int) (task.getCurrentProgress() * 100 / fileSize);
+            int progress = fileSize > 0 ? (int) (task.getCurrentProgress() * 100 / fileSize) : 0;
             notifier.updateProgress(progress);
         }
     }
