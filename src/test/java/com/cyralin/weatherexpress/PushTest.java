@@ -137,9 +137,11 @@ public class PushTest {
         assertEquals(12, JPushInterface.getPushEndHour());
         assertFalse(JPushInterface.isPushStopped(context));
 
+        // Air alerts off alone leaves the morning push running.
         screen.findViewById(R.id.iv_air_pollute).performClick();
         assertFalse(pref("is_push_air_pollute"));
-        assertTrue(MiPushClient.isPushPaused());
+        assertFalse(JPushInterface.isPushStopped(context));
+        assertTrue(pref("need_push"));
         screen.findViewById(R.id.iv_news).performClick();
         assertFalse(pref("news_push_setting"));
     }

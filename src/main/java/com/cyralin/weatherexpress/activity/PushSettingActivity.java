@@ -177,8 +177,14 @@ public class PushSettingActivity extends BaseStatusBarActivity implements View.O
                     MobclickAgent.onEvent(this,"E8");
                     com.cyralin.weatherexpress.utils.Utils.logEvent("E8");
                     airPolluteIcon.setImageDrawable(offDrawable);
-                    PushTagUtils.clearPushAccount(PushSettingActivity.this);
-                    JPushInterface.stopPush(getApplicationContext());
+                    // Push as a whole stops only when the morning and evening slots are off too.
+                    if (!firstPushEnabled && !secondPushEnabled) {
+                        PushTagUtils.clearPushAccount(PushSettingActivity.this);
+                        JPushInterface.stopPush(getApplicationContext());
+                        pushIcon.setImageDrawable(offDrawable);
+                        SharedPrefUtils.setBoolean(this, "need_push", false);
+                        pushEnabled = false;
+                    }
                 }
                 break;
             // The master toggle writes one value to all four keys so the sub-switches follow it;
