@@ -332,6 +332,18 @@ public class ShareTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteShowsNoSuccess() throws Exception {
+        // A plain file where the picture folder should be, so the picture cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "WaterMark").createNewFile());
+        TakePhotoOrChooseImgToShare photo = photoScreen();
+        pickRedPicture(photo);
+        photo.findViewById(R.id.tv_save).performClick();
+        waitUntil(() -> false, 500);
+        assertFalse("保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.tv_save).getVisibility());
+    }
+
+    @Test
     public void cameraPreviewOpensSwitchesAndFocuses() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

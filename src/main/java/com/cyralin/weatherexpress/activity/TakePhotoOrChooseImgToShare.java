@@ -421,14 +421,6 @@ public class TakePhotoOrChooseImgToShare extends BaseStatusBarActivity implement
                         @Override
                         public void run() {
                             try {
-                                runOnUiThread(new Runnable() {
-
-                                    @Override
-                                    public void run() {
-                                        saveText.setVisibility(View.GONE);
-                                        ToastUtils.showToast(TakePhotoOrChooseImgToShare.this, "保存图片成功");
-                                    }
-                                });
                                 saving = false;
                                 // Files go to a "WaterMark" folder at the root of external
                                 // storage, named by the current milliseconds.
@@ -443,12 +435,22 @@ public class TakePhotoOrChooseImgToShare extends BaseStatusBarActivity implement
                                 }
                                 FileOutputStream fos;
                                 fos = new FileOutputStream(currentFile);
-                                watermarkedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                if (!watermarkedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                                    return;
+                                }
                                 // The scan broadcast makes the new file show up in the gallery.
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);// 发送广播，通知刷新图库的显示
                                 Uri uri = Uri.fromFile(currentFile);
                                 intent.setData(uri);
                                 sendBroadcast(intent);
+                                runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        saveText.setVisibility(View.GONE);
+                                        ToastUtils.showToast(TakePhotoOrChooseImgToShare.this, "保存图片成功");
+                                    }
+                                });
                                 saving = true;
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
