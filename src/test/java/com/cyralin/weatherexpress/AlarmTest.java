@@ -9,6 +9,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -247,6 +248,17 @@ public class AlarmTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 400, 25, 0));
         assertTrue(overlays().isEmpty());
         assertTrue(shadowOf(ringing.get()).isStoppedBySelf());
+        ringing.destroy();
+    }
+
+    @Test
+    public void overlayShowsWhenTheRingerIsOnVibrate() {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<ClockWindowService> ringing = Robolectric.buildService(ClockWindowService.class).create();
+        List<View> shown = overlays();
+        assertEquals(1, shown.size());
+        shown.get(0).findViewById(R.id.layout_repeat).performClick();
         ringing.destroy();
     }
 

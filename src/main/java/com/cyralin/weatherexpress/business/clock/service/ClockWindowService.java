@@ -79,7 +79,7 @@ public class ClockWindowService extends Service {
         if (!Utils.isSoundOn(this)) {
             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             long[] pattern = {};
-            vibrator.vibrate(pattern, 2);
+            vibrator.vibrate(pattern, -1);
 
             alarmController = WeatherSpeechManager.getInstance(this);
             alarmController.setLoop(true);
