@@ -433,7 +433,7 @@ public class CommentRequest extends ServiceHolder {
 
                 }
                         .setCode(code)
-                        .setCodeParams(this.encodeQueryParams(this.endKey, code, rowKey))
+                        .setCodeParams(this.encodeQueryParams(endKey, code, rowKey))
                         .setCheckCode(true));
 
     }
