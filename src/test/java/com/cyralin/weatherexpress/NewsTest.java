@@ -326,6 +326,17 @@ public class NewsTest {
     }
 
     @Test
+    public void anArticlePageWithoutAContentBlockStillShows() {
+        DFTTNewsFragmentActivity news = openNews();
+        Intent intent = click(news, currentList(news), "北京今冬首场降雪如期而至");
+        // The gallery item's page has figures and no content block.
+        ((News) intent.getParcelableExtra(NewsDetailsNormalActivity.EXTRA_NEWS_INFO)).setUrl("http://mini.example/a/tt03.html");
+        WebView page = start(intent, NewsDetailsNormalActivity.class).getWebView();
+        assertTrue(waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 5000));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("冰雪图集"));
+    }
+
+    @Test
     public void galleryScreenShowsThePicturesWithCaptionsAndRelatedGalleries() {
         DFTTNewsFragmentActivity news = openNews();
         NewsDetailsGalleryActivity gallery = start(click(news, currentList(news), "冰雪图集：城市公园里的冬日"), NewsDetailsGalleryActivity.class);

@@ -381,7 +381,7 @@ public class NewsDetailsNormalPresenter extends BasePresenter<NewsDetailsNormalA
                         imageUrls.add(realUrl);
                     }
                     if (!CollectionUtils.isEmpty(commentManager)) {
-                        commentManager.setNewsContent(document.select("div[id=content]").first().html());
+                        commentManager.setNewsContent(document.select("div[id=content]").html());
                     }
                 } catch (IOException e) {
                 }
