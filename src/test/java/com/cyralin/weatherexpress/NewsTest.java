@@ -270,6 +270,8 @@ public class NewsTest {
         NewsDetailsTopicActivity topic = start(click(news, list, "专题：2018春运全攻略"), NewsDetailsTopicActivity.class);
         assertTrue(waitUntil(() -> shows(topic, "购票") && shows(topic, "春运火车票今起开售 多条线路加开列车"), 5000));
         assertTrue(shows(topic, "专题：2018春运全攻略"));
+        // Each of its news shows its source and publish time.
+        assertTrue(shows(topic, "新华网  2017-12-20 07:55"));
         VideoView video = views(start(click(news, list, "视频：一分钟看懂今冬寒潮路径"), NewsDetailsVideoActivity.class)
                 .getWindow().getDecorView(), VideoView.class, new ArrayList<>()).get(0);
         assertEquals("http://mini.example/v/tt05.mp4", shadowOf(video).getVideoPath());

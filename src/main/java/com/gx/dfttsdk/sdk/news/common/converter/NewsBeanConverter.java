@@ -1110,7 +1110,7 @@ public class NewsBeanConverter {
         fillTopicStatistics(news, newsTopicInfo);
 
         //话题的ID
-        news.setDate(listInfo.id);
+        news.setId(listInfo.id);
         //话题的名字
         news.setTopicName(listInfo.name);
         return news;
