@@ -294,8 +294,10 @@ public class NewsTest {
         assertTrue(waitUntil(() -> requests(report).size() == 1, 3000));
         start(click(news, list, "冬季羽绒服限时特惠"), AdsDetailsH5Activity.class);
         waitUntil(() -> false, 500);
-        assertEquals(List.of("1 http://mini.example/ad/ad01.html", "2 http://mini.example/ad/ad01.html"),
-                requests(report).stream().map(r -> r.get("reqtype") + " " + r.get("to")).toList());
+        // A show is reqtype 1 with the ad's show tracking addresses, an open reqtype 2 with its click ones.
+        assertEquals(List.of("1 http://mini.example/ad/ad01.html http://adtrack.example/show/ad01",
+                        "2 http://mini.example/ad/ad01.html http://adtrack.example/click/ad01"),
+                requests(report).stream().map(r -> r.get("reqtype") + " " + r.get("to") + " " + r.get("reporturl")).toList());
     }
 
     @Test

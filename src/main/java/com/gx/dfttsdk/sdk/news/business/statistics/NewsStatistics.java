@@ -258,7 +258,7 @@ public class NewsStatistics {
                 String typeDetail = statisticsLog.getPageNum() + "";
                 String idx = statisticsLog.getAdIndex();
                 // channelId is sent twice, in the eventName and pageName positions. Click reports
-                // pass the flag "1".
+                // pass the flag "2".
                 sendEventWithFlag(context, news.getSource(), ads.getReportUrl(), resource, channelId, news.getUrl(), idx, typeDetail, channelId, joinAdTracks(ads, ads.getClickUrls()), ads.isMasterAd());
             }
         }
@@ -270,7 +270,7 @@ public class NewsStatistics {
         ReportApi.getInstance3().reportAdvert(context,
                 from, typeDetail, idx, eventName, eventKey, eventValue,
                 pageId, pageName, sourceId,
-                isMasterAd, "1",
+                isMasterAd, "2",
                 new SimpleCallback<DfttStateAndMsg, String>() {
                     @Override
                     public void handleResponse(String requestId, DfttStateAndMsg data, @Nullable Response response) {
@@ -312,11 +312,11 @@ public class NewsStatistics {
                                                String pageId, String pageName,
                                                String sourceId, boolean isMasterAd) {
 
-        // Impression reports pass the flag "2"; otherwise the call matches sendEventWithFlag.
+        // Impression reports pass the flag "1"; otherwise the call matches sendEventWithFlag.
         ReportApi.getInstance3().reportAdvert(context,
                 from, typeDetail, idx, eventName, eventKey, eventValue,
                 pageId, pageName, sourceId,
-                isMasterAd, "2",
+                isMasterAd, "1",
                 new SimpleCallback<DfttStateAndMsg, String>() {
                     @Override
                     public void handleResponse(String requestId, DfttStateAndMsg data, @Nullable Response response) {

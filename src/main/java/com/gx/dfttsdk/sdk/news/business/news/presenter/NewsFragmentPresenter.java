@@ -219,7 +219,7 @@ public class NewsFragmentPresenter extends BasePresenter<NewsFragment> implement
                     News news = (News) object;
                     DebugLog.logNews(news);
                     //进行广告上报逻辑
-                    NewsStatistics.reportAdsClick(getHostActivity(), news);
+                    NewsStatistics.reportAdsImpression(getHostActivity(), news);
                 }
             }
             break;

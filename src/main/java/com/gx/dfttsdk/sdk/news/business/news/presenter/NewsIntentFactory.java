@@ -70,9 +70,9 @@ public class NewsIntentFactory {
                     downloadFile(context, news.getTitle(), news.getUrl());
                     return null;
                 } else {
-                    // The impression is reported when the intent is built, not when the activity
+                    // The click is reported when the intent is built, not when the activity
                     // actually starts.
-                    NewsStatistics.reportAdsImpression(context, news);
+                    NewsStatistics.reportAdsClick(context, news);
 
                     DebugLog.d(news);
                     //广告跳转

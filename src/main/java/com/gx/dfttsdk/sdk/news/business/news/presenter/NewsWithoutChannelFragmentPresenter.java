@@ -80,7 +80,7 @@ public class NewsWithoutChannelFragmentPresenter extends BasePresenter<NewsWitho
                     News news = (News) object;
                     DebugLog.logNews(news);
                     //进行广告上报逻辑
-                    NewsStatistics.reportAdsClick(getHostActivity(), news);
+                    NewsStatistics.reportAdsImpression(getHostActivity(), news);
                 }
             }
             break;

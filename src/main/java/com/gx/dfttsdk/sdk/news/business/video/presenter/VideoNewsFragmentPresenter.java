@@ -244,7 +244,7 @@ public class VideoNewsFragmentPresenter extends
                     if (active) {
                         News news = (News) item;
                         DebugLog.log(news);
-                        NewsStatistics.reportAdsClick(getHostActivity(), news);
+                        NewsStatistics.reportAdsImpression(getHostActivity(), news);
                     }
                 }
                 break;
