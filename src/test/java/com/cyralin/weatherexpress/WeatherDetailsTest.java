@@ -160,6 +160,19 @@ public class WeatherDetailsTest {
         assertTrue(Screens.waitUntil(() -> row.equals(text(air, R.id.tv_air_sort)), 3000));
     }
 
+    @Test
+    public void fifteenDayAirTabDrawsAForecastOfOneDay() throws Exception {
+        WeatherBean weather = weather("54511");
+        weather.setAir_15day(new ArrayList<>(weather.getAir_15day().subList(0, 1)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class);
+        intent.putExtra("weatherbean", weather);
+        intent.putExtra("district", beijing());
+        AirQualityActivity air = open(intent);
+        click(air.getWindow().getDecorView(), R.id.tv_fif_air);
+        Screens.draw(air);
+        assertTrue(air.findViewById(R.id.fif_air).getWidth() > 0);
+    }
+
 
     @Test
     public void pollutionNoticeOpensAirQualityForTheCityByName() {

@@ -651,7 +651,7 @@ public class FifAirQualityPolyView
         if (index >= 0 && pathMeasures != null && index < pathMeasures.size()) {
             PathMeasure pathMeasure = pathMeasures.get(index);
             pathMeasure.getPosTan(pathMeasure.getLength() * ((indicatorOffset - columnSpacing * index) / columnSpacing), pos, tan);
-        } else if (index == pathMeasures.size()) {
+        } else if (pathMeasures != null && index > 0 && index == pathMeasures.size()) {
             PathMeasure pathMeasure = pathMeasures.get(index - 1);
             pathMeasure.getPosTan(pathMeasure.getLength() * ((indicatorOffset - columnSpacing * (index - 1)) / columnSpacing), pos, tan);
         }
