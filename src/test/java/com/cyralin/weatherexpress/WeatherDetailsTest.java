@@ -215,6 +215,26 @@ public class WeatherDetailsTest {
     }
 
     @Test
+    public void airRankAndAlertOpenOnAWeatherWithoutHourlyEntries() throws Exception {
+        WeatherBean weather = weather("54511");
+        weather.setToday_24(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class);
+        intent.putExtra("weatherbean", weather);
+        intent.putExtra("district", beijing());
+        AirQualityActivity air = open(intent);
+        assertTrue(Screens.waitUntil(() -> text(air, R.id.tv_air_sort).startsWith("全国排名"), 3000));
+        click(air.getWindow().getDecorView(), R.id.tv_air_sort);
+        AirQualitySortActivity sort = open(started(air));
+        assertTrue(((ListView) sort.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+
+        WeatherBean guangzhou = weather("59287");
+        guangzhou.setToday_24(new ArrayList<>());
+        Intent alert = new Intent(RuntimeEnvironment.getApplication(), AlertActivity.class);
+        alert.putExtra("alert.data", guangzhou.getAlerts().get(0)).putExtra("city_name", "广州").putExtra("weatherbean", guangzhou);
+        assertEquals("- 广州 -", text(open(alert), R.id.tv_alert_area));
+    }
+
+    @Test
     public void alertStripOpensAlertCard() throws Exception {
         WeatherBean weather = weather("59287");
         View today = page(dayDetail(weather, 0), 0);

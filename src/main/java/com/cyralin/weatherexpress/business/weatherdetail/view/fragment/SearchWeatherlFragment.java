@@ -630,7 +630,7 @@ public class SearchWeatherlFragment extends Fragment implements
         }
         int currentHour = Utils.getCurrentHour();
         Today24Bean today24Bean = null;
-        if (weather != null && weather.getToday_24() != null) {
+        if (weather != null && weather.getToday_24() != null && weather.getToday_24().size() > currentHour) {
             today24Bean = weather.getToday_24().get(currentHour);
         }
         int iconType = 10;
