@@ -112,7 +112,12 @@ public class AqiHourlyPresenter extends BaseCard {
                 if (view.tagView != null && (position - 1 >= 0 && hours.size() > position - 1 && hours.get(position - 1).getTime().contains("-"))) {
                     String[] strings = hours.get(position - 1).getTime().split("-");
                     if (strings.length == 2) {
-                        showAqiLevel(Integer.parseInt(hours.get(position - 1).getAqi()), strings[1] + ":00", view.tagView);
+                        // An AQI that is missing or not a number leaves the label as it was, as a
+                        // negative value does.
+                        try {
+                            showAqiLevel(Integer.parseInt(hours.get(position - 1).getAqi()), strings[1] + ":00", view.tagView);
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }
