@@ -557,7 +557,7 @@ public class WeatherAdView extends BaseCard {
 
             AdReporter.reportAdClickToUrl(dataBean.getReporturl(), type, url, ua, dataBean, true,clickUrl);
 
-            if (dataBean.getIsdownload() == 1 && clickUrl.contains(EMPTY_STRING)) {//有下载需求
+            if (dataBean.getIsdownload() == 1 && clickUrl != null && clickUrl.contains(EMPTY_STRING)) {//有下载需求
                 Intent downloadIntent = new Intent(context, DownloadService.class);
                 downloadIntent.putExtra("download_url", clickUrl);
                 downloadIntent.putExtra("download_bean", dataBean);

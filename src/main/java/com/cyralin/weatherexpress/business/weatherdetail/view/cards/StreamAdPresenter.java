@@ -554,7 +554,7 @@ public class StreamAdPresenter extends BaseCard {
             }
             AdReporter.reportAdClickToUrl(adBean.getReporturl(), type, showingUrls, userAgent, adBean, false, advUrl);
             //走渠道下载
-            if (adBean.getIsdownload() == 1 && advUrl.contains("")) {
+            if (adBean.getIsdownload() == 1 && advUrl != null && advUrl.contains("")) {
                 Intent intent = new Intent(com.umeng.socialize.utils.c_2.c, DownloadService.class);
                 intent.putExtra("download_url", advUrl);
                 intent.putExtra("download_bean", adBean);
