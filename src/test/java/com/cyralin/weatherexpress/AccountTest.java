@@ -428,6 +428,8 @@ public class AccountTest {
         type(login, R.id.edit_accountname, PHONE);
         type(login, R.id.edit_password, PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
+        assertTrue(loadingShows());
+        assertTrue(until(() -> lastRequest("/Signin/in") != null && !loadingShows()));
         UMShareAPI.setTestAccount(SHARE_MEDIA.WEIXIN, Map.of("openid", "wx-" + newPhone(), "nickname", "小雨"));
         minePage().findViewById(R.id.iv_login_wechat).performClick();
         assertTrue(until(() -> lastRequest("/Signin/in") != null && lastRequest("/Mobile/third_login") != null));

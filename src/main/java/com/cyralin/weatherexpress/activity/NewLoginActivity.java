@@ -227,6 +227,7 @@ public class NewLoginActivity extends BaseStatusBarActivity  implements View.OnC
 
                     @Override
                     public void onFinish(String address) {
+                        locatingDialog.dismiss();
                     }
                 });
     }
