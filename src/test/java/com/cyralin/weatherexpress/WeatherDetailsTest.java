@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -171,6 +172,23 @@ public class WeatherDetailsTest {
         click(air.getWindow().getDecorView(), R.id.tv_fif_air);
         Screens.draw(air);
         assertTrue(air.findViewById(R.id.fif_air).getWidth() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fifteenDayAirChartTakesTheSizeOfDataSetAfterItWasLaidOut() throws Exception {
+        WeatherBean weather = weather("54511");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class);
+        intent.putExtra("weatherbean", weather);
+        intent.putExtra("district", beijing());
+        AirQualityActivity air = open(intent);
+        click(air.getWindow().getDecorView(), R.id.tv_fif_air);
+        Screens.draw(air);
+        FifAirQualityPolyView chart = air.findViewById(R.id.fif_air);
+        int fifteenDays = chart.getWidth();
+        chart.setAir15dayBeanList(new ArrayList<>(weather.getAir_15day().subList(0, 2)));
+        Screens.draw(air);
+        assertTrue(fifteenDays + " -> " + chart.getWidth(), chart.getWidth() > 0 && chart.getWidth() < fifteenDays);
     }
 
 

@@ -201,6 +201,7 @@ public class FifAirQualityPolyView
         getMaxMinIndex();//取得最值
         points = getPoints();//获取连接线的所有点
         buildCurves();//根据上面得到的点去连接曲线
+        requestLayout();
         postInvalidate();
 
     }

@@ -239,7 +239,8 @@ public class Hour24QualityPolyView extends View {
         getMaxMinIndex();
         points = getPoints();
         buildCurves();
-        // postInvalidate is used, so this may be called from a non-UI thread.
+        // The content size may have changed, so the view is laid out again before it redraws.
+        requestLayout();
         postInvalidate();
     }
 
