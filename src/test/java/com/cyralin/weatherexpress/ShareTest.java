@@ -40,6 +40,7 @@ import com.cyralin.weatherexpress.business.constellation.view.activity.Constella
 import com.cyralin.weatherexpress.business.weatherdetail.view.activity.AirQualityActivity;
 import com.cyralin.weatherexpress.business.weatherdetail.view.activity.AirQualitySortActivity;
 import com.cyralin.weatherexpress.business.weatherdetail.view.activity.TodAndTomWeatherDetailActivity;
+import com.oa.eastfirst.util.DensityUtil;
 import com.oa.eastfirst.view.CameraPreview;
 import com.cyralin.weatherexpress.airquality.WeatherPageManager;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
@@ -306,6 +307,19 @@ public class ShareTest {
         photo.onBackPressed();
         assertEquals(View.VISIBLE, photo.findViewById(R.id.take_layout).getVisibility());
         assertEquals(View.GONE, photo.findViewById(R.id.photo).getVisibility());
+    }
+
+    @Test
+    public void aPictureWithoutWeatherDataGetsTheCornerIcon() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakePhotoOrChooseImgToShare.class);
+        TakePhotoOrChooseImgToShare photo = Robolectric.buildActivity(TakePhotoOrChooseImgToShare.class, intent).setup().get();
+        pickRedPicture(photo);
+        photo.findViewById(R.id.tv_share_wechat).performClick();
+        Bitmap marked = ShareAction.shared().get(0).getMedia().getBitmap();
+        assertEquals(Color.RED, marked.getPixel(marked.getWidth() / 2, marked.getHeight() / 2));
+        // The icon's bottom-right pixel, 15dp from the right and 20dp from the bottom.
+        assertTrue(marked.getPixel(marked.getWidth() - DensityUtil.dip2px(15.0) - 1,
+                marked.getHeight() - DensityUtil.dip2px(20.0) - 1) != Color.RED);
     }
 
     @Test

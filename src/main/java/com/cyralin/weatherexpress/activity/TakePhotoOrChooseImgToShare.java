@@ -127,6 +127,7 @@ public class TakePhotoOrChooseImgToShare extends BaseStatusBarActivity implement
             showWatermarkIcon = true;
             markLayout.setVisibility(View.GONE);
             watermarkIcon = new ImageView(this);
+            watermarkIcon.setImageResource(R.drawable.icon_weatheronline);
             FrameLayout.LayoutParams icLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // Right and bottom margins here match the offsets watermarkBitmap uses to draw the
             // icon, so the saved image matches the screen.
@@ -281,7 +282,7 @@ public class TakePhotoOrChooseImgToShare extends BaseStatusBarActivity implement
             // Bottom-right, 15dp from the right and 20dp from the bottom, the same as the icon's
             // layout margins.
             cv.drawBitmap(
-                    Utils.decodeSampledBitmap(getResources(), 0, watermarkIcon.getWidth(), watermarkIcon.getHeight()),
+                    Utils.decodeSampledBitmap(getResources(), R.drawable.icon_weatheronline, watermarkIcon.getWidth(), watermarkIcon.getHeight()),
                     w - watermarkIcon.getWidth() - DensityUtil.dip2px(15.0), h - watermarkIcon.getHeight() - DensityUtil.dip2px(20.0), watermarkPaint);
         }
         cv.save(Canvas.ALL_SAVE_FLAG);
