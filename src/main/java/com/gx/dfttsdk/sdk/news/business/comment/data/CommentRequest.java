@@ -252,7 +252,8 @@ public class CommentRequest extends ServiceHolder {
         this.params.put("userpic", StringUtils.isEmpty(pic) ? "" : pic);
 
         this.params.put("content", content);
-        this.params.put("ding", news_type);
+        this.params.put("ding", "0");
+        this.params.put("news_type", news_type);
         this.params.put("", int_type);
         this.params.put("issyncart", issyncart);
         if (!StringUtils.isEmpty(articalid)) {
