@@ -29,7 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Paging state (endKey, newKey) and the request params live in this instance. Every request made
- * through the same instance reads and overwrites them.
+ * through the same instance overwrites the params; only the picture list (fetchPictures) reads and
+ * writes the paging state.
  */
 public class GalleryRepository extends ServiceHolder {
     /*响应中的 endkey 字段*/
@@ -176,9 +177,8 @@ public class GalleryRepository extends ServiceHolder {
 
                       @Override
                       public void onResponseBody(Response response, String responseBody) {
-                          // This writes to the same endKey and newKey fields that fetchPictures
-                          // uses for paging.
-                          parseKeys(responseBody);
+                          // Related pictures do not page, so their body leaves the endKey and
+                          // newKey that fetchPictures uses for paging as they are.
                       }
                   });
     }
