@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -49,6 +50,7 @@ import com.gx.dfttsdk.sdk.news.business.news.ui.NewsFragment;
 import com.gx.dfttsdk.sdk.news.business.news.ui.NewsGalleryPage;
 import com.gx.dfttsdk.sdk.news.business.news.ui.SearchResultPage;
 import com.gx.dfttsdk.sdk.news.business.search.ui.SearchResultActivity;
+import com.gx.dfttsdk.sdk.news.business.video.presenter.VideoNewsItemBinder;
 import com.gx.dfttsdk.sdk.news.business.video.ui.NewsDetailsVideoActivity;
 import com.gx.dfttsdk.sdk.news.common.converter.NewsBeanConverter;
 import com.gx.dfttsdk.sdk.news.common.widget.gallerypreview.ImagePreviewActivity;
@@ -467,5 +469,26 @@ public class NewsTest {
         String ts = request.get("ts");
         assertTrue(Math.abs(Long.parseLong(ts) - System.currentTimeMillis() / 1000) < 60);
         assertEquals(SignUtils.md5(request.get("ime") + request.get("appqid") + "TQKB" + ts.substring(0, 8)), request.get("code"));
+    }
+
+    @Test
+    public void aPausedVideoRowIsReportedWithItsOwnVideoThoughALaterRowWasBound() {
+        String json = "[{topic:'a', videonews:'1', video_link:'http://mini.example/v/a.mp4', miniimg:[{src:'a'}]},"
+                + "{topic:'b', videonews:'1', video_link:'http://mini.example/v/b.mp4', miniimg:[{src:'b'}]}]";
+        ArrayList<DfttNewsInfo> server = new Gson().fromJson(json, new TypeToken<ArrayList<DfttNewsInfo>>() { }.getType());
+        LinkedList<News> items = NewsBeanConverter.toNewsList(server, null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(host);
+        VideoNewsItemBinder binder = new VideoNewsItemBinder();
+        View first = binder.bindItemView(host, null, 4, items.get(0), null, 0, null, parent, null, null, null, null, null);
+        binder.bindItemView(host, null, 4, items.get(1), null, 1, null, parent, null, null, null, null, null);
+        // Play the first row's video, then pause it: the pause is reported with that row's video.
+        View player = first.findViewById(R.id.jcvp_video);
+        player.performClick();
+        player.performClick();
+        String report = "http://onlinelog.example/onlinelog_sdk/videoplay";
+        assertTrue(waitUntil(() -> !requests(report).isEmpty(), 3000));
+        assertTrue(lastRequest(report).containsValue("http://mini.example/v/a.mp4"));
+        assertFalse(lastRequest(report).containsValue("http://mini.example/v/b.mp4"));
     }
 }

@@ -31,6 +31,7 @@ import com.gx.dfttsdk.sdk.news.common.converter.TagStyleUtils;
 import com.gx.dfttsdk.sdk.news.common.converter.TimeUtils;
 import com.gx.dfttsdk.sdk.news.common.videocache.HttpProxyCacheServer;
 import com.gx.dfttsdk.sdk.news.common.widget.videoplayer.JCVideoPlayer;
+import com.gx.dfttsdk.sdk.news.common.widget.videoplayer.PlayerEventListener;
 import com.gx.dfttsdk.sdk.news.common.widget.videoplayer.customview.JCVideoPlayerNormalSimple;
 import com.gx.dfttsdk.sdk.news.global.DFTTSdkNews;
 import com.nineoldandroids.view.ViewHelper;
@@ -69,6 +70,19 @@ public class VideoNewsItemBinder {
     private boolean reportEvents = true;
     private boolean showOverlay = true;
     private DFTTSdkNews sdk = DFTTSdkNews.getInstance();
+    /**
+     * The one listener all players share. It hands each event to the row listener that the
+     * sending player was set up with, its last extra object; a row without a video has none.
+     */
+    private static final PlayerEventListener ROW_EVENTS = new PlayerEventListener() {
+        @Override
+        public void onPlayerEvent(int event, String url, int screen, Object... objects) {
+            Object row = objects[objects.length - 1];
+            if (row instanceof PlayerEventListener) {
+                ((PlayerEventListener) row).onPlayerEvent(event, url, screen, objects);
+            }
+        }
+    };
 
     public View bindItemView(Context context, DisplayImageOptions displayOptions, int viewType, final News news, ItemActionListener<VideoGenericEnum> listener,
                              int position, View convertView, ViewGroup parent,
@@ -332,10 +346,11 @@ public class VideoNewsItemBinder {
             if (!CollectionUtils.isNullOrEmpty(video)) {
                 ImageLoader.getInstance().displayImage(video.getCoverUrl(), videoPlayer.coverImageView);
                 String url = proxyServer.getProxyUrl(video.getVideoUrl());
-                videoPlayer.setUp(url, 1, news.getTitle());
                 playStatistics = new VideoPlayerListener(context, videoPlayer);
                 playStatistics.setNews(news);
-                JCVideoPlayer.setJcUserAction(playStatistics);
+                // The row's listener goes with its player, so its events report this news.
+                videoPlayer.setUp(url, 1, news.getTitle(), playStatistics);
+                JCVideoPlayer.setJcUserAction(ROW_EVENTS);
             } else {
                 ImageLoader.getInstance().cancelDisplayTask(videoPlayer.coverImageView);
                 videoPlayer.coverImageView.setImageDrawable(null);
