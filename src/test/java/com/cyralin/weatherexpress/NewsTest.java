@@ -491,4 +491,17 @@ public class NewsTest {
         assertTrue(lastRequest(report).containsValue("http://mini.example/v/a.mp4"));
         assertFalse(lastRequest(report).containsValue("http://mini.example/v/b.mp4"));
     }
+
+    @Test
+    public void aListPageWhoseAdsAnswerAfterAnArticleAskedForItsOwnStillLoads() {
+        DFTTNewsFragmentActivity news = openNews();
+        ListView list = currentList(news);
+        NewsDetailsNormalActivity article = start(click(news, list, "北京今冬首场降雪如期而至"), NewsDetailsNormalActivity.class);
+        WebView page = article.getWebView();
+        assertTrue(waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 5000));
+        // The list asks for the ads of its next page; before they answer, the loaded article asks for its own.
+        ((NewsChannelView) newsFragment(news).getCurrentPage()).onLoadMore();
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://mini.example/a/tt01.html");
+        assertTrue(waitUntil(() -> titles(list).contains("南方多地迎来今冬最低气温"), 5000));
+    }
 }

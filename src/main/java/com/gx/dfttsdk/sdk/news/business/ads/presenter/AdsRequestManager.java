@@ -205,9 +205,8 @@ public class AdsRequestManager {
         pendingTryCount = 0;
         videoPauseTypes.clear();
         videoPauseTryCount = 0;
-        // This stops HTTP calls still running under this tag. Their callbacks read the shared
-        // listener and request fields that were just overwritten, so a late answer would reach
-        // this request's listener.
+        // This stops HTTP calls still running under this tag. Each request path keeps its own
+        // listener and ids, so an answer that still comes reaches the listener of its request.
         OkHttpUtils.getInstance().cancelTag(tag);
     }
 
@@ -257,6 +256,11 @@ public class AdsRequestManager {
      * 请求列表广告
      */
     private void requestListAds() {
+        // Kept for this request: one started before this answer comes overwrites the fields.
+        final AdsRequestListener listener = this.listener;
+        final String contentId = this.contentId;
+        final String subContentId = this.subContentId;
+        final String position = this.position;
 
         this.fetchAds(AdsRequestType.LIST, new AdsFetchListener() {
             @Override
@@ -387,6 +391,11 @@ public class AdsRequestManager {
      * 普通详情页广告
      */
     private void requestNormalDetailAds() {
+        // Kept for this request: one started before this answer comes overwrites the fields.
+        final AdsRequestListener listener = this.listener;
+        final String contentId = this.contentId;
+        final String subContentId = this.subContentId;
+        final String position = this.position;
 
         this.fetchAds(AdsRequestType.NORMAL_DETAIL, new AdsFetchListener() {
             @Override
@@ -562,6 +571,11 @@ public class AdsRequestManager {
     }
 
     private void requestVideoPauseAds() {
+        // Kept for this request: one started before this answer comes overwrites the fields.
+        final AdsRequestListener listener = this.listener;
+        final String contentId = this.contentId;
+        final String subContentId = this.subContentId;
+        final String position = this.position;
 
         this.fetchAds(AdsRequestType.VIDEO_PAUSE, new AdsFetchListener() {
             @Override
