@@ -54,8 +54,8 @@ public class NewsListLoader extends ServiceHolder {
     // 接口返回的参数
     private String startKey = "";
     /**
-     * Paging cursor shared by every loader method. parseKeys overwrites it from any response that
-     * carries the keys, including loadNewsByType and loadNewsByUrl.
+     * Paging cursor shared by every loader method. parseKeys overwrites it from the responses of
+     * loadNewsList and loadNewsByType that carry the keys.
      */
     private String newKey = "";
 
@@ -423,8 +423,8 @@ public class NewsListLoader extends ServiceHolder {
 
             @Override
             public void onResponseBody(Response response, String json) {
-                // 获取返回的数据的参数值
-                parseKeys(json);
+                // Related news do not page, so their body leaves the cursor that loadNewsList
+                // uses as it is.
             }
         });
     }
