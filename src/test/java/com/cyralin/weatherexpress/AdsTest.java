@@ -16,6 +16,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,9 +184,15 @@ public class AdsTest {
         assertTrue(waitUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
-        assertEquals("weather-tools.apk", apk.getName());
-        assertEquals(40000, apk.length());
+        // The installer gets a content URI it may read (a file:// URI throws FileUriExposedException on Android 7+).
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The provider serves the downloaded file.
+        try (Cursor apk = app.getContentResolver().query(install[0].getData(), null, null, null, null)) {
+            assertTrue(apk.moveToFirst());
+            assertEquals("weather-tools.apk", apk.getString(apk.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(40000, apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE)));
+        }
         Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals("weather-tools.apk", progress.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("100%", progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -156,9 +157,14 @@ public class Utils {
     public static void installApk(Context context, File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(apkUri(context, apkFile), "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
+    }
+
+    /** 交给安装器的 apk 的 content URI（应用的 FileProvider，路径见 res/xml/file_paths.xml），Android 7 起不能传 file:// URI */
+    public static Uri apkUri(Context context, File apkFile) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
     }
 
     public static boolean hasIndex(List<?> list, int index) {

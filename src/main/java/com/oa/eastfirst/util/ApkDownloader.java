@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -138,10 +137,10 @@ public class ApkDownloader {
 	private void bindInstallIntent(File apkFile) {
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.addCategory(Intent.CATEGORY_DEFAULT);
-		installIntent.setDataAndType(Uri.fromFile(apkFile),
+		installIntent.setDataAndType(com.cyralin.weatherexpress.utils.Utils.apkUri(activity, apkFile),
 				"application/vnd.android.package-archive");
 		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		PendingIntent contentIntent = PendingIntent.getActivity(activity, 0,
 				installIntent, 0);
 		notification.contentIntent = contentIntent;
@@ -172,8 +171,9 @@ public class ApkDownloader {
 		bindInstallIntent(apkFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setDataAndType(Uri.fromFile(apkFile),
+		intent.setDataAndType(com.cyralin.weatherexpress.utils.Utils.apkUri(activity, apkFile),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivityForResult(intent, 0);
 	}
 

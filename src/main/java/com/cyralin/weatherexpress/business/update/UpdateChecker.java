@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -264,8 +263,9 @@ public class UpdateChecker extends Observable {
 				BaseApplication.ISLOADING = false;
 				Intent installIntent = new Intent("android.intent.action.VIEW");
 				installIntent.addCategory("android.intent.category.DEFAULT");
-				installIntent.setDataAndType(Uri.fromFile(apkFile),
+				installIntent.setDataAndType(Utils.apkUri(activity, apkFile),
 						"application/vnd.android.package-archive");
+				installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				this.activity.startActivityForResult(installIntent, 0);
 
 			} else {
