@@ -17,8 +17,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ import com.cyralin.weatherexpress.business.TopicNews.TopicH5Activity;
 import com.cyralin.weatherexpress.business.download.DownloadService;
 import com.cyralin.weatherexpress.business.weatherdetail.view.fragment.WeatherDetailFragment;
 import com.cyralin.weatherexpress.entity.DSPAdBean;
+import com.oa.eastfirst.util.SharedPrefUtils;
 import com.oa.eastfirst.view.AdBannerItemView;
 
 import org.junit.After;
@@ -48,6 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -71,6 +77,10 @@ public class AdsTest {
         BaseApplication.isLoadingAD = false;
         BaseApplication.isNormalAdOpen = false;
         BaseApplication.ISLOADING = false;
+        // FileProvider keeps its roots in a static cache; each test here has its own external storage directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -205,6 +215,30 @@ public class AdsTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("V1.1.0", ((TextView) offer.findViewById(R.id.tv_version_name)).getText().toString());
         assertEquals("新增分钟级降水预报，修复城市排序问题", ((TextView) offer.findViewById(R.id.tv_describ)).getText().toString());
+    }
+
+    @Test
+    public void updateAlreadyDownloadedIsInstalledWithoutDownloadingAgain() throws Exception {
+        // A finished download as ApkDownloader leaves it: the file on external storage and the pref.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "orientweather.apk").toPath(), new byte[1234]);
+        SharedPrefUtils.setBoolean(RuntimeEnvironment.getApplication(), "success_loaded", true);
+        MainActivity main = launch();
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+        // Not on wifi: the download is confirmed first.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor apk = main.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(apk.moveToFirst());
+            assertEquals("orientweather.apk", apk.getString(apk.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(1234, apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        waitUntil(() -> false, 500);
+        assertFalse(server.requests().stream().anyMatch(r -> r.url.equals("http://apps.example/apk/weatherexpress-1.1.0.apk")));
     }
 
     @Test

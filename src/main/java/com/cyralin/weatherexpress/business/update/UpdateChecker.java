@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -259,6 +260,7 @@ public class UpdateChecker extends Observable {
 	protected void startDownload() {
 		apkLoaded = SharedPrefUtils.getBoolean(DensityUtil.getContext(), "success_loaded", false);
 		if (apkLoaded) {
+			this.apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/orientweather.apk");
 			if (this.apkFile != null && this.apkFile.exists()) {
 				BaseApplication.ISLOADING = false;
 				Intent installIntent = new Intent("android.intent.action.VIEW");
