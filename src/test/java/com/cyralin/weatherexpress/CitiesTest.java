@@ -29,12 +29,14 @@ import com.co.johnny.draglayout.view.DragLayout;
 import com.cyralin.common.utils.cache.ObjectCache;
 import com.cyralin.weatherexpress.activity.MainActivity;
 import com.cyralin.weatherexpress.airquality.WeatherPageManager;
+import com.cyralin.weatherexpress.application.BaseApplication;
 import com.cyralin.weatherexpress.business.search.bean.DistrictBO;
 import com.cyralin.weatherexpress.business.search.view.activity.AddCityActivity;
 import com.cyralin.weatherexpress.business.search.view.activity.SearchActivity;
 import com.cyralin.weatherexpress.business.search.view.activity.SearchProvinceActivity;
 import com.cyralin.weatherexpress.business.search.view.activity.SelectAreaActivity;
 import com.cyralin.weatherexpress.business.search.view.activity.TouristProvinceActivity;
+import com.cyralin.weatherexpress.business.weatherdetail.data.Bean.ConstellationBean;
 import com.cyralin.weatherexpress.common.adapter.DistrictAdapter;
 import com.cyralin.weatherexpress.database.CityManageDao;
 import com.oa.eastfirst.util.SharedPrefUtils;
@@ -55,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Observable;
@@ -607,5 +610,21 @@ public class CitiesTest {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
+    }
+
+    @Test
+    public void searchPreviewFetchesTheHoroscopeAgainWhenItsDateIsFromLastYear() {
+        // Fetched a year ago tomorrow, as late December's horoscope is when seen in early January:
+        // the stored month*100+day is later than today's and the cached horoscope is last year's.
+        BaseApplication.save_constellation_name = "金牛座";
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        SharedPrefUtils.setInt(app, "金牛座", (tomorrow.get(Calendar.MONTH) + 1) * 100 + tomorrow.get(Calendar.DAY_OF_MONTH));
+        ObjectCache.saveObject(app, "constellationinfo", "金牛座", new ConstellationBean());
+        Intent intent = new Intent().putExtra("forwhat", true)
+                .putExtra("DistrictBo", new DistrictBO("朝阳", "54433", "北京", "北京"));
+        Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        assertTrue(Screens.waitUntil(() -> server.requests().stream()
+                .anyMatch(r -> r.url.contains("allXingzuo") && r.url.contains("type=day")), 5000));
     }
 }

@@ -674,7 +674,7 @@ public class SearchWeatherlFragment extends Fragment implements
             BaseApplication.save_constellation_name = Utils.getConstellationName(month, day);
         }
         //每次显示，判断是否需要重新调接口获取数据
-        if (currentNumber > SharedPrefUtils.getInt(DensityUtil.getContext(), BaseApplication.save_constellation_name, -1)) {
+        if (currentNumber != SharedPrefUtils.getInt(DensityUtil.getContext(), BaseApplication.save_constellation_name, -1)) {
             requestConstellation();
         } else {
             loadConstellationFromCache(false);
