@@ -195,6 +195,12 @@ public class ConstellationPresenterImpl implements ConstellationContract.Constel
                         if (response.isSuccessful()){
                             view.onSuccessed(response.body());
                             saveConstellation(response.body(),name);
+                        } else {
+                            if (! Utils.isNetworkAvailable(DensityUtil.getContext())){
+                                loadConstellationCache(name,true);
+                            }else {
+                                view.onFailed();
+                            }
                         }
                     }
 
