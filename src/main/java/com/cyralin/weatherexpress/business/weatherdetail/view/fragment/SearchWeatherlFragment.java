@@ -271,11 +271,17 @@ public class SearchWeatherlFragment extends Fragment implements
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && rootView != null) {
             // The weather animation starts 800 ms after the fragment becomes visible, and only
-            // once its view exists. Hiding it cancels any pending start.
+            // once its view exists. Hiding it, or destroying its view, cancels any pending start.
             handler.postDelayed(updateWeatherTask, 800);
         } else {
             handler.removeCallbacks(updateWeatherTask);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(updateWeatherTask);
+        super.onDestroyView();
     }
 
     /**
