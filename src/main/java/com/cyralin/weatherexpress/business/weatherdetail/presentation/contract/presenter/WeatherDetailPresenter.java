@@ -365,14 +365,17 @@ public class WeatherDetailPresenter implements WeatherDetailContract.Presenter {
 
             @Override
             public void onResponse(retrofit2.Call<ConstellationBean> call, retrofit2.Response<ConstellationBean> response) {
-                // A non-2xx response reaches neither view callback, so the view hears nothing. A
-                // successful response's body is passed on as is, even if it is null.
+                // A non-2xx response (offline: 504 when nothing is cached) reaches
+                // getConstellationFailed, as a failed request does. A successful response's body
+                // is passed on as is, even if it is null.
                 if (response.isSuccessful()) {
                     // The view is set only in the constructor. This check covers a null view given
                     // there, in which case results are dropped.
                     if (null != view) {
                         view.getConstellationSuccess(response.body());
                     }
+                } else if (null != view) {
+                    view.getConstellationFailed(new retrofit2.HttpException(response));
                 }
             }
             @Override
