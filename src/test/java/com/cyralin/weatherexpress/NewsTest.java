@@ -50,6 +50,7 @@ import com.gx.dfttsdk.sdk.news.business.news.ui.NewsFragment;
 import com.gx.dfttsdk.sdk.news.business.news.ui.NewsGalleryPage;
 import com.gx.dfttsdk.sdk.news.business.news.ui.SearchResultPage;
 import com.gx.dfttsdk.sdk.news.business.search.ui.SearchResultActivity;
+import com.gx.dfttsdk.sdk.news.business.statistics.NewsStatistics;
 import com.gx.dfttsdk.sdk.news.business.video.presenter.VideoNewsItemBinder;
 import com.gx.dfttsdk.sdk.news.business.video.ui.NewsDetailsVideoActivity;
 import com.gx.dfttsdk.sdk.news.common.converter.NewsBeanConverter;
@@ -104,6 +105,8 @@ public class NewsTest {
 
     @After
     public void tearDown() {
+        // A detail screen left open keeps its 10-second stay report running into later tests.
+        NewsStatistics.shutdownScheduler();
         server.stop();
     }
 
