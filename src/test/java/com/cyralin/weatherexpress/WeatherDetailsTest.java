@@ -165,10 +165,7 @@ public class WeatherDetailsTest {
     public void fifteenDayAirTabDrawsAForecastOfOneDay() throws Exception {
         WeatherBean weather = weather("54511");
         weather.setAir_15day(new ArrayList<>(weather.getAir_15day().subList(0, 1)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class);
-        intent.putExtra("weatherbean", weather);
-        intent.putExtra("district", beijing());
-        AirQualityActivity air = open(intent);
+        AirQualityActivity air = airQuality(weather);
         click(air.getWindow().getDecorView(), R.id.tv_fif_air);
         Screens.draw(air);
         assertTrue(air.findViewById(R.id.fif_air).getWidth() > 0);
@@ -178,10 +175,7 @@ public class WeatherDetailsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fifteenDayAirChartTakesTheSizeOfDataSetAfterItWasLaidOut() throws Exception {
         WeatherBean weather = weather("54511");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class);
-        intent.putExtra("weatherbean", weather);
-        intent.putExtra("district", beijing());
-        AirQualityActivity air = open(intent);
+        AirQualityActivity air = airQuality(weather);
         click(air.getWindow().getDecorView(), R.id.tv_fif_air);
         Screens.draw(air);
         FifAirQualityPolyView chart = air.findViewById(R.id.fif_air);
@@ -206,10 +200,7 @@ public class WeatherDetailsTest {
 
     @Test
     public void rankRowOpensCityRankingFromTheHandedListOrTheServer() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class);
-        intent.putExtra("weatherbean", weather("54511"));
-        intent.putExtra("district", beijing());
-        AirQualityActivity air = open(intent);
+        AirQualityActivity air = airQuality(weather("54511"));
         assertTrue(Screens.waitUntil(() -> text(air, R.id.tv_air_sort).startsWith("全国排名"), 3000));
         click(air.getWindow().getDecorView(), R.id.tv_air_sort);
         Intent rankIntent = started(air);
@@ -236,10 +227,7 @@ public class WeatherDetailsTest {
     public void airRankAndAlertOpenOnAWeatherWithoutHourlyEntries() throws Exception {
         WeatherBean weather = weather("54511");
         weather.setToday_24(new ArrayList<>());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class);
-        intent.putExtra("weatherbean", weather);
-        intent.putExtra("district", beijing());
-        AirQualityActivity air = open(intent);
+        AirQualityActivity air = airQuality(weather);
         assertTrue(Screens.waitUntil(() -> text(air, R.id.tv_air_sort).startsWith("全国排名"), 3000));
         click(air.getWindow().getDecorView(), R.id.tv_air_sort);
         AirQualitySortActivity sort = open(started(air));
@@ -526,6 +514,14 @@ public class WeatherDetailsTest {
 
     static DistrictBO beijing() {
         return new DistrictBO("北京", "54511", "北京", "北京");
+    }
+
+    /** The air screen of 北京 with the given weather, as the city page's air card starts it. */
+    static AirQualityActivity airQuality(WeatherBean weather) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirQualityActivity.class);
+        intent.putExtra("weatherbean", weather);
+        intent.putExtra("district", beijing());
+        return open(intent);
     }
 
     /** As ForecastAdapter starts it when forecast row index + 1 is tapped. */
