@@ -659,7 +659,7 @@ public class AirQualityActivity extends BaseStatusBarActivity implements View.On
     private String currentWeatherText() {
         String weather = "";
         int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (weatherBean != null && weatherBean.getToday_24() != null && weatherBean.getToday_24().size() > currentHour && weatherBean.getToday_24().get(currentHour) != null
+        if (weatherBean != null && Utils.hasIndex(weatherBean.getToday_24(), currentHour) && weatherBean.getToday_24().get(currentHour) != null
                 && !TextUtils.isEmpty(weatherBean.getToday_24().get(currentHour).getWeather())) {
             weather = weatherBean.getToday_24().get(currentHour).getWeather();
         } else {

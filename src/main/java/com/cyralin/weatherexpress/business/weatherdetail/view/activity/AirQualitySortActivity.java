@@ -502,7 +502,7 @@ public class AirQualitySortActivity extends BaseStatusBarActivity implements Vie
      */
     private String getWeatherCondition() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (weather != null && weather.getToday_24() != null && weather.getToday_24().size() > hour && weather.getToday_24().get(hour) != null) {
+        if (weather != null && Utils.hasIndex(weather.getToday_24(), hour) && weather.getToday_24().get(hour) != null) {
             Today24Bean today_24Bean = weather.getToday_24().get(hour);
             String weatherCon = today_24Bean.getWeather();
             if (!TextUtils.isEmpty(weatherCon)) {

@@ -260,7 +260,7 @@ public class AlertActivity extends BaseStatusBarActivity implements View.OnClick
     private String getCurrentWeatherText() {
         String currentWeather = "";
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (weatherBean != null && weatherBean.getToday_24() != null && weatherBean.getToday_24().size() > hour && weatherBean.getToday_24().get(hour) != null) {
+        if (weatherBean != null && Utils.hasIndex(weatherBean.getToday_24(), hour) && weatherBean.getToday_24().get(hour) != null) {
             currentWeather = weatherBean.getToday_24().get(hour).getWeather();
             if (!TextUtils.isEmpty(currentWeather)) {
                 return currentWeather;
