@@ -71,13 +71,18 @@ public class ApkDownloader {
 		return input.substring(input.lastIndexOf(".") + 1);
 	}
 
+	/**
+	 * 安装包下载到的位置（外部存储根目录下的 orientweather.apk）
+	 */
+	public static File getApkFile() {
+		return new File(Environment.getExternalStorageDirectory(), "orientweather.apk");
+	}
+
 	protected void downloadApk(String URL, ProgressBar progressBar){
 
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {//sd卡存在
-			final String filePath = Environment
-					.getExternalStorageDirectory()
-					.getAbsolutePath() + "/orientweather.apk";
+			final String filePath = getApkFile().getAbsolutePath();
 
 			BaseApplication.ISLOADING = true;
 			ApiService apiService = RetrofitFactory.createDownloadApi(ApiService.class);

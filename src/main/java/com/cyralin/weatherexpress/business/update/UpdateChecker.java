@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -260,7 +259,7 @@ public class UpdateChecker extends Observable {
 	protected void startDownload() {
 		apkLoaded = SharedPrefUtils.getBoolean(DensityUtil.getContext(), "success_loaded", false);
 		if (apkLoaded) {
-			this.apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/orientweather.apk");
+			this.apkFile = ApkDownloader.getApkFile();
 			if (this.apkFile != null && this.apkFile.exists()) {
 				BaseApplication.ISLOADING = false;
 				Intent installIntent = new Intent("android.intent.action.VIEW");
